@@ -1,0 +1,25 @@
+package net.bravatix.framework.common;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base for parsers that handle only parse(String); the JSON and byte forms return null.
+ */
+public abstract class ParserByte<T extends AppType>
+		implements Parser<T>
+{
+	public T parse(JSONObject paramJSONObject)
+			throws JSONException
+	{
+		return null;
+	}
+
+	public T parse(byte[] paramArrayOfByte)
+			throws IOException, JSONException
+	{
+		return null;
+	}
+}
