@@ -15,7 +15,7 @@ import net.bravatix.activity.CrashDialogActivity;
 import net.bravatix.framework.db.Database;
 import net.bravatix.framework.hardware.HardWare;
 import net.bravatix.framework.preferences.PrefsSys;
-import net.bravatix.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 public class EhubApplication extends Application {
 

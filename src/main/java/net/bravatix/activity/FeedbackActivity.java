@@ -14,8 +14,8 @@ import net.bravatix.EhubApplication;
 import net.bravatix.R;
 import net.bravatix.framework.preferences.PrefsSys;
 import net.bravatix.framework.utils.ToastUtils;
-import net.bravatix.http.AsyncHttpResponseHandler;
-import net.bravatix.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import net.bravatix.util.Utils;
 
 import org.json.JSONException;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import net.bravatix.EhubApplication;
 import net.bravatix.R;
 import net.bravatix.framework.utils.ToastUtils;
-import net.bravatix.http.AsyncHttpResponseHandler;
-import net.bravatix.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import net.bravatix.util.Utils;
 
 import org.json.JSONObject;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import net.bravatix.EhubApplication;
 import net.bravatix.R;
 import net.bravatix.framework.utils.ToastUtils;
-import net.bravatix.http.AsyncHttpResponseHandler;
-import net.bravatix.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import net.bravatix.util.Utils;
 
 import org.json.JSONObject;
@@ -222,7 +222,7 @@ public class RegisterCompletionActivity extends Activity implements
 			finish();
 			break;
 		case R.id.text_clause:
-			final Intent intent = new Intent(this, WebviewActivity.class);
+			final Intent intent = new Intent(this, WebviewActivity1.class);
 			intent.putExtra("title", getString(R.string.text_clause1));
 			intent.putExtra("url", "https://www.service.example/clause.html");
 			startActivity(intent);
