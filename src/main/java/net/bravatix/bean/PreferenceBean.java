@@ -1,26 +1,7 @@
 package net.bravatix.bean;
 
 /**
- * 属性列表一行：名称与值
+ * 属性项。属性页只声明了它的字段，没有调用它的任何成员，所以这里也没有成员。
  */
 public class PreferenceBean {
-
-	private String name;
-	private String value;
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
 }

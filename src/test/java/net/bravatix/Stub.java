@@ -1,0 +1,129 @@
+package net.bravatix;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import crmserver.CrmServer;
+import net.bravatix.activity.LoginActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the tests share: the stub server, waiting for its replies, and the app's own login. */
+public final class Stub {
+    public static final String DEMO = "demo@example.com";
+    public static final String DEMO_PASSWORD = "demo123";
+
+    private Stub() {
+    }
+
+    /** The stand-in server, started once for the test JVM. */
+    public static void server() {
+        try {
+            CrmServer.ensureRunning();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the replies come on background threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The code the stub made for this number, read from its log as from the SMS gateway. */
+    public static String smsCode(String mobile) {
+        try {
+            List<String> lines = Files.readAllLines(Path.of("target/crm-server.log"), StandardCharsets.UTF_8);
+            String prefix = "SMS code for " + mobile + ": ";
+            for (int i = lines.size() - 1; i >= 0; i--) {
+                if (lines.get(i).startsWith(prefix)) {
+                    return lines.get(i).substring(prefix.length()).trim();
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no code for " + mobile);
+    }
+
+    /** Waits until the activity has started another one, and returns that intent. */
+    public static Intent nextStarted(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits for a toast and returns its text. */
+    public static String toast() {
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Gives the view focus; Robolectric's activity reports focus only when told so. */
+    public static void focus(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.requestFocus();
+        shadowOf(activity).setCurrentFocus(view);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    /** Draws the activity's window into a PNG (under GraphicsMode NATIVE). */
+    public static void screenshot(Activity activity, String path) {
+        View decor = activity.getWindow().getDecorView();
+        waitFor(() -> decor.getWidth() > 0);
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in through LoginActivity as a user would, and returns the MainActivity it opens. */
+    public static MainActivity login(String email, String password) {
+        server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_login_email, email);
+        type(login, R.id.edit_login_password, password);
+        focus(login, R.id.edit_login_password);
+        click(login, R.id.text_login);
+        Intent main = nextStarted(login);
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+}
