@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,10 +35,24 @@ public final class Stub {
     private Stub() {
     }
 
-    /** The stand-in server, started once for the test JVM. */
+    /**
+     * The stand-in server, started once for the test JVM. Each protocol serves one request at a
+     * time through a shared instance, and a test that ended with a reply on its way would leave it
+     * busy for the tests after it: each test starts with fresh instances.
+     */
     public static void server() {
         try {
             CrmServer.ensureRunning();
+            File protocols = new File(Stub.class.getClassLoader().getResource("net/bravatix/protocol").toURI());
+            for (String name : protocols.list()) {
+                Class<?> type = Class.forName("net.bravatix.protocol." + name.replace(".class", ""));
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -264,7 +264,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 				// fails.
 				mTextTU.setText(mTypeList.get(mIndex));
 				mTuTypeDialog.dismiss();
-				dialog = new CustomProgressDialog(getActivity(), "努加载中…", R.drawable.frame);
+				dialog = new CustomProgressDialog(getActivity(), "努力加载中…", R.drawable.frame);
 				dialog.show();
 				ModifyMoneyTypeProtocol.getInstance().startLogin(moneyIds[mIndex], new LoginInformer());
 			}
@@ -430,9 +430,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 				if (loginResult != null) {
 					if (loginResult.getResult().equals("0")) {
 						new WarningView().toast(getActivity(), "设置成功！");
-						// Stores the id ("1" or "2"), and moneyType gets the symbol that matches
-						// it. Only "1" maps to ¥; every other id maps to $.
-						PrefsSys.setReState((moneyIds[mIndex]));
+						// Stores what moneyType() compares with, as the login does: the yuan title
+						// for "1", else the id. Only "1" maps to ¥; every other id maps to $.
+						PrefsSys.setReState(mIndex == 0 ? "Chinese Yuan:￥" : moneyIds[mIndex]);
 						String tmpMoneyType = getResources().getString(R.string.money_type);
 						if ((moneyIds[mIndex]).equals("1")) {
 							EhubApplication.moneyType = String.format(tmpMoneyType, "¥");

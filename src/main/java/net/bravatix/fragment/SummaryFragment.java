@@ -655,9 +655,10 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                         mTuBean = new TUBean();
                         mTuBean.setTitle(loginResult.getList().get(i).getOpportunityName());
                         mTuBean.setContent(loginResult.getList().get(i).getTitle());
-                        mTuBean.setMoney("¥" + loginResult.getList().get(i).getOpportunityAmount());
+                        mTuBean.setMoney(EhubApplication.moneyType + loginResult.getList().get(i).getOpportunityAmount());
                         mTuBean.setClosetime(loginResult.getList().get(i).getcTime());
                         mTuBean.setId(loginResult.getList().get(i).getId() + "");
+                        mTuBean.setEuserId(loginResult.getList().get(i).getEuserId());
 
                         mList.add(mTuBean);
                     }
@@ -817,6 +818,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                                                     .toString());
                                     mEventBean.setRealname(loginResult.getMap().get(i).getRealname());
                                     mEventBean.setName(loginResult.getMap().get(i).getName());
+                                    mEventBean.setCustomerName(loginResult.getMap().get(i).getCustomerName());
                                     // With filter index 0 each entry keeps the flag sent by the
                                     // server; with any other filter every entry is tagged with the
                                     // chosen filter index.
@@ -842,6 +844,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                                         mEventBean.setRealname(loginResult.getMap().get(i)
                                                 .getRealname());
                                         mEventBean.setName(loginResult.getMap().get(i).getName());
+                                        mEventBean.setCustomerName(loginResult.getMap().get(i).getCustomerName());
                                         if (typeNum == 0) {
                                             mEventBean.setFlag(loginResult.getMap().get(i).getFlag());
                                         } else {
@@ -863,6 +866,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                                         mEventBean.setRealname(loginResult.getMap().get(i)
                                                 .getRealname());
                                         mEventBean.setName(loginResult.getMap().get(i).getName());
+                                        mEventBean.setCustomerName(loginResult.getMap().get(i).getCustomerName());
                                         if (typeNum == 0) {
                                             mEventBean.setFlag(loginResult.getMap().get(i).getFlag());
                                         } else {

@@ -107,6 +107,7 @@ public class SalesDetailProtocol extends HttpProtocol {
                     evaluateItem.setFlag(itemArray.getJSONObject(i).optString("flag"));
                     evaluateItem.setContents(itemArray.getJSONObject(i).optString("contents"));
                     evaluateItem.setRealname(itemArray.getJSONObject(i).optString("realname"));
+                    evaluateItem.setName(itemArray.getJSONObject(i).optString("name"));
                     evaluateItems.add(evaluateItem);
                 }
                 mLoginResult.setNotecalllist(evaluateItems);
