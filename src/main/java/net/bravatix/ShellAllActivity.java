@@ -46,7 +46,7 @@ public class ShellAllActivity extends FragmentActivity implements
     public void init() {
         String top_title = getIntent().getStringExtra("type");
         if(top_title == null){
-            mContent = new TimeLineFragment();
+            mContent = TimeLineFragment.newSalesInstance(mTimeLineList, "", "");
             // replace leaves only this fragment in fragment_frame.
             getSupportFragmentManager().beginTransaction()
             .replace(R.id.fragment_frame, mContent).commit();
@@ -55,7 +55,7 @@ public class ShellAllActivity extends FragmentActivity implements
             getSupportFragmentManager().beginTransaction()
             .replace(R.id.fragment_frame, mContent).commit();
         }else{
-            mContent = new TimeLineFragment();
+            mContent = TimeLineFragment.newSalesInstance(mTimeLineList, "", "");
             getSupportFragmentManager().beginTransaction()
             .replace(R.id.fragment_frame, mContent).commit();
         }

@@ -81,6 +81,7 @@ public class CompanyAddActivity extends Activity implements View.OnClickListener
 			});
 			if (data != null) {
 				industryTypeSpin.setText(data.getStringExtra("backName"));
+				companyIndex = EhubApplication.industrys.length - 2;
 			}
 			if (industryTypeSpin.getText().toString()
 					.equals("自定义行业")) {

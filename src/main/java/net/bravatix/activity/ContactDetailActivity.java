@@ -277,7 +277,7 @@ public class ContactDetailActivity extends FragmentActivity implements View.OnCl
 					tmpContact.setEmail(loginResult.getEmail());
 					tmpContact.setEuserId(loginResult.getEuserId());
 					tmpContact.setPosition(loginResult.getPosition());
-					tmpContact.setCompany(loginResult.getRealname());
+					tmpContact.setCompany(loginResult.getCustomerName());
 					tmpContact.setCustomerId(loginResult.getCustomerId());
 					tmpContact.setId(loginResult.getId());
 					tmpContact.setGender(loginResult.getGender());

@@ -271,6 +271,7 @@ private String companyTmp = "";
             mDleteLayout.setVisibility(View.GONE);
             // The company name is looked up from CustomId, which is passed in by the caller.
             companySpin.setText(CompanyDBTable.getInstance().getCompanyName(CustomId));
+            companyIndex = Integer.parseInt(getCustomSelection(companySpin.getText().toString()));
             companySpin.setEnabled(false);
         }else{
             mTextTitle.setText("添加联系人");
@@ -571,6 +572,7 @@ private String companyTmp = "";
                 // as the current selection.
                 if(intent!=null){
                     companySpin.setText(intent.getStringExtra("backName"));
+                    companyIndex = Integer.parseInt(getCustomSelection(intent.getStringExtra("backName")));
                 }
                 // If the spinner still shows "添加公司", for example when no "backName" came back,
                 // restore the last real selection.

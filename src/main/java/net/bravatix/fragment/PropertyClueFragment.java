@@ -166,6 +166,7 @@ public class PropertyClueFragment extends Fragment {
         // industryTmp keeps the last real industry text, so onActivityResult can restore it if the
         // custom-industry screen returns the placeholder label.
         industryTmp= industryTypeSpin.getText().toString();
+        companyIndex = java.util.Arrays.asList(EhubApplication.industrys).indexOf(mContact.getIndustry());
         industryTypeSpin.setOnItemSelectedListener(new FloatLabeledSpinner.OnItemSelectedListener() {
             @Override
             public void onItemSelectedListener(String text, int index) {
@@ -412,8 +413,8 @@ public class PropertyClueFragment extends Fragment {
                     } else {
                         address = addressView.getText().toString().trim();
                     }
-                    // companyIndex stays -1 until an industry is picked from the list. In that
-                    // case industryIds[0] is sent as the industry.
+                    // companyIndex starts at the lead's own industry; -1 when it is none of the
+                    // list, and then industryIds[0] is sent as the industry.
                     if (spinnerIndex==-1||companyIndex==-1){
                         UpdateEhubCustomerProtocol.getInstance().startLogin(
                                 mContact.getId(), genderIds[spinnerIndex], email, phone, position, company, arrayClues,mContact.getName(),tel,address,EhubApplication.industryIds[0], new LoginInformer());
@@ -569,7 +570,7 @@ public class PropertyClueFragment extends Fragment {
                 {
                     industryTypeSpin.setText(industryTmp);
                 }
-
+                companyIndex = java.util.Arrays.asList(EhubApplication.industrys).indexOf(industryTypeSpin.getText().toString());
                 break;
 
 
