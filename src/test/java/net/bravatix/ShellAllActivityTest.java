@@ -27,6 +27,7 @@ public class ShellAllActivityTest {
 
     @Test
     public void withoutATypeItShowsTheEventStream() {
+        Stub.server();
         ShellAllActivity shell = Robolectric.buildActivity(ShellAllActivity.class).setup().get();
         assertEquals("活动流", text(shell.findViewById(R.id.text_top_center)));
         assertTrue(shell.getSupportFragmentManager().findFragmentById(R.id.fragment_frame) instanceof TimeLineFragment);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import crmserver.CrmServer;
 import net.bravatix.activity.LoginActivity;
+import net.bravatix.framework.http.HttpProtocol;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,13 +34,25 @@ public final class Stub {
     public static final String DEMO = "demo@example.com";
     public static final String DEMO_PASSWORD = "demo123";
 
+    private static final Method STOP;
+
+    static {
+        try {
+            STOP = HttpProtocol.class.getDeclaredMethod("stopRequest");
+            STOP.setAccessible(true);
+        } catch (NoSuchMethodException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private Stub() {
     }
 
     /**
      * The stand-in server, started once for the test JVM. Each protocol serves one request at a
      * time through a shared instance, and a test that ended with a reply on its way would leave it
-     * busy for the tests after it: each test starts with fresh instances.
+     * busy for the tests after it, and its reply would reach the next test: each test stops them
+     * and starts with fresh instances.
      */
     public static void server() {
         try {
@@ -49,6 +63,9 @@ public final class Stub {
                 for (Field field : type.getDeclaredFields()) {
                     if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                         field.setAccessible(true);
+                        if (field.get(null) != null) {
+                            STOP.invoke(field.get(null));
+                        }
                         field.set(null, null);
                     }
                 }
@@ -97,10 +114,12 @@ public final class Stub {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Waits for a toast and returns its text. */
+    /** Waits for a toast and returns its text; the next call waits for a newer one. */
     public static String toast() {
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
     }
 
     public static void type(Activity activity, int id, String text) {

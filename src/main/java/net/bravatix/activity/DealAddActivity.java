@@ -99,10 +99,12 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
             // Request code 1 is the CompanyAddActivity launch from the company spinner's last
             // entry.
             case 1:
-                // A returned "backName" is shown as the company text. companyIndex is not changed
-                // here.
+                // A returned "backName" (the new company) is shown and selected in the refreshed
+                // company list.
                 if (data != null) {
+                    companySpin.addItems(EhubApplication.companys);
                     companySpin.setText(data.getStringExtra("backName"));
+                    companyIndex = Integer.parseInt(getCustomSelection(data.getStringExtra("backName")));
                 } else {
                     // No data came back, so the spinner goes back to the last real selection, or
                     // to empty if there was none.

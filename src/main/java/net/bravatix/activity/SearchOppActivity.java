@@ -179,6 +179,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 				// Kept in a field because every later pull request reuses this key. Typing without
 				// pressing the button does not change what pulls fetch.
 				searchKey = edit.getText().toString().trim();
+				page = page2 = page3 = page4 = page5 = page6 = page7 = 1;
 				// Across the handlers the first argument runs 1 to 7, one per list. false makes
 				// the reply start a new search instead of merging into an existing list.
 				DealListProtocol.getInstance().startLogin(1, 1, 10,
@@ -625,9 +626,10 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						if (PullDownFlag) {//下拉刷新
 							PullDownFlag = false;
 							// Pull-down fetched page 1 again, so the next pull-up must ask for
-							// page 2. On this branch only the counter and the flag are reset, and
-							// dealLists is left as it is.
+							// page 2, and the reply replaces this stage's list.
 							page = 2;
+							dealLists.set(0, loginResult);
+							mMarkerListView.setAdapter(mMarketAdapter = new MarketAdapter(SearchOppActivity.this, loginResult.getMap(), EhubApplication.moneyType));
 						} else if (PullUpFlag) {//上拉刷新
 							if (loginResult.getMap().size() == 0) {
 								new WarningView().toast(SearchOppActivity.this,
@@ -665,8 +667,6 @@ public class SearchOppActivity extends UniversalUIActivity implements
 											.add(tmpLoginResult.getMap().get(i));
 								}
 							}
-							// The first list is refreshed through its own adapter, while the other
-							// stages call notifyDataSetChanged on the pager adapter.
 							mMarketAdapter.notifyDataSetChanged();
 							mMarkerListView.onRefreshComplete();
 							mMarkerListView.setVerticalScrollBarEnabled(false);
@@ -731,6 +731,8 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						if (PullDownFlag2) {//下拉刷新
 							PullDownFlag2 = false;
 							page2 = 2;
+							dealLists.set(1, loginResult2);
+							mMarkerListView2.setAdapter(mMarketAdapter2 = new MarketAdapter(SearchOppActivity.this, loginResult2.getMap(), EhubApplication.moneyType));
 						} else if (PullUpFlag2) {//上拉刷新
 							if (loginResult2.getMap().size() == 0) {
 								new WarningView().toast(SearchOppActivity.this,
@@ -760,7 +762,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 											.add(tmpLoginResult.getMap().get(i));
 								}
 							}
-							mMarketPagerAdapter.notifyDataSetChanged();
+							mMarketAdapter2.notifyDataSetChanged();
 							mMarkerListView2.onRefreshComplete();
 							PullUpFlag2 = false;
 						}
@@ -769,9 +771,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						// sequential chain ensures this, so positions 0 to 6 match the ViewPager
 						// pages and the request stage numbers 1 to 7.
 						dealLists.add(1, loginResult2);
-						// Initial loads for stage 3 and later ask for 2 rows, while stages 1 and 2
-						// ask for 10.
-						DealListProtocol.getInstance().startLogin(3, 1, 2,
+						DealListProtocol.getInstance().startLogin(3, 1, 10,
 								mIndex + "", searchKey, "1",
 								new LoginInformer3(false));
 						page3++;
@@ -811,6 +811,8 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						if (PullDownFlag3) {//下拉刷新
 							PullDownFlag3 = false;
 							page3 = 2;
+							dealLists.set(2, loginResult3);
+							mMarkerListView3.setAdapter(mMarketAdapter3 = new MarketAdapter(SearchOppActivity.this, loginResult3.getMap(), EhubApplication.moneyType));
 						} else if (PullUpFlag3) {//上拉刷新
 							if (loginResult3.getMap().size() == 0) {
 								new WarningView().toast(SearchOppActivity.this,
@@ -840,13 +842,13 @@ public class SearchOppActivity extends UniversalUIActivity implements
 											.add(tmpLoginResult.getMap().get(i));
 								}
 							}
-							mMarketPagerAdapter.notifyDataSetChanged();
+							mMarketAdapter3.notifyDataSetChanged();
 							mMarkerListView3.onRefreshComplete();
 							PullUpFlag3 = false;
 						}
 					} else {
 						dealLists.add(2, loginResult3);
-						DealListProtocol.getInstance().startLogin(4, 1, 2,
+						DealListProtocol.getInstance().startLogin(4, 1, 10,
 								mIndex + "", searchKey, "1",
 								new LoginInformer4(false));
 						page4++;
@@ -886,6 +888,8 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						if (PullDownFlag4) {//下拉刷新
 							PullDownFlag4 = false;
 							page4 = 2;
+							dealLists.set(3, loginResult4);
+							mMarkerListView4.setAdapter(mMarketAdapter4 = new MarketAdapter(SearchOppActivity.this, loginResult4.getMap(), EhubApplication.moneyType));
 						} else if (PullUpFlag4) {//上拉刷新
 							if (loginResult4.getMap().size() == 0) {
 								new WarningView().toast(SearchOppActivity.this,
@@ -915,13 +919,13 @@ public class SearchOppActivity extends UniversalUIActivity implements
 											.add(tmpLoginResult.getMap().get(i));
 								}
 							}
-							mMarketPagerAdapter.notifyDataSetChanged();
+							mMarketAdapter4.notifyDataSetChanged();
 							mMarkerListView4.onRefreshComplete();
 							PullUpFlag4 = false;
 						}
 					} else {
 						dealLists.add(3, loginResult4);
-						DealListProtocol.getInstance().startLogin(5, 1, 2,
+						DealListProtocol.getInstance().startLogin(5, 1, 10,
 								mIndex + "", searchKey, "1",
 								new LoginInformer5(false));
 						page5++;
@@ -961,6 +965,8 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						if (PullDownFlag5) {
 							PullDownFlag5 = false;
 							page5 = 2;
+							dealLists.set(4, loginResult5);
+							mMarkerListView5.setAdapter(mMarketAdapter5 = new MarketAdapter(SearchOppActivity.this, loginResult5.getMap(), EhubApplication.moneyType));
 						} else if (PullUpFlag5) {
 							if (loginResult5.getMap().size() == 0) {
 								new WarningView().toast(SearchOppActivity.this,
@@ -990,13 +996,13 @@ public class SearchOppActivity extends UniversalUIActivity implements
 											.add(tmpLoginResult.getMap().get(i));
 								}
 							}
-							mMarketPagerAdapter.notifyDataSetChanged();
+							mMarketAdapter5.notifyDataSetChanged();
 							mMarkerListView5.onRefreshComplete();
 							PullUpFlag5 = false;
 						}
 					} else {
 						dealLists.add(4, loginResult5);
-						DealListProtocol.getInstance().startLogin(6, 1, 2,
+						DealListProtocol.getInstance().startLogin(6, 1, 10,
 								mIndex + "", searchKey, "1",
 								new LoginInformer6(false));
 						page6++;
@@ -1036,6 +1042,8 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						if (PullDownFlag6) {
 							PullDownFlag6 = false;
 							page6 = 2;
+							dealLists.set(5, loginResult6);
+							mMarkerListView6.setAdapter(mMarketAdapter6 = new MarketAdapter(SearchOppActivity.this, loginResult6.getMap(), EhubApplication.moneyType));
 						} else if (PullUpFlag6) {
 							if (loginResult6.getMap().size() == 0) {
 								new WarningView().toast(SearchOppActivity.this,
@@ -1065,13 +1073,13 @@ public class SearchOppActivity extends UniversalUIActivity implements
 											.add(tmpLoginResult.getMap().get(i));
 								}
 							}
-							mMarketPagerAdapter.notifyDataSetChanged();
+							mMarketAdapter6.notifyDataSetChanged();
 							mMarkerListView6.onRefreshComplete();
 							PullUpFlag6 = false;
 						}
 					} else {
 						dealLists.add(5, loginResult6);
-						DealListProtocol.getInstance().startLogin(7, 1, 2,
+						DealListProtocol.getInstance().startLogin(7, 1, 10,
 								mIndex + "", searchKey, "1",
 								new LoginInformer7(false));
 						page7++;
@@ -1114,6 +1122,8 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						if (PullDownFlag7) {
 							PullDownFlag7 = false;
 							page7 = 2;
+							dealLists.set(6, loginResult7);
+							mMarkerListView7.setAdapter(mMarketAdapter7 = new MarketAdapter(SearchOppActivity.this, loginResult7.getMap(), EhubApplication.moneyType));
 						} else if (PullUpFlag7) {
 							if (loginResult7.getMap().size() == 0) {
 								new WarningView().toast(SearchOppActivity.this,
@@ -1146,7 +1156,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						}
 						// Unlike the other stages, these three steps sit outside the pull-up
 						// branch. They run after every paged reply, a pull-down reply included.
-						mMarketPagerAdapter.notifyDataSetChanged();
+						mMarketAdapter7.notifyDataSetChanged();
 						mMarkerListView7.onRefreshComplete();
 						PullUpFlag7 = false;
 					} else {

@@ -27,15 +27,6 @@ public class MarketPagerAdapter extends PagerAdapter {
 		return arg0 == arg1;
 	}
 
-	/**
-	 * 调用者往某页列表的数据里追加后只调用本适配器的 notifyDataSetChanged。返回 POSITION_NONE
-	 * 让各页先移除再重新加入，列表重新挂到窗口时会按适配器的新条数重新布局。
-	 */
-	@Override
-	public int getItemPosition(Object object) {
-		return POSITION_NONE;
-	}
-
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		container.addView(mList.get(position), 0);

@@ -788,6 +788,8 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                             PullDownFlag = false;
                             // Page 1 was just fetched, so the next pull-up asks for page 2.
                             page = 2;
+                            dealLists.set(0, loginResult);
+                            mMarkerListView.setAdapter(mMarketAdapter = new MarketAdapter(getActivity(), loginResult.getMap(), EhubApplication.moneyType));
 
                         } else if (PullUpFlag) {
                             if (loginResult.getMap().size() == 0) {
@@ -873,6 +875,8 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         if (PullDownFlag2) {
                             PullDownFlag2 = false;
                             page2 = 2;
+                            dealLists.set(1, loginResult2);
+                            mMarkerListView2.setAdapter(mMarketAdapter2 = new MarketAdapter(getActivity(), loginResult2.getMap(), EhubApplication.moneyType));
                         } else if (PullUpFlag2) {
                             if (loginResult2.getMap().size() == 0) {
                                 new WarningView().toast(getActivity(), "已没有更多数据！");
@@ -894,7 +898,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                     dealLists.get(1).getMap().add(tmpLoginResult.getMap().get(j));
                                 }
                             }
-                            mMarketPagerAdapter.notifyDataSetChanged();
+                            mMarketAdapter2.notifyDataSetChanged();
                             mMarkerListView2.onRefreshComplete();
                             PullUpFlag2 = false;
                         }
@@ -940,6 +944,8 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         if (PullDownFlag3) {
                             PullDownFlag3 = false;
                             page3 = 2;
+                            dealLists.set(2, loginResult3);
+                            mMarkerListView3.setAdapter(mMarketAdapter3 = new MarketAdapter(getActivity(), loginResult3.getMap(), EhubApplication.moneyType));
                         } else if (PullUpFlag3) {
                             if (loginResult3.getMap().size() == 0) {
                                 new WarningView().toast(getActivity(), "已没有更多数据！");
@@ -961,7 +967,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                     dealLists.get(2).getMap().add(tmpLoginResult.getMap().get(j));
                                 }
                             }
-                            mMarketPagerAdapter.notifyDataSetChanged();
+                            mMarketAdapter3.notifyDataSetChanged();
                             mMarkerListView3.onRefreshComplete();
                             PullUpFlag3 = false;
                         }
@@ -1004,6 +1010,8 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         if (PullDownFlag4) {
                             PullDownFlag4 = false;
                             page4 = 2;
+                            dealLists.set(3, loginResult4);
+                            mMarkerListView4.setAdapter(mMarketAdapter4 = new MarketAdapter(getActivity(), loginResult4.getMap(), EhubApplication.moneyType));
                         } else if (PullUpFlag4) {
                             if (loginResult4.getMap().size() == 0) {
                                 new WarningView().toast(getActivity(), "已没有更多数据！");
@@ -1025,7 +1033,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                     dealLists.get(3).getMap().add(tmpLoginResult.getMap().get(j));
                                 }
                             }
-                            mMarketPagerAdapter.notifyDataSetChanged();
+                            mMarketAdapter4.notifyDataSetChanged();
                             mMarkerListView4.onRefreshComplete();
                             PullUpFlag4 = false;
                         }
@@ -1068,6 +1076,8 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         if (PullDownFlag5) {
                             PullDownFlag5 = false;
                             page5 = 2;
+                            dealLists.set(4, loginResult5);
+                            mMarkerListView5.setAdapter(mMarketAdapter5 = new MarketAdapter(getActivity(), loginResult5.getMap(), EhubApplication.moneyType));
                         } else if (PullUpFlag5) {
                             if (loginResult5.getMap().size() == 0) {
                                 new WarningView().toast(getActivity(), "已没有更多数据！");
@@ -1089,7 +1099,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                     dealLists.get(4).getMap().add(tmpLoginResult.getMap().get(j));
                                 }
                             }
-                            mMarketPagerAdapter.notifyDataSetChanged();
+                            mMarketAdapter5.notifyDataSetChanged();
                             mMarkerListView5.onRefreshComplete();
                             PullUpFlag5 = false;
                         }
@@ -1132,6 +1142,8 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         if (PullDownFlag6) {
                             PullDownFlag6 = false;
                             page6 = 2;
+                            dealLists.set(5, loginResult6);
+                            mMarkerListView6.setAdapter(mMarketAdapter6 = new MarketAdapter(getActivity(), loginResult6.getMap(), EhubApplication.moneyType));
                         } else if (PullUpFlag6) {
                             if (loginResult6.getMap().size() == 0) {
                                 new WarningView().toast(getActivity(), "已没有更多数据！");
@@ -1153,7 +1165,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                     dealLists.get(5).getMap().add(tmpLoginResult.getMap().get(j));
                                 }
                             }
-                            mMarketPagerAdapter.notifyDataSetChanged();
+                            mMarketAdapter6.notifyDataSetChanged();
                             mMarkerListView6.onRefreshComplete();
                             PullUpFlag6 = false;
                         }
@@ -1202,6 +1214,8 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         if (PullDownFlag7) {
                             PullDownFlag7 = false;
                             page7 = 2;
+                            dealLists.set(6, loginResult7);
+                            mMarkerListView7.setAdapter(mMarketAdapter7 = new MarketAdapter(getActivity(), loginResult7.getMap(), EhubApplication.moneyType));
                         } else if (PullUpFlag7) {
                             if (loginResult7.getMap().size() == 0) {
                                 new WarningView().toast(getActivity(), "已没有更多数据！");
@@ -1227,7 +1241,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         }
                         // Unlike the other stages, these three steps sit outside the pull-up
                         // branch, so they also run after a pull-down answer.
-                        mMarketPagerAdapter.notifyDataSetChanged();
+                        mMarketAdapter7.notifyDataSetChanged();
                         mMarkerListView7.onRefreshComplete();
                         PullUpFlag7 = false;
                     } else {
