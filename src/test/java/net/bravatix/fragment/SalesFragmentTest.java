@@ -18,8 +18,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.OutputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -49,18 +47,7 @@ public class SalesFragmentTest {
 
     /** Posts a form to the stub as the app would, and returns its JSON answer. */
     public static JSONObject stub(String path, String form) {
-        try {
-            crmserver.CrmServer.ensureRunning();
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                    new URL("https://app.crm-portal.example/crm/api/mobile/" + path).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return JSON.parseObject(Stub.post("https://app.crm-portal.example/crm/api/mobile/" + path, form));
     }
 
     public static String b64(Object id) {

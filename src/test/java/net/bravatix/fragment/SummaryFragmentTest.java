@@ -10,8 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Base64;
@@ -187,22 +186,13 @@ public class SummaryFragmentTest {
 
     /** Puts data on the stub as another client would: a form POST to one of its calls. */
     public static void post(String call, String form) {
-        Stub.server();
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(
-                    "https://api.crm-sample.example/crm/api/mobile/" + call).openConnection();
-            c.setDoOutput(true);
-            StringBuilder body = new StringBuilder();
-            for (String pair : form.split("&")) {
-                int eq = pair.indexOf('=');
-                body.append(body.length() == 0 ? "" : "&").append(pair, 0, eq + 1)
-                        .append(java.net.URLEncoder.encode(pair.substring(eq + 1), "UTF-8"));
-            }
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-            String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(reply, reply.contains("成功"));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
+        StringBuilder body = new StringBuilder();
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            body.append(body.length() == 0 ? "" : "&").append(pair, 0, eq + 1)
+                    .append(URLEncoder.encode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
+        String reply = Stub.post("https://api.crm-sample.example/crm/api/mobile/" + call, body.toString());
+        assertTrue(reply, reply.contains("成功"));
     }
 }
