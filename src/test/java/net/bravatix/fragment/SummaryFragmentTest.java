@@ -136,6 +136,9 @@ public class SummaryFragmentTest {
 
         page.findViewById(R.id.text_tu_item_delete).performClick();
         Stub.waitFor(() -> !text(page(main, null), R.id.text_tu_item_title).equals(name));
+        // the page goes at once; the app shows nothing when the stub has done the delete
+        String oid = "euserId=" + b64("1") + "&oid=" + b64(String.valueOf(detail.getIntExtra("oid", 0)));
+        Stub.waitFor(() -> Stub.post("https://app.example/crm/api/mobile/opportunity_oppInfo", oid).contains("不存在"));
         Robolectric.buildActivity(SalesDetailActivity.class, detail).setup();
         assertEquals("业务机会不存在", Stub.toast());
     }
