@@ -1,12 +1,12 @@
 package net.bravatix.activity;
 
+import static net.bravatix.fragment.SalesFragmentTest.text;
 import static net.bravatix.fragment.SettingFragmentTest.settingsTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import net.bravatix.MainActivity;
 import net.bravatix.R;
@@ -28,10 +28,6 @@ public class IndividualInfoActivityTest {
         IndividualInfoActivity info = Robolectric.buildActivity(IndividualInfoActivity.class, Stub.nextStarted(main)).setup().get();
         Stub.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return info;
-    }
-
-    static String text(IndividualInfoActivity info, int id) {
-        return ((TextView) info.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package net.bravatix.fragment;
 
+import static net.bravatix.fragment.SalesFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,10 +65,6 @@ public class SettingFragmentTest {
         main.findViewById(R.id.id_tab_bottom_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
-    }
-
-    static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     /** Turns the currency wheel to the item and taps 完成. */
