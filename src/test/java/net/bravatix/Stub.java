@@ -37,12 +37,15 @@ public final class Stub {
     public static final String DEMO_PASSWORD = "demo123";
 
     private static final Method STOP;
+    private static final Field RUNNING;
 
     static {
         try {
             STOP = HttpProtocol.class.getDeclaredMethod("stopRequest");
             STOP.setAccessible(true);
-        } catch (NoSuchMethodException e) {
+            RUNNING = HttpProtocol.class.getDeclaredField("mRunFlag");
+            RUNNING.setAccessible(true);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
@@ -59,22 +62,37 @@ public final class Stub {
     public static void server() {
         try {
             CrmServer.ensureRunning();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        protocols(true);
+    }
+
+    /** Whether any protocol's shared instance has a request on its way; with stop, stops and drops each. */
+    private static boolean protocols(boolean stop) {
+        boolean running = false;
+        try {
             File protocols = new File(Stub.class.getClassLoader().getResource("net/bravatix/protocol").toURI());
             for (String name : protocols.list()) {
                 Class<?> type = Class.forName("net.bravatix.protocol." + name.replace(".class", ""));
                 for (Field field : type.getDeclaredFields()) {
                     if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                         field.setAccessible(true);
-                        if (field.get(null) != null) {
-                            STOP.invoke(field.get(null));
+                        Object protocol = field.get(null);
+                        if (protocol != null) {
+                            running |= RUNNING.getBoolean(protocol);
+                            if (stop) {
+                                STOP.invoke(protocol);
+                                field.set(null, null);
+                            }
                         }
-                        field.set(null, null);
                     }
                 }
             }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+        return running;
     }
 
     /** A form POST (its text already encoded) to the stub, as another client would send it; returns the reply. */
@@ -177,6 +195,9 @@ public final class Stub {
         focus(login, R.id.edit_login_password);
         click(login, R.id.text_login);
         Intent main = nextStarted(login);
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        // A user waits for the screen to load: a request made while the same protocol is busy is dropped.
+        waitFor(() -> !protocols(false));
+        return activity;
     }
 }

@@ -60,10 +60,14 @@ public class SettingFragmentTest {
         return Stub.post(url, form.toString());
     }
 
-    /** Shows the Settings tab of a MainActivity that a login opened. */
+    /**
+     * Shows the Settings tab of a MainActivity that a login opened, and waits until its profile
+     * reply has taken the loading dialog away, as a user must before tapping on.
+     */
     public static MainActivity settingsTab(MainActivity main) {
         main.findViewById(R.id.id_tab_bottom_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Stub.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return main;
     }
 
