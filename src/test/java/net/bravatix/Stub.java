@@ -173,6 +173,32 @@ public final class Stub {
         view.performClick();
     }
 
+    /** Runs the action, which ends the process with System.exit, keeping it from ending the test's JVM; returns its status. */
+    @SuppressWarnings("removal")
+    public static int exitStatus(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            action.run();
+            throw new AssertionError("the process was not ended");
+        } catch (SecurityException e) {
+            return status[0];
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
     /** Draws the activity's window into a PNG (under GraphicsMode NATIVE). */
     public static void screenshot(Activity activity, String path) {
         View decor = activity.getWindow().getDecorView();

@@ -21,9 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class IndividualInfoActivityTest {
 
-    /** Logs in, opens 个人信息 from the Settings tab, and waits for the profile reply. */
-    static IndividualInfoActivity open(String email, String password) {
-        MainActivity main = settingsTab(Stub.login(email, password));
+    /** Opens 个人信息 from the Settings tab, and waits for the profile reply. */
+    static IndividualInfoActivity open(MainActivity main) {
         main.findViewById(R.id.relativelayout_individual).performClick();
         IndividualInfoActivity info = Robolectric.buildActivity(IndividualInfoActivity.class, Stub.nextStarted(main)).setup().get();
         Stub.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -33,7 +32,7 @@ public class IndividualInfoActivityTest {
     @Test
     public void theProfileShowsAndItsChangesAreSavedOnTheServer() {
         String email = SettingFragmentTest.register("孙丽");
-        IndividualInfoActivity info = open(email, SettingFragmentTest.PASSWORD);
+        IndividualInfoActivity info = open(settingsTab(Stub.login(email, SettingFragmentTest.PASSWORD)));
         assertEquals("孙丽", text(info, R.id.edit_info_name));
         assertEquals("经理", text(info, R.id.edit_info_position));
         assertTrue(text(info, R.id.edit_info_company).startsWith("公司"));
@@ -47,7 +46,9 @@ public class IndividualInfoActivityTest {
         assertEquals("保存成功！", Stub.toast());
         assertTrue(info.isFinishing());
 
-        IndividualInfoActivity again = open(email, SettingFragmentTest.PASSWORD);
+        MainActivity main = settingsTab(Stub.login(email, SettingFragmentTest.PASSWORD));
+        assertEquals("孙丽丽", text(main, R.id.textview_nickname));
+        IndividualInfoActivity again = open(main);
         assertEquals("孙丽丽", text(again, R.id.edit_info_name));
         assertEquals("总监", text(again, R.id.edit_info_position));
         assertEquals("新公司", text(again, R.id.edit_info_company));
@@ -56,7 +57,7 @@ public class IndividualInfoActivityTest {
 
     @Test
     public void anEmptyNameShowsItsTipAndStays() {
-        IndividualInfoActivity info = open(Stub.DEMO, Stub.DEMO_PASSWORD);
+        IndividualInfoActivity info = open(settingsTab(Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD)));
         Stub.type(info, R.id.edit_info_name, "  ");
         Stub.click(info, R.id.btn_info_submit);
         assertEquals("请输入姓名", Stub.toast());

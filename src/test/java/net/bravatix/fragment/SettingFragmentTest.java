@@ -81,7 +81,7 @@ public class SettingFragmentTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theTabShowsTheUsersNameEmailAndRoundHeadImage() {
+    public void theTabShowsTheUsersNameEmailRoundHeadImageAndVersion() {
         String email = register("王芳");
         MainActivity main = Stub.login(email, PASSWORD);
         Bitmap red = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
@@ -101,6 +101,7 @@ public class SettingFragmentTest {
         assertEquals("王芳", text(main, R.id.textview_nickname));
         assertEquals(email, text(main, R.id.textview_email));
         assertEquals("设置", text(main, R.id.text_top_center));
+        assertEquals("1.0", text(main, R.id.text_version_num));
     }
 
     @Test
