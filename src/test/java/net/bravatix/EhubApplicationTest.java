@@ -45,7 +45,7 @@ public class EhubApplicationTest {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         int status = Stub.exitStatus(() -> handler.uncaughtException(Thread.currentThread(), new IllegalStateException("坏了")));
         assertEquals(0, status);
-        String log = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "errlog_eHub.txt").toPath()), "UTF-8");
+        String log = Files.readString(new File(Environment.getExternalStorageDirectory(), "errlog_eHub.txt").toPath());
         assertTrue(log, log.startsWith("java.lang.IllegalStateException: 坏了"));
         Intent crash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CrashDialogActivity.class.getName(), crash.getComponent().getClassName());

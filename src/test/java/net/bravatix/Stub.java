@@ -19,9 +19,11 @@ import java.lang.reflect.Modifier;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -95,19 +97,35 @@ public final class Stub {
         return running;
     }
 
-    /** A form POST (its text already encoded) to the stub, as another client would send it; returns the reply. */
+    /** A form POST ("key=value&...", each value encoded here) to the stub, as another client would send it; returns the reply. */
     public static String post(String url, String form) {
+        StringBuilder body = new StringBuilder();
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            body.append(body.length() == 0 ? "" : "&").append(pair, 0, eq + 1)
+                    .append(URLEncoder.encode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
         try {
             CrmServer.ensureRunning();
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             }
             return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** An id as the app sends it: the Base64 of its text. */
+    public static String b64(Object id) {
+        return Base64.getEncoder().encodeToString(String.valueOf(id).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Waits as a user waits for a screen to load: a request made while the same protocol is busy is dropped. */
+    public static void settle() {
+        waitFor(() -> !protocols(false));
     }
 
     /** Runs the main looper until the condition holds (the replies come on background threads). */
@@ -222,8 +240,7 @@ public final class Stub {
         click(login, R.id.text_login);
         Intent main = nextStarted(login);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        // A user waits for the screen to load: a request made while the same protocol is busy is dropped.
-        waitFor(() -> !protocols(false));
+        settle();
         return activity;
     }
 }

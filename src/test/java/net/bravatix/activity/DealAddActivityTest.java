@@ -1,7 +1,7 @@
 package net.bravatix.activity;
 
 import static net.bravatix.fragment.SalesFragmentTest.addDeal;
-import static net.bravatix.fragment.SalesFragmentTest.b64;
+import static net.bravatix.Stub.b64;
 import static net.bravatix.fragment.SalesFragmentTest.names;
 import static net.bravatix.fragment.SalesFragmentTest.page;
 import static net.bravatix.fragment.SalesFragmentTest.salesTab;
@@ -24,8 +24,6 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import net.bravatix.EhubApplication;
@@ -83,7 +81,7 @@ public class DealAddActivityTest {
 
     /** The stub's record of the named deal: company|type|amount|date|source|stage|contact. */
     static String stored(String name) {
-        JSONObject d = stub("opportunity_OppList", "euserId=" + b64(1) + "&search=" + URLEncoder.encode(name, StandardCharsets.UTF_8))
+        JSONObject d = stub("opportunity_OppList", "euserId=" + b64(1) + "&search=" + name)
                 .getJSONArray("map").getJSONObject(0);
         return String.join("|", d.getString("customerName"), d.getString("opportunityType"), d.getString("opportunityAmount"),
                 d.getString("expectDate"), d.getString("source"), d.getString("salesType"), d.getString("contactsId"));

@@ -1,7 +1,7 @@
 package net.bravatix.activity;
 
 import static net.bravatix.fragment.SalesFragmentTest.addDeal;
-import static net.bravatix.fragment.SalesFragmentTest.b64;
+import static net.bravatix.Stub.b64;
 import static net.bravatix.fragment.SalesFragmentTest.names;
 import static net.bravatix.fragment.SalesFragmentTest.open;
 import static net.bravatix.fragment.SalesFragmentTest.page;

@@ -29,8 +29,8 @@ public class SummaryTimeLineActivityTest {
     public void allActivitiesListsTheNotesTenAPageAndPullingUpAddsTheNext() {
         String ts = "" + System.nanoTime();
         for (int i = 1; i <= 12; i++) {
-            SummaryFragmentTest.post("user_editNote", "type=1&id=" + SummaryFragmentTest.b64("102")
-                    + "&flag=3&contents=活动" + ts + "-" + i + "&euserId=" + SummaryFragmentTest.b64("1"));
+            SummaryFragmentTest.post("user_editNote", "type=1&id=" + Stub.b64(102)
+                    + "&flag=3&contents=活动" + ts + "-" + i + "&euserId=" + Stub.b64(1));
         }
         MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
         Stub.click(main, R.id.relative_event);

@@ -18,12 +18,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,15 +47,11 @@ public class SalesFragmentTest {
         return JSON.parseObject(Stub.post("https://app.crm-portal.example/crm/api/mobile/" + path, form));
     }
 
-    public static String b64(Object id) {
-        return URLEncoder.encode(Base64.getEncoder().encodeToString(String.valueOf(id).getBytes()), StandardCharsets.UTF_8);
-    }
-
     /** Adds a deal of company 101 on the stub, owned by uid, in stage 1..7 (more: other fields, "&key=value"). */
     public static void addDeal(int uid, String name, int stage, String amount, LocalDate date, String... more) {
-        assertEquals("1", stub("opportunity_editOpp", "name=" + URLEncoder.encode(name, StandardCharsets.UTF_8)
+        assertEquals("1", stub("opportunity_editOpp", "name=" + name
                 + "&opportunityAmount=" + amount + "&time=" + date + "&customerId=101&opportunityType=3&source=21&saleId="
-                + (stage + 4) + "&contactsId=&euserId=" + b64(uid) + String.join("", more)).getString("result"));
+                + (stage + 4) + "&contactsId=&euserId=" + Stub.b64(uid) + String.join("", more)).getString("result"));
     }
 
     /** Logs in as demo and opens the Sales tab, once its seven stages have loaded. */
@@ -140,7 +133,7 @@ public class SalesFragmentTest {
         MainActivity main = salesTab();
         for (int n = 0; n < 7; n++) {
             page(main, n);
-            JSONObject all = stub("opportunity_OppList", "type=" + (n + 1) + "&tag=1&roletype=1&euserId=" + b64(1));
+            JSONObject all = stub("opportunity_OppList", "type=" + (n + 1) + "&tag=1&roletype=1&euserId=" + Stub.b64(1));
             assertEquals(STAGES[n] + "  本年度", text(main, R.id.text_market_title));
             assertEquals("商机数：" + all.getString("count") + ", 总额" + EhubApplication.moneyType + all.getString("money"),
                     text(main, R.id.text_market_count_total));

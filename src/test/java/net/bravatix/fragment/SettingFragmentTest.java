@@ -16,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import net.bravatix.EhubApplication;
 import net.bravatix.MainActivity;
@@ -43,31 +41,19 @@ public class SettingFragmentTest {
     public static String register(String name) {
         Stub.server();
         String mobile = "15" + String.format("%09d", System.nanoTime() % 1_000_000_000L);
-        post("https://app.sample-crm.example/portal/portalApi/sendRegistCode", "mobilenum", mobile, "type", "9");
-        String reply = post("https://app.service.example/portal/portalApi/appRegist", "code", Stub.smsCode(mobile),
-                "mobilenum", mobile, "realname", name, "email", mobile + "@example.com", "companyname", "公司" + mobile,
-                "position", "经理", "type", "9", "gender", "", "password", PASSWORD);
+        Stub.post("https://app.sample-crm.example/portal/portalApi/sendRegistCode", "mobilenum=" + mobile + "&type=9");
+        String reply = Stub.post("https://app.service.example/portal/portalApi/appRegist", "code=" + Stub.smsCode(mobile)
+                + "&mobilenum=" + mobile + "&realname=" + name + "&email=" + mobile + "@example.com&companyname=公司" + mobile
+                + "&position=经理&type=9&gender=&password=" + PASSWORD);
         assertTrue(reply, reply.contains("SUCCESS"));
         return mobile + "@example.com";
     }
 
-    /** A form POST to the stub, as the app sends them; returns the reply's text. */
-    public static String post(String url, String... kv) {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
-        }
-        return Stub.post(url, form.toString());
-    }
-
-    /**
-     * Shows the Settings tab of a MainActivity that a login opened, and waits until its profile
-     * reply has taken the loading dialog away, as a user must before tapping on.
-     */
+    /** Shows the Settings tab of a MainActivity that a login opened, once its profile has loaded. */
     public static MainActivity settingsTab(MainActivity main) {
         main.findViewById(R.id.id_tab_bottom_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Stub.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Stub.settle();
         return main;
     }
 
@@ -88,9 +74,8 @@ public class SettingFragmentTest {
         red.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         red.compress(Bitmap.CompressFormat.PNG, 100, png);
-        String uid = java.util.Base64.getEncoder().encodeToString(String.valueOf(PrefsSys.getUserId()).getBytes());
-        post("https://api.service.example/crm/api/mobile/user_uploadImg", "euserId", uid,
-                "img", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
+        Stub.post("https://api.service.example/crm/api/mobile/user_uploadImg", "euserId=" + Stub.b64(PrefsSys.getUserId())
+                + "&img=" + java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
         settingsTab(main);
         ImageView head = main.findViewById(R.id.imageview_head);
         Stub.waitFor(() -> head.getDrawable() != null);

@@ -1,5 +1,6 @@
 package net.bravatix.fragment;
 
+import static net.bravatix.Stub.b64;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,10 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.Base64;
 
 import net.bravatix.MainActivity;
 import net.bravatix.R;
@@ -36,9 +34,9 @@ public class SummaryFragmentTest {
 
     @Test
     public void theDealsPagerShowsAllOrMineInTheUsersCurrencyAndEachPageOpensItsDeal() {
-        post("opportunity_editOpp", "name=我的" + ts + "&opportunityAmount=321&saleId=5&euserId=" + b64("2") + deal());
-        post("opportunity_editOpp", "name=他的" + ts + "&opportunityAmount=654&saleId=5&euserId=" + b64("1") + deal());
-        post("opportunity_updateMoneyType", "mid=2&euserId=" + b64("2"));
+        post("opportunity_editOpp", "name=我的" + ts + "&opportunityAmount=321&saleId=5&euserId=" + b64(2) + deal());
+        post("opportunity_editOpp", "name=他的" + ts + "&opportunityAmount=654&saleId=5&euserId=" + b64(1) + deal());
+        post("opportunity_updateMoneyType", "mid=2&euserId=" + b64(2));
         try {
             MainActivity main = Stub.login("sales@example.com", "sales123");
             View page = page(main, "他的" + ts);
@@ -52,13 +50,13 @@ public class SummaryFragmentTest {
             assertEquals("$321", text(page, R.id.text_money));
             assertEquals("我的" + ts, detailTitle(main, page, "2"));
         } finally {
-            post("opportunity_updateMoneyType", "mid=1&euserId=" + b64("2"));
+            post("opportunity_updateMoneyType", "mid=1&euserId=" + b64(2));
         }
     }
 
     @Test
     public void theRankingFollowsItsPickersAndIsHiddenForRole3() {
-        post("opportunity_editOpp", "name=丢" + ts + "&opportunityAmount=9000000&saleId=11&euserId=" + b64("1") + deal());
+        post("opportunity_editOpp", "name=丢" + ts + "&opportunityAmount=9000000&saleId=11&euserId=" + b64(1) + deal());
         MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
         ListView rank = main.findViewById(R.id.rank_listview);
         Stub.waitFor(() -> rank.getAdapter() != null);
@@ -77,8 +75,8 @@ public class SummaryFragmentTest {
 
     @Test
     public void recentActivityShowsTheLatestThreeAndFiltersByKind() {
-        post("user_editNote", "type=1&id=" + b64("101") + "&flag=2&contents=邮" + ts + "&euserId=" + b64("1"));
-        post("user_editNote", "type=1&id=" + b64("101") + "&flag=1&contents=记" + ts + "&euserId=" + b64("1"));
+        post("user_editNote", "type=1&id=" + b64(101) + "&flag=2&contents=邮" + ts + "&euserId=" + b64(1));
+        post("user_editNote", "type=1&id=" + b64(101) + "&flag=1&contents=记" + ts + "&euserId=" + b64(1));
         MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
         ListView events = main.findViewById(R.id.event_listview);
         Stub.waitFor(() -> events.getAdapter() != null);
@@ -113,7 +111,7 @@ public class SummaryFragmentTest {
     @Test
     public void aDealPageIsUpdatedAndDeleted() {
         String name = "更" + ts;
-        post("opportunity_editOpp", "name=" + name + "&opportunityAmount=100&saleId=6&euserId=" + b64("1") + deal());
+        post("opportunity_editOpp", "name=" + name + "&opportunityAmount=100&saleId=6&euserId=" + b64(1) + deal());
         MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
         View page = page(main, name);
         page.findViewById(R.id.text_update).performClick();
@@ -137,7 +135,7 @@ public class SummaryFragmentTest {
         page.findViewById(R.id.text_tu_item_delete).performClick();
         Stub.waitFor(() -> !text(page(main, null), R.id.text_tu_item_title).equals(name));
         // the page goes at once; the app shows nothing when the stub has done the delete
-        String oid = "euserId=" + b64("1") + "&oid=" + b64(String.valueOf(detail.getIntExtra("oid", 0)));
+        String oid = "euserId=" + b64(1) + "&oid=" + b64(detail.getIntExtra("oid", 0));
         Stub.waitFor(() -> Stub.post("https://app.example/crm/api/mobile/opportunity_oppInfo", oid).contains("不存在"));
         Robolectric.buildActivity(SalesDetailActivity.class, detail).setup();
         assertEquals("业务机会不存在", Stub.toast());
@@ -183,19 +181,9 @@ public class SummaryFragmentTest {
         return "&time=" + LocalDate.now() + "&customerId=101&opportunityType=3&source=12&contactsId=";
     }
 
-    public static String b64(String s) {
-        return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
-    }
-
     /** Puts data on the stub as another client would: a form POST to one of its calls. */
     public static void post(String call, String form) {
-        StringBuilder body = new StringBuilder();
-        for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            body.append(body.length() == 0 ? "" : "&").append(pair, 0, eq + 1)
-                    .append(URLEncoder.encode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        String reply = Stub.post("https://api.crm-sample.example/crm/api/mobile/" + call, body.toString());
+        String reply = Stub.post("https://api.crm-sample.example/crm/api/mobile/" + call, form);
         assertTrue(reply, reply.contains("成功"));
     }
 }
