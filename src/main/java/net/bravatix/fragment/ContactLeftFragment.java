@@ -158,6 +158,12 @@ public class ContactLeftFragment extends Fragment implements View.OnClickListene
 		}
 	};
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(mBroadcastReceiver);
+	}
+
 	/** 注册广播接收器 **/
 	public void registerBoradcastReceiver() {
 		if (mBroadcastReceiver != null) {

@@ -124,6 +124,12 @@ public class ContactRightFragment extends Fragment implements View.OnClickListen
         getCompanyInfo();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mBroadcastReceiver);
+    }
+
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("发送广播4");

@@ -121,6 +121,22 @@ public class IndividualAddActivityTest {
     }
 
     @Test
+    public void aContactSavedAfterSwitchingToCompaniesAndBackShowsInTheListWithoutAPull() {
+        String ts = "" + System.currentTimeMillis();
+        Fragment clients = ClientsFragmentTest.clients(Stub.DEMO, Stub.DEMO_PASSWORD);
+        v(clients, R.id.text_company).performClick();
+        v(clients, R.id.text_contact).performClick();
+        Stub.settle();
+        IndividualAddActivity add = fromClients(clients);
+        Stub.type(add, R.id.edit_contact_email, "周明" + ts);
+        choose(add, R.id.signup_text_input_company, 0);
+        Stub.click(add, R.id.text_top_right);
+        confirm();
+        Stub.waitFor(add::isFinishing);
+        ClientsFragmentTest.waitShows(clients, R.id.contact_listview, "周明" + ts);
+    }
+
+    @Test
     public void editingAndDeletingFromTheContactsDetailReachTheStubAndTheList() {
         String ts = "" + System.currentTimeMillis();
         MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
