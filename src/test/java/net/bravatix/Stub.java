@@ -23,12 +23,14 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import crmserver.CrmServer;
 import net.bravatix.activity.LoginActivity;
+import net.bravatix.framework.common.Informer;
 import net.bravatix.framework.http.HttpProtocol;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +42,7 @@ public final class Stub {
 
     private static final Method STOP;
     private static final Field RUNNING;
+    private static final Field INFORMER;
 
     static {
         try {
@@ -47,6 +50,8 @@ public final class Stub {
             STOP.setAccessible(true);
             RUNNING = HttpProtocol.class.getDeclaredField("mRunFlag");
             RUNNING.setAccessible(true);
+            INFORMER = HttpProtocol.class.getDeclaredField("mInformer");
+            INFORMER.setAccessible(true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -70,9 +75,9 @@ public final class Stub {
         protocols(true);
     }
 
-    /** Whether any protocol's shared instance has a request on its way; with stop, stops and drops each. */
-    private static boolean protocols(boolean stop) {
-        boolean running = false;
+    /** Each protocol's shared instance that has been made; with drop, each is stopped and dropped for a fresh one. */
+    private static List<HttpProtocol> protocols(boolean drop) {
+        List<HttpProtocol> made = new ArrayList<>();
         try {
             File protocols = new File(Stub.class.getClassLoader().getResource("net/bravatix/protocol").toURI());
             for (String name : protocols.list()) {
@@ -80,10 +85,10 @@ public final class Stub {
                 for (Field field : type.getDeclaredFields()) {
                     if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                         field.setAccessible(true);
-                        Object protocol = field.get(null);
+                        HttpProtocol protocol = (HttpProtocol) field.get(null);
                         if (protocol != null) {
-                            running |= RUNNING.getBoolean(protocol);
-                            if (stop) {
+                            made.add(protocol);
+                            if (drop) {
                                 STOP.invoke(protocol);
                                 field.set(null, null);
                             }
@@ -94,7 +99,37 @@ public final class Stub {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        return running;
+        return made;
+    }
+
+    private static boolean running(HttpProtocol protocol) {
+        try {
+            return RUNNING.getBoolean(protocol);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Ends the requests on their way as a failed network or an empty reply would: their screens
+     * get this code (2 failed, 3 timed out, 1 a reply with nothing parsed) and no reply object.
+     */
+    public static void answer(int code) {
+        boolean answered = false;
+        try {
+            for (HttpProtocol protocol : protocols(false)) {
+                if (running(protocol)) {
+                    Informer informer = (Informer) INFORMER.get(protocol);
+                    STOP.invoke(protocol);
+                    informer.informer(code, null);
+                    answered = true;
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        assertTrue("no request on its way", answered);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A form POST ("key=value&...", each value encoded here) to the stub, as another client would send it; returns the reply. */
@@ -125,7 +160,7 @@ public final class Stub {
 
     /** Waits as a user waits for a screen to load: a request made while the same protocol is busy is dropped. */
     public static void settle() {
-        waitFor(() -> !protocols(false));
+        waitFor(() -> protocols(false).stream().noneMatch(Stub::running));
     }
 
     /** Runs the main looper until the condition holds (the replies come on background threads). */
