@@ -205,6 +205,12 @@ public class ClueFragment extends Fragment implements View.OnClickListener, Adap
         clientType();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mBroadcastReceiver);
+    }
+
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         // This action string must match the check in mBroadcastReceiver and the action sent by the
@@ -278,7 +284,7 @@ public class ClueFragment extends Fragment implements View.OnClickListener, Adap
                 ClueListProtocol.getInstance().startLogin(page, 10, flag,
                         search, new LoginInformer());
                 // Advances page before the response arrives. LoginInformer moves it back if the
-                // page comes back empty.
+                // page comes back empty or the request fails.
                 page++;
             }
         }, 2000);
@@ -446,6 +452,17 @@ public class ClueFragment extends Fragment implements View.OnClickListener, Adap
                 }
             } else {
                 new WarningView().toast(getActivity(), result, null);
+            }
+            // A pull that failed or was rejected still has its flag set: stop its indicator, and
+            // give a pull-up's page back so the next pull-up asks for it again.
+            if (PullDownFlag || PullUpFlag) {
+                if (PullUpFlag) {
+                    page--;
+                }
+                PullDownFlag = false;
+                PullUpFlag = false;
+                listView.stopRefresh();
+                listView.stopLoadMore();
             }
         }
     }

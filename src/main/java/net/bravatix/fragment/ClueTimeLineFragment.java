@@ -164,6 +164,10 @@ public class ClueTimeLineFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.text_add:
+                // With no clue there is nothing to add a record to.
+                if (mContact == null) {
+                    break;
+                }
                 Intent intent = new Intent(getActivity(), NewUpdateActivity.class);
                 // NewUpdateActivity receives the clue id under "customerId".
                 intent.putExtra("customerId", mContact.getId());

@@ -414,10 +414,10 @@ public class PropertyClueFragment extends Fragment {
                         address = addressView.getText().toString().trim();
                     }
                     // companyIndex starts at the lead's own industry; -1 when it is none of the
-                    // list, and then industryIds[0] is sent as the industry.
+                    // list, and then no industry is sent, as the add screen does.
                     if (spinnerIndex==-1||companyIndex==-1){
                         UpdateEhubCustomerProtocol.getInstance().startLogin(
-                                mContact.getId(), genderIds[spinnerIndex], email, phone, position, company, arrayClues,mContact.getName(),tel,address,EhubApplication.industryIds[0], new LoginInformer());
+                                mContact.getId(), genderIds[spinnerIndex], email, phone, position, company, arrayClues,mContact.getName(),tel,address,"", new LoginInformer());
                         
                     }else {
                         

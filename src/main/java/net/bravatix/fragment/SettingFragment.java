@@ -356,6 +356,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
+			// The reply can come after the screen has gone; there is nothing left to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 			if (obj == null && result == 400) {
 				new WarningView().toast(getActivity(), result, null);
 			}
@@ -421,6 +425,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		public void informer(int result, AppType obj) throws IOException {
 			if (dialog != null) {
 				dialog.dismiss();
+			}
+			// The reply can come after the screen has gone; there is nothing left to show it on.
+			if (getActivity() == null) {
+				return;
 			}
 			if (obj == null && result == 400) {
 				new WarningView().toast(getActivity(), result, null);

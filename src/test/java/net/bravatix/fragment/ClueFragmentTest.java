@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +27,10 @@ import net.bravatix.loopview.LoopView;
 import net.bravatix.protocol.AddEhubCustomerProtocol;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +127,34 @@ public class ClueFragmentTest {
         assertFalse(names(list).contains(name));
         pick(main, list, 0);
         assertFalse(names(list).contains(name));
+    }
+
+    @Test
+    public void aFailedPullStopsItsIndicatorAndTheNextPullReloads() {
+        MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
+        ListView list = openTab(main);
+        TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Stub.answer(2);
+        assertEquals("查看更多", more.getText().toString());
+
+        View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Stub.answer(3);
+        assertEquals(0, header.getLayoutParams().height);
+        pullDown(list);
+    }
+
+    @Test
+    public void theListStopsListeningForSavedLeadsWhenItsScreenGoes() {
+        MainActivity first = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, first.getIntent()).setup();
+        openTab(main.get());
+        main.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("发送广播添加线索")).isEmpty());
     }
 }

@@ -24,6 +24,9 @@ import net.bravatix.activity.ClueAddActivityTest;
 import net.bravatix.activity.ClueDetailActivity;
 import net.bravatix.activity.ClueDetailActivityTest;
 import net.bravatix.activity.IndustryActivity;
+import net.bravatix.protocol.AddEhubCustomerProtocol;
+import net.bravatix.protocol.ClueListProtocol;
+import net.bravatix.protocol.DnClueListProtocol;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -104,5 +107,25 @@ public class PropertyClueFragmentTest {
         assertEquals("20万", ((EditText) properties(again).findViewById(1)).getText().toString());
         assertEquals("新公司 北京市北京市东城区 医疗", text(again, R.id.edit_contact_owner, R.id.edit_contact_address,
                 R.id.signup_text_input_industry));
+    }
+
+    @Test
+    public void savingALeadWithNoIndustryLeavesItWithNone() {
+        MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
+        String name = "无" + System.currentTimeMillis();
+        boolean[] added = {false};
+        AddEhubCustomerProtocol.getInstance().startLogin(name, "1", "", "", "", "", "", "", "", (r, o) -> added[0] = true);
+        Stub.waitFor(() -> added[0]);
+        ClueDetailActivity detail = ClueDetailActivityTest.open(main, name).get();
+        LinearLayout fields = properties(detail);
+        assertEquals("", text(detail, R.id.signup_text_input_industry));
+        fields.getChildAt(3).performClick();
+        assertEquals("修改成功！", Stub.toast());
+        Stub.settle();
+        String[] industry = {null};
+        ClueListProtocol.getInstance().startLogin(1, 10, "", name,
+                (r, o) -> industry[0] = ((DnClueListProtocol) o).getEhubcustomerList().get(0).getIndustry());
+        Stub.waitFor(() -> industry[0] != null);
+        assertEquals("", industry[0]);
     }
 }

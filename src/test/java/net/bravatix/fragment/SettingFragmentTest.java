@@ -136,4 +136,15 @@ public class SettingFragmentTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         assertEquals("", ((TextView) login.findViewById(R.id.edit_login_email)).getText().toString());
     }
+
+    @Test
+    public void aCurrencyReplyAfterTheMainScreenWentIsTakenWithoutACrash() {
+        String email = register("钱勇");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                Stub.login(email, PASSWORD).getIntent()).setup();
+        pick(settingsTab(main.get()), 1);
+        main.pause().stop().destroy(); // back twice before the reply
+        Stub.settle();
+        assertEquals("美元", text(settingsTab(Stub.login(email, PASSWORD)), R.id.text_language_chose));
+    }
 }
