@@ -20,8 +20,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A two-level options picker: a dialog with a title, a "确定" button and two wheels. Confirming
- * hands the two selected positions (options3 is always 0) to OnOptionsSelectListener.
+ * A three-level options picker: a dialog with a title, a "确定" button and three wheels. Confirming
+ * hands the three selected positions to OnOptionsSelectListener.
  */
 public class OptionsPickerView {
 
@@ -69,17 +69,26 @@ public class OptionsPickerView {
     }
 
     private final Dialog mDialog;
-    private final NumberPicker mPicker1, mPicker2;
+    private final NumberPicker mPicker1, mPicker2, mPicker3;
     private List<? extends List<?>> mOptions2;
+    private List<? extends List<? extends List<?>>> mOptions3;
 
     private OptionsPickerView(final Builder builder) {
         Context context = builder.context;
         mPicker1 = newPicker(builder);
         mPicker2 = newPicker(builder);
+        mPicker3 = newPicker(builder);
         mPicker1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 setItems(mPicker2, mOptions2.get(newVal));
+                setItems(mPicker3, mOptions3.get(newVal).isEmpty() ? Collections.emptyList() : mOptions3.get(newVal).get(0));
+            }
+        });
+        mPicker2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                setItems(mPicker3, mOptions3.get(mPicker1.getValue()).get(newVal));
             }
         });
         TextView title = new TextView(context);
@@ -91,7 +100,7 @@ public class OptionsPickerView {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
-                builder.listener.onOptionsSelect(mPicker1.getValue(), mPicker2.getValue(), 0, v);
+                builder.listener.onOptionsSelect(mPicker1.getValue(), mPicker2.getValue(), mPicker3.getValue(), v);
             }
         });
         LinearLayout top = new LinearLayout(context);
@@ -103,6 +112,7 @@ public class OptionsPickerView {
         LinearLayout wheels = new LinearLayout(context);
         wheels.addView(mPicker1, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         wheels.addView(mPicker2, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        wheels.addView(mPicker3, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
@@ -114,11 +124,15 @@ public class OptionsPickerView {
         mDialog.setContentView(root);
     }
 
-    /** 第一级选项及其对应的第二级选项列表；选项文字见 IPickerViewData */
-    public void setPicker(List<?> options1Items, List<? extends List<?>> options2Items) {
+    /** 第一级选项及其对应的第二级、第三级选项列表；选项文字见 IPickerViewData */
+    public void setPicker(List<?> options1Items, List<? extends List<?>> options2Items,
+            List<? extends List<? extends List<?>>> options3Items) {
         mOptions2 = options2Items;
+        mOptions3 = options3Items;
         setItems(mPicker1, options1Items);
         setItems(mPicker2, options2Items.isEmpty() ? Collections.emptyList() : options2Items.get(0));
+        setItems(mPicker3, options3Items.isEmpty() || options3Items.get(0).isEmpty()
+                ? Collections.emptyList() : options3Items.get(0).get(0));
     }
 
     public void show() {

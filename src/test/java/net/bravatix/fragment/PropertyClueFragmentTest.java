@@ -74,12 +74,14 @@ public class PropertyClueFragmentTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         List<NumberPicker> wheels = new ArrayList<>();
         pickers(picker.getWindow().getDecorView(), wheels);
-        assertEquals("[北京市, 上海市, 广东省, 浙江省] [北京市]", Arrays.toString(wheels.get(0).getDisplayedValues())
-                + " " + Arrays.toString(wheels.get(1).getDisplayedValues()));
+        assertEquals("[北京市, 上海市, 广东省, 浙江省] [北京市] [东城区, 西城区, 朝阳区, 海淀区]",
+                Arrays.toString(wheels.get(0).getDisplayedValues()) + " " + Arrays.toString(wheels.get(1).getDisplayedValues())
+                + " " + Arrays.toString(wheels.get(2).getDisplayedValues()));
+        wheels.get(2).setValue(1);
         ArrayList<View> confirm = new ArrayList<>();
         picker.getWindow().getDecorView().findViewsWithText(confirm, "确定", View.FIND_VIEWS_WITH_TEXT);
         confirm.get(0).performClick();
-        assertEquals("北京市北京市东城区", text(detail, R.id.edit_contact_address));
+        assertEquals("北京市北京市西城区", text(detail, R.id.edit_contact_address));
 
         ClueAddActivityTest.pick(detail.findViewById(R.id.signup_text_input_industry), EhubApplication.industrys.length - 1);
         assertEquals(IndustryActivity.class.getName(), Stub.nextStarted(detail).getComponent().getClassName());
@@ -105,7 +107,7 @@ public class PropertyClueFragmentTest {
                 && c.getName().equals(name)));
         ClueDetailActivity again = ClueDetailActivityTest.open(main, name).get();
         assertEquals("20万", ((EditText) properties(again).findViewById(1)).getText().toString());
-        assertEquals("新公司 北京市北京市东城区 医疗", text(again, R.id.edit_contact_owner, R.id.edit_contact_address,
+        assertEquals("新公司 北京市北京市西城区 医疗", text(again, R.id.edit_contact_owner, R.id.edit_contact_address,
                 R.id.signup_text_input_industry));
     }
 
