@@ -180,6 +180,9 @@ public class SearchOppActivity extends UniversalUIActivity implements
 				// pressing the button does not change what pulls fetch.
 				searchKey = edit.getText().toString().trim();
 				page = page2 = page3 = page4 = page5 = page6 = page7 = 1;
+				// The protocol sends one request at a time, so the stages of an earlier search still
+				// loading are stopped first; else this request is dropped and the dialog stays up.
+				DealListProtocol.getInstance().stopLogin();
 				// Across the handlers the first argument runs 1 to 7, one per list. false makes
 				// the reply start a new search instead of merging into an existing list.
 				DealListProtocol.getInstance().startLogin(1, 1, 10,
@@ -425,6 +428,12 @@ public class SearchOppActivity extends UniversalUIActivity implements
 	//下拉更新
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		// A stage whose first reply has not come in this search has no entry in dealLists to
+		// refresh, so the pull ends here.
+		if (dealLists.size() <= pages.indexOf(refreshView)) {
+			refreshView.onRefreshComplete();
+			return;
+		}
 		// Lists are matched by identity to choose the stage number, the page counter and the
 		// informer.
 		if (refreshView == mMarkerListView) {
@@ -509,6 +518,11 @@ public class SearchOppActivity extends UniversalUIActivity implements
 	//上拉刷新
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		// As for pull-down: a stage not loaded in this search has no entry to append to.
+		if (dealLists.size() <= pages.indexOf(refreshView)) {
+			refreshView.onRefreshComplete();
+			return;
+		}
 		if (refreshView == mMarkerListView) {
 			Handler handler = new Handler();  
 	        handler.postDelayed(new Runnable() {  
@@ -609,6 +623,8 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			if (dialog != null) {
 				dialog.dismiss();
 			}
+			// A failed reply ends the pull too, else the list stays stuck refreshing.
+			mMarkerListView.onRefreshComplete();
 			if (result == null && error == 400) {
 				new WarningView().toast(SearchOppActivity.this, error, null);
 			}
@@ -719,6 +735,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 		}
 
 		public void informer(int error, AppType result) throws IOException {
+			mMarkerListView2.onRefreshComplete();
 			if (result == null && error == 400) {
 				new WarningView().toast(SearchOppActivity.this, error, null);
 			}
@@ -799,6 +816,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 		}
 
 		public void informer(int error, AppType result) throws IOException {
+			mMarkerListView3.onRefreshComplete();
 			if (result == null && error == 400) {
 				new WarningView().toast(SearchOppActivity.this, error, null);
 			}
@@ -876,6 +894,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 		}
 
 		public void informer(int error, AppType result) throws IOException {
+			mMarkerListView4.onRefreshComplete();
 			if (result == null && error == 400) {
 				new WarningView().toast(SearchOppActivity.this, error, null);
 			}
@@ -953,6 +972,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 		}
 
 		public void informer(int error, AppType result) throws IOException {
+			mMarkerListView5.onRefreshComplete();
 			if (result == null && error == 400) {
 				new WarningView().toast(SearchOppActivity.this, error, null);
 			}
@@ -1030,6 +1050,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 		}
 
 		public void informer(int error, AppType result) throws IOException {
+			mMarkerListView6.onRefreshComplete();
 			if (result == null && error == 400) {
 				new WarningView().toast(SearchOppActivity.this, error, null);
 			}
@@ -1110,6 +1131,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 		}
 
 		public void informer(int error, AppType result) throws IOException {
+			mMarkerListView7.onRefreshComplete();
 			if (result == null && error == 400) {
 				new WarningView().toast(SearchOppActivity.this, error, null);
 			}
