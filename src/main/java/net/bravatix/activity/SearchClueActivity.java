@@ -65,8 +65,8 @@ public class SearchClueActivity extends Activity implements View.OnClickListener
     private List<ClueBean> mContactList = new ArrayList<>();
     private String tmpTime = "";
     /**
-     * Each flag is set just before a pull request is sent and cleared when its successful response
-     * is applied. The callback uses them to tell append, reload and fresh search apart.
+     * Each flag is set just before a pull request is sent and cleared when its response arrives.
+     * The callback uses them to tell append, reload and fresh search apart.
      */
     private boolean PullUpFlag;
     private boolean PullDownFlag;
@@ -211,7 +211,7 @@ public class SearchClueActivity extends Activity implements View.OnClickListener
                         mContactList = dataShow.getEhubcustomerList();
                         page = 2;
                         resetAdapter();
-                    } else if (PullUpFlag) {
+                    } else if (PullUpFlag && mContactAdapter != null) {
                         // An empty page marks the end, so page steps back and the next pull-up
                         // asks for the same page again. Example: page 3 was requested and page
                         // became 4; it goes back to 3.
@@ -254,6 +254,8 @@ public class SearchClueActivity extends Activity implements View.OnClickListener
                         mContactList = dataShow.getEhubcustomerList();
                         mContactAdapter.notifyDataSetChanged();
                     } else {
+                        // A fresh search, or a pull-up with no list shown yet, replaces the list.
+                        PullUpFlag = false;
                         dataShow = loginResult;
                         mContactList = dataShow.getEhubcustomerList();
                         resetAdapter();
@@ -269,12 +271,28 @@ public class SearchClueActivity extends Activity implements View.OnClickListener
                 } else {
                     new WarningView().toast(SearchClueActivity.this,
                             loginResult.getResultMsg());
+                    requestFailed();
                 }
             } else {
 
                 new WarningView().toast(SearchClueActivity.this, result, null);
+                requestFailed();
             }
         }
+    }
+
+    /**
+     * A request that brought no list stops the pull indicator, gives back the page it advanced
+     * (every request but a pull-down does) and clears its flag, so the next pull asks for that
+     * page again and the next response is not taken for it.
+     */
+    private void requestFailed() {
+        if (!PullDownFlag) {
+            page--;
+        }
+        PullUpFlag = false;
+        PullDownFlag = false;
+        listView.onRefreshComplete();
     }
 
     public void resetAdapter() {
@@ -340,8 +358,8 @@ public class SearchClueActivity extends Activity implements View.OnClickListener
                 PullUpFlag = true;
                 ClueListProtocol.getInstance().startLogin(page, 10, "1", search,
                         new LoginInformer());
-                // The current page was requested, so page now advances. An empty response steps it
-                // back.
+                // The current page was requested, so page now advances. An empty or failed response
+                // steps it back.
                 page++;
             }
         }, 3000);

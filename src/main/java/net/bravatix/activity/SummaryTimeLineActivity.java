@@ -100,7 +100,7 @@ public class SummaryTimeLineActivity extends Activity implements View.OnClickLis
         dialog = new CustomProgressDialog(SummaryTimeLineActivity.this, "努力加载中…", R.drawable.frame);
         dialog.show();
         // First load is page 1 with 10 rows and neither flag set, so the response replaces the
-        // list. Page then becomes 2 for the first pull-up.
+        // list. Page then becomes 2 for the first pull-up, and goes back to 1 if this load fails.
         SummaryTimeLineListProtocol.getInstance().startLogin("0", 1, 10,
                 new LoginInformer());
         page++;
@@ -159,8 +159,8 @@ public class SummaryTimeLineActivity extends Activity implements View.OnClickLis
                 PullUpFlag = true;
                 SummaryTimeLineListProtocol.getInstance().startLogin("0", page, 10,
                         new LoginInformer());
-                // The current page was requested, so page now advances. An empty response steps it
-                // back.
+                // The current page was requested, so page now advances. An empty or failed response
+                // steps it back.
                 page++;
             }
         }, 3000);
@@ -194,7 +194,7 @@ public class SummaryTimeLineActivity extends Activity implements View.OnClickLis
                         mTimeLineList = dataShow.getMap();
                         page = 2;
                         resetAdapter();
-                    } else if (PullUpFlag) {
+                    } else if (PullUpFlag && mTimeLineAdapter != null) {
                         // An empty page marks the end, so page steps back and the next pull-up
                         // repeats it. Example: page 3 was requested and page became 4; it goes
                         // back to 3.
@@ -236,6 +236,8 @@ public class SummaryTimeLineActivity extends Activity implements View.OnClickLis
                         mTimeLineList = dataShow.getMap();
                         mTimeLineAdapter.notifyDataSetChanged();
                     } else {
+                        // The first load, or a pull-up with no list shown yet, replaces the list.
+                        PullUpFlag = false;
                         dataShow = loginResult;
                         mTimeLineList = dataShow.getMap();
                         resetAdapter();
@@ -251,12 +253,28 @@ public class SummaryTimeLineActivity extends Activity implements View.OnClickLis
                 } else {
                     new WarningView().toast(SummaryTimeLineActivity.this,
                             loginResult.getResultMsg());
+                    requestFailed();
                 }
             } else {
 
                 new WarningView().toast(SummaryTimeLineActivity.this, result, null);
+                requestFailed();
             }
         }
+    }
+
+    /**
+     * A request that brought no list stops the pull indicator, gives back the page it advanced
+     * (every request but a pull-down does) and clears its flag, so the next pull asks for that
+     * page again and the next response is not taken for it.
+     */
+    private void requestFailed() {
+        if (!PullDownFlag) {
+            page--;
+        }
+        PullUpFlag = false;
+        PullDownFlag = false;
+        mTimeLineListView.onRefreshComplete();
     }
 
 

@@ -1,6 +1,7 @@
 package net.bravatix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SummaryTimeLineActivityTest {
@@ -46,6 +48,42 @@ public class SummaryTimeLineActivityTest {
         all.onPullUpToRefresh(list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Stub.waitFor(() -> notes(list).getCount() > 10);
+        assertEquals("活动" + ts + "-2", contents(list, 10));
+        assertEquals("活动" + ts + "-1", contents(list, 11));
+    }
+
+    @Test
+    public void failedLoadsStopThePullAndTheNextPullUpLoadsThePageTheyMissed() {
+        String ts = "" + System.nanoTime();
+        for (int i = 1; i <= 12; i++) {
+            SummaryFragmentTest.post("user_editNote", "type=1&id=" + Stub.b64(102)
+                    + "&flag=3&contents=活动" + ts + "-" + i + "&euserId=" + Stub.b64(1));
+        }
+        MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
+        Stub.click(main, R.id.relative_event);
+        ActivityController<SummaryTimeLineActivity> screen = Robolectric.buildActivity(SummaryTimeLineActivity.class, Stub.nextStarted(main)).create();
+        Stub.answer(2);
+        SummaryTimeLineActivity all = screen.start().resume().visible().get();
+        PullToRefreshListView list = all.findViewById(R.id.timeline_listview);
+        all.onPullUpToRefresh(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Stub.waitFor(() -> notes(list) != null);
+        assertEquals("活动" + ts + "-12", contents(list, 0));
+
+        list.setRefreshing(false);
+        all.onPullUpToRefresh(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Stub.answer(2);
+        assertFalse(list.isRefreshing());
+        list.setRefreshing(false);
+        all.onPullDownToRefresh(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Stub.answer(3);
+        assertFalse(list.isRefreshing());
+
+        all.onPullUpToRefresh(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Stub.settle();
         assertEquals("活动" + ts + "-2", contents(list, 10));
         assertEquals("活动" + ts + "-1", contents(list, 11));
     }
