@@ -54,6 +54,9 @@ public class ClueDetailActivity extends FragmentActivity implements View.OnClick
 		initView();
 		
 		fragmentManager = getSupportFragmentManager();
+		// 重建时取回系统恢复的Fragment，避免重复添加
+		mTab01 = (ClueTimeLineFragment) fragmentManager.findFragmentByTag("first");
+		mTab03 = (PropertyClueFragment) fragmentManager.findFragmentByTag("third");
 		setTabSelection(0);
 		
 	}

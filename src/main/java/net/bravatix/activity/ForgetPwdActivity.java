@@ -108,6 +108,39 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 
     }
 
+    //检验验证码，通过后才进入重置密码
+    public void rCodeCheck(final String num, String code) {
+        String reqURL = "https://app.sample-crm.example/portal/portalApi/checkCodeHome";
+        RequestParams params = new RequestParams();
+        params.put("mobilenum", num);
+        params.put("code", code);
+        params.put("type","7");
+        EhubApplication.client.post(reqURL, params, new AsyncHttpResponseHandler() {
+            private String rCode = "";
+
+            @Override
+            public void onSuccess(String content) {
+                super.onSuccess(content);
+                try {
+                    rCode = new JSONObject(content).getString("RCODE");
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (TextUtils.equals("EXIST", rCode)) {
+                    ToastUtils.showShort(ForgetPwdActivity.this, getString(R.string.text_rcode));
+                } else if (TextUtils.equals("SUCCESS", rCode)) {
+                    Intent it = new Intent(ForgetPwdActivity.this, PwdResetActivity.class);
+                    it.putExtra("account", num);
+                    startActivity(it);
+                }
+                super.onFinish();
+            }
+        });
+    }
+
     @Override
     public void onClick(View v) {
 
@@ -143,9 +176,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                     ToastUtils.showShort(this, getString(R.string.text_register_vercode));
                     return;
                 }
-                Intent it = new Intent(this, PwdResetActivity.class);
-                it.putExtra("account", mAccount);
-                startActivity(it);
+                rCodeCheck(mAccount, mVerCode);
                 break;
             default:
                 break;

@@ -51,6 +51,8 @@ public class NewActivity extends UniversalUIActivity implements View.OnClickList
 	    public void onCreate(Bundle savedInstanceState) {
 	        
 	        super.onCreate(savedInstanceState);
+	        // 每次打开界面都清空上次选的活动类型
+	        mtype = "";
 	        mCalendar = Calendar.getInstance();
 			mYear = mCalendar.get(Calendar.YEAR);
 			mMonth = mCalendar.get(Calendar.MONTH);

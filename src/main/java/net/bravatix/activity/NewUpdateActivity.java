@@ -137,10 +137,10 @@ public class NewUpdateActivity extends Activity implements View.OnClickListener 
 
                             @Override
                             public void onClick() {
-                                CustomProgressDialog dialog = new CustomProgressDialog(
+                                mProgressDialog = new CustomProgressDialog(
                                         NewUpdateActivity.this, this, "努力提交中…",
                                         R.drawable.frame);
-                                dialog.show();
+                                mProgressDialog.show();
                                 if (customerId != null && !"".equals(customerId)) {
                                     AddRecordProtocol.getInstance().startLogin(customerId, "" + mActivityIndex, txtContent.getText().toString(),
                                             new LoginInformer2());
@@ -163,6 +163,7 @@ public class NewUpdateActivity extends Activity implements View.OnClickListener 
         @Override
         public void informer(int resultcode, AppType result)
                 throws IOException {
+            mProgressDialog.dismiss();
 
             if (result == null && resultcode == 400) {
                 new WarningView().toast(NewUpdateActivity.this, resultcode, null);
@@ -192,6 +193,7 @@ public class NewUpdateActivity extends Activity implements View.OnClickListener 
         @Override
         public void informer(int resultcode, AppType result)
                 throws IOException {
+            mProgressDialog.dismiss();
 
             if (result == null && resultcode == 400) {
                 new WarningView().toast(NewUpdateActivity.this, resultcode, null);

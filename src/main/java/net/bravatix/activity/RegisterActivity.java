@@ -143,7 +143,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 if (TextUtils.equals("EXIST", rCode)) {
                     ToastUtils.showShort(RegisterActivity.this,getString(R.string.text_rcode));
 
-                }else {
+                }else if (TextUtils.equals("SUCCESS", rCode)) {
                     Intent it = new Intent(RegisterActivity.this,RegisterCompletionActivity.class);
                     it.putExtra("account",mAccount);
                     it.putExtra("code",mVerCode);

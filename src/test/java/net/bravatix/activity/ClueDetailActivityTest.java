@@ -1,9 +1,12 @@
 package net.bravatix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import net.bravatix.MainActivity;
 import net.bravatix.R;
 import net.bravatix.Stub;
 import net.bravatix.fragment.ClueFragmentTest;
+import net.bravatix.fragment.ClueTimeLineFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +74,20 @@ public class ClueDetailActivityTest {
         assertTrue(update.isFinishing());
         controller.pause().resume(); // back on the detail screen
         Stub.waitFor(() -> records(detail).contains(text));
+    }
+
+    @Test
+    public void aRecreatedDetailKeepsOneTimeline() {
+        MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
+        ActivityController<ClueDetailActivity> controller = open(main, "周杰");
+        controller.recreate();
+        FragmentManager fm = controller.get().getSupportFragmentManager();
+        int timelines = 0;
+        for (Fragment f : fm.getFragments()) {
+            timelines += f instanceof ClueTimeLineFragment ? 1 : 0;
+        }
+        assertEquals(1, timelines);
+        assertFalse(fm.findFragmentByTag("first").isHidden());
     }
 
     @Test

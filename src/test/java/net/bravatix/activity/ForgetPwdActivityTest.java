@@ -5,6 +5,8 @@ import static net.bravatix.activity.RegisterActivityTest.login;
 import static net.bravatix.activity.RegisterActivityTest.mobile;
 import static net.bravatix.activity.RegisterActivityTest.toastOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import net.bravatix.MainActivity;
 import net.bravatix.R;
@@ -43,11 +45,19 @@ public class ForgetPwdActivityTest {
         ForgetPwdActivity forget = fromLogin(R.id.textview_forgetpwd, ForgetPwdActivity.class);
         Stub.type(forget, R.id.edit_forget_num, "1370000");
         assertEquals("请输入正确的手机号", toastOf(forget, R.id.text_vercode_send));
-        Stub.type(forget, R.id.edit_forget_num, mobile());
-        Stub.type(forget, R.id.edit_forget_vercode, "123456");
+        RegisterActivityTest.sendCode(forget, R.id.edit_forget_num, R.id.edit_forget_vercode, "13800000000");
         PwdResetActivity reset = next(forget);
         Stub.type(reset, R.id.edit_pwd, "secret1");
         Stub.type(reset, R.id.edit_pwd_sure, "secret2");
         assertEquals("两次输入的密码不一致", toastOf(reset, R.id.btn_forget_submit));
+    }
+
+    @Test
+    public void aWrongCodeShowsItsTipAndOpensNoReset() {
+        ForgetPwdActivity forget = fromLogin(R.id.textview_forgetpwd, ForgetPwdActivity.class);
+        RegisterActivityTest.sendCode(forget, R.id.edit_forget_num, R.id.edit_forget_vercode, "13800000000");
+        Stub.type(forget, R.id.edit_forget_vercode, "12345");
+        assertEquals("验证码错误", toastOf(forget, R.id.btn_forget_next));
+        assertNull(shadowOf(forget).getNextStartedActivity());
     }
 }

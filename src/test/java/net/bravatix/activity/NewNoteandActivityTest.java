@@ -73,4 +73,27 @@ public class NewNoteandActivityTest {
         assertEquals("活动" + name + "|3|备忘" + name + "|1", call.getContents() + "|" + call.getFlag()
                 + "|" + note.getContents() + "|" + note.getFlag());
     }
+
+    @Test
+    public void anActivitySavedWithoutAPickedTypeDoesNotTakeTheLastScreensType() {
+        String name = "类型" + System.nanoTime();
+        addDeal(1, name, 1, "1", LocalDate.now());
+        Intent deal = open(salesTab(), 0, name);
+        Intent intent = new Intent().putExtra("oid", "" + deal.getIntExtra("oid", 0)).putExtra("type", "3");
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS"));
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        NewNoteandActivity before = Robolectric.buildActivity(NewNoteandActivity.class, intent).setup().get();
+        Stub.click(before.getLocalActivityManager().getActivity("test2"), R.id.text_alltu);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_done).performClick(); // 邮件, then left unsaved
+
+        NewNoteandActivity add = Robolectric.buildActivity(NewNoteandActivity.class, intent).setup().get();
+        Stub.type(add.getLocalActivityManager().getActivity("test2"), R.id.edit_content, "活动" + name);
+        Stub.click(add, R.id.button_common_right);
+        Stub.waitFor(add::isFinishing);
+        SalesDetailActivity detail = Robolectric.buildActivity(SalesDetailActivity.class, deal).setup().get();
+        Stub.waitFor(() -> detail.findViewById(R.id.timeline_listview) != null
+                && ((ListView) detail.findViewById(R.id.timeline_listview)).getCount() == 1);
+        assertEquals("", ((TimeLineBean) ((ListView) detail.findViewById(R.id.timeline_listview)).getItemAtPosition(0)).getFlag());
+    }
 }

@@ -7,7 +7,9 @@ import static net.bravatix.fragment.ClientsFragmentTest.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -46,6 +48,20 @@ public class NewUpdateActivityTest {
         ListView timeline = (ListView) tab(detail.get(), "first", R.id.timeline_listview);
         Stub.waitFor(() -> names(timeline).contains(note));
         assertEquals("3", ((TimeLineBean) timeline.getAdapter().getItem(names(timeline).indexOf(note))).getFlag());
+    }
+
+    @Test
+    public void aFailedSubmissionClosesItsProgressDialog() {
+        Stub.server();
+        Intent intent = new Intent().putExtra("oid", "101").putExtra("type", "1");
+        NewUpdateActivity add = Robolectric.buildActivity(NewUpdateActivity.class, intent).setup().get();
+        Stub.type(add, R.id.edit_content, "回访");
+        Stub.click(add, R.id.text_top_right);
+        confirm();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        Stub.answer(2);
+        assertFalse(progress.isShowing());
     }
 
     @Test

@@ -1,13 +1,23 @@
 package net.bravatix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import java.io.IOException;
+
+import net.bravatix.EhubApplication;
 import net.bravatix.MainActivity;
 import net.bravatix.R;
 import net.bravatix.Stub;
@@ -101,6 +111,28 @@ public class RegisterActivityTest {
         Stub.type(reg, R.id.edit_register_num, "13800000000");
         assertEquals("该手机号已被注册", toastOf(reg, R.id.text_vercode_send));
         assertEquals("该邮箱已被注册", submit(codeChecked(mobile()), Stub.DEMO, "secret1"));
+    }
+
+    @Test
+    public void aCodeCheckLostOnTheNetworkOpensNothing() {
+        RegisterActivity reg = fromLogin(R.id.textview_register, RegisterActivity.class);
+        sendCode(reg, R.id.edit_register_num, R.id.edit_register_vercode, mobile());
+        AsyncHttpClient client = EhubApplication.client;
+        EhubApplication.client = new AsyncHttpClient() {
+            @Override
+            public RequestHandle post(String url, RequestParams params, ResponseHandlerInterface handler) {
+                handler.sendFailureMessage(0, null, null, new IOException("network down"));
+                handler.sendFinishMessage();
+                return null;
+            }
+        };
+        try {
+            Stub.click(reg, R.id.btn_register_next);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(reg).getNextStartedActivity());
+        } finally {
+            EhubApplication.client = client;
+        }
     }
 
     @Test
