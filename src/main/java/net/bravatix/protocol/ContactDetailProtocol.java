@@ -76,8 +76,8 @@ public class ContactDetailProtocol extends HttpProtocol {
     }
 
     /**
-     * A malformed reply throws before mLoginResult is assigned, so it stays null. Missing keys
-     * read as empty strings via optString.
+     * A malformed reply, or a "map" without its contact or customer object, leaves mLoginResult
+     * null. Missing keys read as empty strings via optString.
      */
     private void parserLoginResult(String str)
             throws UnsupportedEncodingException {
@@ -99,8 +99,8 @@ public class ContactDetailProtocol extends HttpProtocol {
             // differ from setter names, e.g. "mobilenum" feeds setMobile and "Tel" feeds
             // setTelephone.
             if(mObject!=null){
-                JSONObject customer=mObject.optJSONObject("customer");
-                JSONObject contact=mObject.optJSONObject("contact");
+                JSONObject customer=mObject.getJSONObject("customer");
+                JSONObject contact=mObject.getJSONObject("contact");
                 mLoginResult.setRealname(contact.optString("realname"));
                 mLoginResult.setId(contact.optString("id"));
                 mLoginResult.setEuserId(contact.optString("euserId"));
@@ -115,6 +115,7 @@ public class ContactDetailProtocol extends HttpProtocol {
             }
 
         } catch (JSONException e) {
+            mLoginResult = null;
             e.printStackTrace();
         }
     }

@@ -67,7 +67,7 @@ public class IndividualnfoProtocol extends HttpProtocol {
 			mLoginResult = null;
 			if(result != null && result.length() > 0){
 				parserLoginResult(result);
-				YXLog.i(TAG, mLoginResult.toString());
+				YXLog.i(TAG, String.valueOf(mLoginResult));
 			}
 			if(mLoginResult != null){
 				setAckType(1);

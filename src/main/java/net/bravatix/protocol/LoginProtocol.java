@@ -73,7 +73,8 @@ public class LoginProtocol extends HttpProtocol {
 
     /**
      * Missing keys come back as empty strings through optString. A reply without "map" fills only
-     * result and resultMsg. If the text is not a JSON object, mLoginResult is not assigned.
+     * result and resultMsg. If the text is not a JSON object, or "map" lacks its user or info
+     * object, mLoginResult is left null.
      */
     private void parserLoginResult(String jsonString) throws UnsupportedEncodingException {
         try {
@@ -84,8 +85,8 @@ public class LoginProtocol extends HttpProtocol {
             mLoginResult.setResultMsg(jsonObject.optString("resultMsg"));
             JSONObject jsonTwo = jsonObject.optJSONObject("map");
                 if (jsonTwo != null) {
-                    JSONObject userjsonObject = jsonTwo.optJSONObject("user");
-                    JSONObject infojsonObject = jsonTwo.optJSONObject("info");
+                    JSONObject userjsonObject = jsonTwo.getJSONObject("user");
+                    JSONObject infojsonObject = jsonTwo.getJSONObject("info");
                     JSONObject mitjsonObject = jsonTwo.optJSONObject("moneyType");
                     mLoginResult.setLoginType(jsonTwo.optString("loginType"));
                     mLoginResult.setRoletype(jsonTwo.optString("roletype"));
@@ -108,6 +109,7 @@ public class LoginProtocol extends HttpProtocol {
 
                 }
         } catch (JSONException e) {
+            mLoginResult = null;
             e.printStackTrace();
         }
     }

@@ -100,7 +100,7 @@ public class SalesDetailProtocol extends HttpProtocol {
                 JSONArray itemArray = dataObj.optJSONArray("notecalllist");
                 ArrayList<TimeLineBean> evaluateItems = new ArrayList<TimeLineBean>();
                 // Entries keep the server's array order.
-                for (int i = 0; i < itemArray.length(); i++) {
+                for (int i = 0; itemArray != null && i < itemArray.length(); i++) {
                     TimeLineBean evaluateItem = new TimeLineBean();
                     evaluateItem.setCreateTime(itemArray.getJSONObject(i).optString("createTime"));
                     evaluateItem.setId(itemArray.getJSONObject(i).optString("id"));
@@ -143,7 +143,7 @@ public class SalesDetailProtocol extends HttpProtocol {
             mLoginResult = null;
             if (content != null && content.length() > 0) {
                 parserLoginResult(content);
-                YXLog.i(TAG, mLoginResult.toString());
+                YXLog.i(TAG, String.valueOf(mLoginResult));
             }
             if (mLoginResult != null) {
                 setAckType(1);

@@ -106,7 +106,7 @@ public class SummaryTimeLineListProtocol extends HttpProtocol {
                 JSONArray itemArray = dataObj.optJSONArray("map");
                 ArrayList<TimeLineBean> evaluateItems = new ArrayList<TimeLineBean>();
                 // Items keep the server's array order.
-                for (int i = 0; i < itemArray.length(); i++) {
+                for (int i = 0; itemArray != null && i < itemArray.length(); i++) {
                     TimeLineBean evaluateItem = new TimeLineBean();
                     evaluateItem.setId(itemArray.getJSONObject(i).optString("id"));
                     evaluateItem.setContents(itemArray.getJSONObject(i).optString("contents"));
@@ -137,7 +137,7 @@ public class SummaryTimeLineListProtocol extends HttpProtocol {
             mLoginResult = null;
             if (content != null && content.length() > 0) {
                 parserLoginResult(content);
-                YXLog.i(TAG, mLoginResult.toString());
+                YXLog.i(TAG, String.valueOf(mLoginResult));
             }
             if (mLoginResult != null) {
                 setAckType(1);

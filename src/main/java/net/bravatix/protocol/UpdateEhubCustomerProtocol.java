@@ -122,9 +122,8 @@ public class UpdateEhubCustomerProtocol extends HttpProtocol {
                 httpParams.put("industryId", "");
             }
             setMonitorTime(MONITOR_TIME); // 设置超时时间
-            // Logs the endpoint followed by the parameter map's toString, e.g. "{name=..., sex=1,
-            // ...}".
-            Log.i("data", "\u4fee\u6539-----https://api.crm-sample.example/crm/api/mobile/saveField?" + httpParams);
+            // Logs the endpoint only; the parameters hold the customer's personal data.
+            Log.i("data", "\u4fee\u6539-----https://api.crm-sample.example/crm/api/mobile/saveField");
 
             result = doRequest("https://api.crm-sample.example/crm/api/mobile/saveField", UP_LOGIN, httpParams, 3, 60, new ResultParser(), informer);
         } catch (JSONException e) {

@@ -102,7 +102,7 @@ public class UploadHeadProtocol extends HttpProtocol {
 			mLoginResult = null;
 			if (text != null && text.length() > 0) {
 				parserLoginResult(text);
-				YXLog.i(TAG, mLoginResult.toString());
+				YXLog.i(TAG, String.valueOf(mLoginResult));
 			}
 			// Ack type 1 means a parsed reply. Type 2 means an empty reply or one that parsed to
 			// null.

@@ -1,5 +1,6 @@
 package net.bravatix.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
@@ -191,13 +192,11 @@ public class WarningView {
 	 */
 	private void showExitDialog(final Context context) {
 		Intent intent = new Intent();
-		final String className = context.getClass().getName();
 		// SINGLE_TOP keeps repeated errors from stacking new copies while the dialog activity is
 		// on top.
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		// Starting an activity from a non-Activity context requires NEW_TASK. Only contexts whose
-		// class name contains "Service" get it, so other non-Activity contexts fail to start it.
-		if (className.contains("Service")) {
+		// Starting an activity from a non-Activity context requires NEW_TASK.
+		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		intent.setClass(context, ShowErrorDialogActivity.class);

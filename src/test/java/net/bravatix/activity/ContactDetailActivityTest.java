@@ -76,4 +76,22 @@ public class ContactDetailActivityTest {
         assertEquals("技术经理", text(tab(detail, "third", R.id.edit_contact_position)));
         assertTrue(text(tab(detail, "third", R.id.edit_contact_owner)).contains("官网改版"));
     }
+
+    @Test
+    public void aReplyWithoutTheContactEndsAsAFailureAndKeepsTheContactShown() throws Exception {
+        Stub.server();
+        ContactBean contact = new ContactBean();
+        contact.setId("201");
+        contact.setEuserId("1");
+        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, new Intent()
+                .putExtra("contact", contact).putExtra("title", "王磊")).setup().get();
+        Stub.settle(); // the screen's own reply has come; the next one reaches it as a reply would
+        java.lang.reflect.Field handler = net.bravatix.framework.http.HttpProtocol.class.getDeclaredField("mStringHandler");
+        handler.setAccessible(true); // where the protocol's replies arrive
+        ((android.os.Handler) handler.get(net.bravatix.protocol.ContactDetailProtocol.getInstance()))
+                .obtainMessage(1, "{\"result\":\"1\",\"map\":{}}").sendToTarget();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("失败", Stub.toast());
+        assertEquals("王磊", text(detail.findViewById(R.id.text_top_center)));
+    }
 }

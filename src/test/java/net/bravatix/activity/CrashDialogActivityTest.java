@@ -49,4 +49,11 @@ public class CrashDialogActivityTest {
         ok.performClick();
         assertTrue(error.isFinishing());
     }
+
+    @Test
+    public void result106FromTheApplicationContextOpensTheDialogInANewTask() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        new WarningView().toast(app, 106, null);
+        assertTrue((shadowOf(app).getNextStartedActivity().getFlags() & android.content.Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
 }

@@ -53,4 +53,21 @@ public class LoginActivityTest {
         assertEquals("请输入邮箱", Stub.toast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
+
+    @Test
+    public void aLoginReplyWithoutItsUserEndsAsAFailureInsteadOfACrash() throws Exception {
+        Stub.server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Stub.type(login, R.id.edit_login_email, Stub.DEMO);
+        Stub.type(login, R.id.edit_login_password, Stub.DEMO_PASSWORD);
+        Stub.focus(login, R.id.edit_login_password);
+        Stub.click(login, R.id.text_login);
+        Stub.settle(); // the screen's own reply has come; the next one reaches it as a reply would
+        java.lang.reflect.Field handler = net.bravatix.framework.http.HttpProtocol.class.getDeclaredField("mStringHandler");
+        handler.setAccessible(true); // where the protocol's replies arrive
+        ((android.os.Handler) handler.get(net.bravatix.protocol.LoginProtocol.getInstance()))
+                .obtainMessage(1, "{\"result\":\"0\",\"map\":{}}").sendToTarget();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("失败", Stub.toast());
+    }
 }

@@ -58,4 +58,21 @@ public class SummaryTimeLineActivityTest {
     private static String contents(PullToRefreshListView list, int i) {
         return ((TimeLineBean) notes(list).getItem(i)).getContents();
     }
+
+    @Test
+    public void aReplyWithoutEntriesShowsAnEmptyListAndAnUnreadableOneAFailure() throws Exception {
+        MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
+        Stub.click(main, R.id.relative_event);
+        SummaryTimeLineActivity all = Robolectric.buildActivity(SummaryTimeLineActivity.class, Stub.nextStarted(main)).setup().get();
+        Stub.settle(); // the screen's own reply has come; the next one reaches it as a reply would
+        java.lang.reflect.Field handler = net.bravatix.framework.http.HttpProtocol.class.getDeclaredField("mStringHandler");
+        handler.setAccessible(true); // where the protocol's replies arrive
+        android.os.Handler replies = (android.os.Handler) handler.get(net.bravatix.protocol.SummaryTimeLineListProtocol.getInstance());
+        replies.obtainMessage(1, "{\"result\":\"0\",\"list\":{}}").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, notes(all.findViewById(R.id.timeline_listview)).getCount());
+        replies.obtainMessage(1, "<html>502 Bad Gateway</html>").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("失败", Stub.toast());
+    }
 }

@@ -105,4 +105,16 @@ public class PropertyClueFragmentTest {
         assertEquals("新公司 北京市北京市东城区 医疗", text(again, R.id.edit_contact_owner, R.id.edit_contact_address,
                 R.id.signup_text_input_industry));
     }
+
+    @Test
+    public void savingTheLeadWritesNoneOfItsPersonalDataToTheLog() {
+        MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
+        String name = "日志" + System.currentTimeMillis();
+        ClueFragmentTest.addLead(name, "13755556666", "log@example.com");
+        ClueDetailActivity detail = ClueDetailActivityTest.open(main, name).get();
+        properties(detail).getChildAt(3).performClick();
+        assertEquals("修改成功！", Stub.toast());
+        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("data").stream()
+                .noneMatch(l -> l.msg.contains("13755556666") || l.msg.contains(name)));
+    }
 }

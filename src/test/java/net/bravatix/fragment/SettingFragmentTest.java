@@ -136,4 +136,15 @@ public class SettingFragmentTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         assertEquals("", ((TextView) login.findViewById(R.id.edit_login_email)).getText().toString());
     }
+
+    @Test
+    public void anUnreadableProfileReplyEndsAsAFailure() throws Exception {
+        settingsTab(Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD)); // its profile reply has come
+        java.lang.reflect.Field handler = net.bravatix.framework.http.HttpProtocol.class.getDeclaredField("mStringHandler");
+        handler.setAccessible(true); // where the protocol's replies arrive
+        ((android.os.Handler) handler.get(net.bravatix.protocol.IndividualnfoProtocol.getInstance()))
+                .obtainMessage(1, "<html>502 Bad Gateway</html>").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("失败", Stub.toast());
+    }
 }

@@ -616,7 +616,7 @@ public class PrefsSys {
     }
 
     public static String getLon() {
-        return mPrefsSys.getString(PERFERENCES_LON, "43.5684433");
+        return mPrefsSys.getString(PERFERENCES_LON, "90.257590");
     }
 
     public static void setLon(String lon) {
@@ -625,7 +625,7 @@ public class PrefsSys {
     }
 
     public static String getLat() {
-        return mPrefsSys.getString(PERFERENCES_LAT, "90.257590");
+        return mPrefsSys.getString(PERFERENCES_LAT, "43.5684433");
     }
 
     public static void setLat(String lat) {
