@@ -147,4 +147,15 @@ public class SettingFragmentTest {
         Stub.settle();
         assertEquals("美元", text(settingsTab(Stub.login(email, PASSWORD)), R.id.text_language_chose));
     }
+
+    @Test
+    public void anUnreadableProfileReplyEndsAsAFailure() throws Exception {
+        settingsTab(Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD)); // its profile reply has come
+        java.lang.reflect.Field handler = net.bravatix.framework.http.HttpProtocol.class.getDeclaredField("mStringHandler");
+        handler.setAccessible(true); // where the protocol's replies arrive
+        ((android.os.Handler) handler.get(net.bravatix.protocol.IndividualnfoProtocol.getInstance()))
+                .obtainMessage(1, "<html>502 Bad Gateway</html>").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("失败", Stub.toast());
+    }
 }
