@@ -444,7 +444,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						EhubApplication.companyIds[i] = ((CompanyBean) loginResult.getMap().get(i)).getId();
 					}
 					DBUtils.getInstance().clearTable("table_company");
-					for (int i = 0; i < EhubApplication.companys.length; i++) {
+					for (int i = 0; i < loginResult.getMap().size(); i++) {
 						CompanyDBTable.getInstance().saveData(EhubApplication.companys[i], EhubApplication.companyIds[i]);
 					}
 					// Set after the save loop, so the label never reaches table_company.
@@ -476,7 +476,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						EhubApplication.industryIds[i] = ((DnIndustryProtocol.IndustrysData) loginResult.getMap().get(i)).getId();
 					}
 					DBUtils.getInstance().clearTable("table_industry");
-					for (int i = 0; i < EhubApplication.industrys.length; i++) {
+					for (int i = 0; i < loginResult.getMap().size(); i++) {
 						IndustryDBTable.getInstance().saveData(EhubApplication.industrys[i], EhubApplication.industryIds[i]);
 					}
 					// Set after the save loop, so the label never reaches table_industry.

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
@@ -12,6 +14,7 @@ import net.bravatix.db.DealDBTable;
 import net.bravatix.db.IndustryDBTable;
 import net.bravatix.fragment.SalesFragment;
 import net.bravatix.fragment.SummaryFragment;
+import net.bravatix.framework.db.Database;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +56,20 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theStartStoresOnlyRealCompaniesAndIndustriesNoRowForTheTrailingEntry() {
+        EhubApplication.industrys = EhubApplication.companys = null;
+        CompanyDBTable.getInstance().clearInstance(); // a table kept from an earlier test writes to that test's database
+        IndustryDBTable.getInstance().clearInstance();
+        Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
+        Stub.waitFor(() -> EhubApplication.industrys != null && EhubApplication.companys != null);
+        SQLiteDatabase db = Database.getInstance().openSQLiteDatabase();
+        assertEquals(EhubApplication.companys.length - 1, DatabaseUtils.queryNumEntries(db, "table_company"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "table_company", "id IS NULL"));
+        assertEquals(EhubApplication.industrys.length - 1, DatabaseUtils.queryNumEntries(db, "table_industry"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "table_industry", "id IS NULL"));
     }
 
     private static Fragment shown(MainActivity main, String tag) {

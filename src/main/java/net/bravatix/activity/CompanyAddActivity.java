@@ -316,7 +316,7 @@ public class CompanyAddActivity extends Activity implements View.OnClickListener
 					
 					DBUtils.getInstance().clearTable("table_company");
 					
-					for (int j = 0; j < EhubApplication.companys.length; j++) {
+					for (int j = 0; j < loginResult.getMap().size(); j++) {
 						CompanyDBTable.getInstance().saveData(
 								EhubApplication.companys[j],
 								EhubApplication.companyIds[j]);

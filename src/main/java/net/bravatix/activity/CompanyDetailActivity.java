@@ -107,9 +107,14 @@ public class CompanyDetailActivity extends FragmentActivity implements View.OnCl
 			finish();
 			EhubApplication.isDelete = false;
 		} else {
+			// A dialog left from a fetch still on its way when the screen was left is closed
+			// before the field takes the new one.
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			dialog = new CustomProgressDialog(this, "努力加载中…", R.drawable.frame);
-			// The dialog cannot be cancelled by the user; only LoginInformer dismisses it, once
-			// the request reports back.
+			// The dialog cannot be cancelled by the user; LoginInformer dismisses it once the
+			// request reports back.
 			dialog.setCancelable(false);
 			dialog.show();
 			CompanyDetailProtocol.getInstance().startLogin(mCompany.getId(), mCompany.getEuserId(), new LoginInformer());

@@ -82,8 +82,13 @@ public class ContactDetailActivity extends FragmentActivity implements View.OnCl
 			finish();
 			EhubApplication.isDelete = false;
 		} else {
+			// A dialog left from a fetch still on its way when the screen was left is closed
+			// before the field takes the new one.
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			dialog = new CustomProgressDialog(ContactDetailActivity.this, "努力加载中…", R.drawable.frame);
-			// The dialog cannot be cancelled by the user; only LoginInformer dismisses it.
+			// The dialog cannot be cancelled by the user; LoginInformer dismisses it.
 			dialog.setCancelable(false);
 			dialog.show();
 			ContactDetailProtocol.getInstance().startLogin(mContact.getId(), mContact.getEuserId(), new LoginInformer());

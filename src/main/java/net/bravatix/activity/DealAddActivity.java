@@ -76,6 +76,7 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
     private int companyIndex = -1;
     private String companyName = "";
     private String contactsId = "";
+    private CustomProgressDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -392,7 +393,7 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
                         DialogView dv1 = new DialogView(this, new DialogView.ConfirmListener() {
                             @Override
                             public void onClick() {
-                                CustomProgressDialog dialog = new CustomProgressDialog(DealAddActivity.this, this, "努力提交中…", R.drawable.frame);
+                                dialog = new CustomProgressDialog(DealAddActivity.this, this, "努力提交中…", R.drawable.frame);
                                 dialog.show();
                                 // The edit path sends the existing oid. All indexes must already
                                 // point into their id arrays.
@@ -412,7 +413,7 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
                         DialogView dv1 = new DialogView(this, new DialogView.ConfirmListener() {
                             @Override
                             public void onClick() {
-                                CustomProgressDialog dialog = new CustomProgressDialog(DealAddActivity.this, this, "努力提交中…", R.drawable.frame);
+                                dialog = new CustomProgressDialog(DealAddActivity.this, this, "努力提交中…", R.drawable.frame);
                                 dialog.show();
                                 // A new deal sends an empty oid where an edit sends the existing
                                 // one.
@@ -446,6 +447,9 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         public void informer(int rspCode, AppType obj) throws IOException {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             if (null == obj && rspCode == 400) {
                 new WarningView().toast(DealAddActivity.this, rspCode, null);
 

@@ -88,6 +88,7 @@ private FloatLabeledSpinner companySpin;
     private int companyIndex;
     private ImageView imgArrow1,imgArrow5;
 private String companyTmp = "";
+    private CustomProgressDialog dialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -335,7 +336,7 @@ private String companyTmp = "";
                         @Override
                         public void onClick() {
 
-                            final CustomProgressDialog dialog = new CustomProgressDialog(
+                            dialog = new CustomProgressDialog(
                                     IndividualAddActivity.this, this, "努力提交中…", R.drawable.frame);
                             dialog.show();
 
@@ -354,7 +355,7 @@ private String companyTmp = "";
                     final DialogView dv7 = new DialogView(IndividualAddActivity.this, new DialogView.ConfirmListener() {
                         @Override
                         public void onClick() {
-                            final CustomProgressDialog dialog = new CustomProgressDialog(
+                            dialog = new CustomProgressDialog(
                                     IndividualAddActivity.this, this, "努力提交中…", R.drawable.frame);
                             dialog.show();
                             NewOrUpdateContactProtocol.getInstance().startLogin(mName.getText().toString(),
@@ -452,6 +453,9 @@ private String companyTmp = "";
 
         @Override
         public void informer(int result, AppType obj) throws IOException {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             if (obj == null && result == 400) {
                 new WarningView().toast(IndividualAddActivity.this, result,
                         null);
@@ -546,7 +550,7 @@ private String companyTmp = "";
                 //清除表
                 DBUtils.getInstance().clearTable("table_company");
                 //重建表
-                for(int i = 0;i<EhubApplication.companys.length;i++){
+                for(int i = 0;i<loginResult.getMap().size();i++){
                     CompanyDBTable.getInstance().saveData(EhubApplication.companys[i],EhubApplication.companyIds[i]);
                 }
                 // The "添加公司" entry is written into the reserved last slot only after the table

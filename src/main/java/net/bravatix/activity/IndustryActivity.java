@@ -126,7 +126,7 @@ public class IndustryActivity extends Activity implements View.OnClickListener{
 					EhubApplication.industryIds[i] = loginResult.getMap().get(i).getId(); 
 				}
 				DBUtils.getInstance().clearTable("table_industry");
-				for(int j=0;j< EhubApplication.industrys.length;j++){
+				for(int j=0;j< loginResult.getMap().size();j++){
 					IndustryDBTable.getInstance().saveData(EhubApplication.industrys[j], EhubApplication.industryIds[j]);
 				}
 				EhubApplication.industrys[loginResult.getMap().size()] = "自定义行业";

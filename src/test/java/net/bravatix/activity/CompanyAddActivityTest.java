@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
@@ -19,9 +20,12 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import net.bravatix.EhubApplication;
 import net.bravatix.R;
 import net.bravatix.Stub;
+import net.bravatix.db.IndustryDBTable;
 import net.bravatix.fragment.ClientsFragmentTest;
+import net.bravatix.framework.db.Database;
 import net.bravatix.protocol.NewOrUpdateCompanyProtocol;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +136,19 @@ public class CompanyAddActivityTest {
     private static CompanyAddActivity edit(CompanyDetailActivity detail) {
         Stub.click(detail, R.id.text_top_right);
         return Robolectric.buildActivity(CompanyAddActivity.class, Stub.nextStarted(detail)).setup().get();
+    }
+
+    @Test
+    public void aNewIndustryRebuildsTheIndustryTableWithoutARowForTheTrailingEntry() {
+        IndustryDBTable.getInstance().clearInstance(); // a table kept from an earlier test writes to that test's database
+        Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
+        IndustryActivity industry = Robolectric.buildActivity(IndustryActivity.class).setup().get();
+        Stub.type(industry, R.id.edit_word_content, "表" + System.currentTimeMillis());
+        Stub.click(industry, R.id.text_confirm);
+        Stub.waitFor(industry::isFinishing);
+        assertEquals(EhubApplication.industrys.length - 1,
+                DatabaseUtils.queryNumEntries(Database.getInstance().openSQLiteDatabase(), "table_industry"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(Database.getInstance().openSQLiteDatabase(), "table_industry", "id IS NULL"));
     }
 
     @Test

@@ -2,8 +2,10 @@ package net.bravatix.activity;
 
 import static net.bravatix.fragment.ClientsFragmentTest.names;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -23,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompanyDetailActivityTest {
@@ -90,6 +94,21 @@ public class CompanyDetailActivityTest {
         assertEquals("010-66660002", text(tab(detail, "third", R.id.edit_fex)));
         assertEquals("互联网服务商", text(tab(detail, "third", R.id.edit_contact_owner)));
         assertEquals("互联网", text(tab(detail, "third", R.id.text_company_detail_type)));
+    }
+
+    @Test
+    public void leftAndReopenedWhileItsDetailLoadsItKeepsNoLoadingDialog() {
+        Intent intent = SearchClientActivityTest.found(R.id.text_company, "星辰", "北京星辰网络科技有限公司");
+        List<Runnable> held = new ArrayList<>(); // the detail's request waits here until the screen is back
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<CompanyDetailActivity> detail = Robolectric.buildActivity(CompanyDetailActivity.class, intent).setup();
+        Dialog first = ShadowDialog.getLatestDialog();
+        detail.pause().resume();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(r -> new Thread(r).start());
+        Stub.settle();
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

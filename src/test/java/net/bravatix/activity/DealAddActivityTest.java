@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -134,6 +135,23 @@ public class DealAddActivityTest {
         fill(form, name + "的生意", -1, "5", 1);
         assertEquals("添加成功", confirm(form, R.id.text_top_right));
         assertEquals(name + "|4|5|" + LocalDate.now() + "|21|5|", stored(name + "的生意"));
+    }
+
+    @Test
+    public void aFailedSaveTakesItsLoadingDialogAwayAndTheNextSaveClosesItsOwn() {
+        MainActivity main = salesTab();
+        Stub.click(main, R.id.text_top_right);
+        DealAddActivity form = drawn(DealAddActivity.class, Stub.nextStarted(main));
+        fill(form, "重试" + System.nanoTime(), 0, "3", 1);
+        Stub.click(form, R.id.text_top_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Stub.answer(2);
+        assertFalse(loading.isShowing());
+        assertEquals("添加成功", confirm(form, R.id.text_top_right));
+        assertTrue(form.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -5,11 +5,13 @@ import static net.bravatix.activity.CompanyAddActivityTest.confirm;
 import static net.bravatix.activity.CompanyDetailActivityTest.text;
 import static net.bravatix.fragment.ClientsFragmentTest.v;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -174,6 +176,24 @@ public class IndividualAddActivityTest {
     private static IndividualAddActivity edit(ContactDetailActivity detail) {
         Stub.click(detail, R.id.text_top_right);
         return Robolectric.buildActivity(IndividualAddActivity.class, Stub.nextStarted(detail)).setup().get();
+    }
+
+    @Test
+    public void aFailedSaveTakesItsLoadingDialogAwayAndTheNextSaveClosesItsOwn() {
+        IndividualAddActivity add = fromClients(ClientsFragmentTest.clients(Stub.DEMO, Stub.DEMO_PASSWORD));
+        Stub.type(add, R.id.edit_contact_email, "重试" + System.currentTimeMillis());
+        choose(add, R.id.signup_text_input_company, 0);
+        Stub.settle();
+        Stub.click(add, R.id.text_top_right);
+        confirm();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Stub.answer(2);
+        assertFalse(loading.isShowing());
+        Stub.click(add, R.id.text_top_right);
+        confirm();
+        Stub.waitFor(add::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
