@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ public final class Stub {
     private static final Method STOP;
     private static final Field RUNNING;
     private static final Field INFORMER;
+    private static final Field REPLIES;
 
     static {
         try {
@@ -52,6 +54,8 @@ public final class Stub {
             RUNNING.setAccessible(true);
             INFORMER = HttpProtocol.class.getDeclaredField("mInformer");
             INFORMER.setAccessible(true);
+            REPLIES = HttpProtocol.class.getDeclaredField("mStringHandler");
+            REPLIES.setAccessible(true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -129,6 +133,16 @@ public final class Stub {
             throw new AssertionError(e);
         }
         assertTrue("no request on its way", answered);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the protocol this reply body as its request's answer would come (after settle, so no real one follows). */
+    public static void reply(HttpProtocol protocol, String body) {
+        try {
+            ((Handler) REPLIES.get(protocol)).obtainMessage(1, body).sendToTarget();
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

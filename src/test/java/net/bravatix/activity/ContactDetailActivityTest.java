@@ -18,6 +18,7 @@ import java.util.List;
 import net.bravatix.R;
 import net.bravatix.Stub;
 import net.bravatix.bean.ContactBean;
+import net.bravatix.protocol.ContactDetailProtocol;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,7 +86,7 @@ public class ContactDetailActivityTest {
     }
 
     @Test
-    public void aReplyWithoutTheContactEndsAsAFailureAndKeepsTheContactShown() throws Exception {
+    public void aReplyWithoutTheContactEndsAsAFailureAndKeepsTheContactShown() {
         Stub.server();
         ContactBean contact = new ContactBean();
         contact.setId("201");
@@ -93,11 +94,7 @@ public class ContactDetailActivityTest {
         ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, new Intent()
                 .putExtra("contact", contact).putExtra("title", "王磊")).setup().get();
         Stub.settle(); // the screen's own reply has come; the next one reaches it as a reply would
-        java.lang.reflect.Field handler = net.bravatix.framework.http.HttpProtocol.class.getDeclaredField("mStringHandler");
-        handler.setAccessible(true); // where the protocol's replies arrive
-        ((android.os.Handler) handler.get(net.bravatix.protocol.ContactDetailProtocol.getInstance()))
-                .obtainMessage(1, "{\"result\":\"1\",\"map\":{}}").sendToTarget();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Stub.reply(ContactDetailProtocol.getInstance(), "{\"result\":\"1\",\"map\":{}}");
         assertEquals("失败", Stub.toast());
         assertEquals("王磊", text(detail.findViewById(R.id.text_top_center)));
     }

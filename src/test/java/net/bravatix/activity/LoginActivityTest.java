@@ -12,6 +12,7 @@ import android.view.View;
 import net.bravatix.MainActivity;
 import net.bravatix.R;
 import net.bravatix.Stub;
+import net.bravatix.protocol.LoginProtocol;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +56,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aLoginReplyWithoutItsUserEndsAsAFailureInsteadOfACrash() throws Exception {
+    public void aLoginReplyWithoutItsUserEndsAsAFailureInsteadOfACrash() {
         Stub.server();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Stub.type(login, R.id.edit_login_email, Stub.DEMO);
@@ -63,11 +64,7 @@ public class LoginActivityTest {
         Stub.focus(login, R.id.edit_login_password);
         Stub.click(login, R.id.text_login);
         Stub.settle(); // the screen's own reply has come; the next one reaches it as a reply would
-        java.lang.reflect.Field handler = net.bravatix.framework.http.HttpProtocol.class.getDeclaredField("mStringHandler");
-        handler.setAccessible(true); // where the protocol's replies arrive
-        ((android.os.Handler) handler.get(net.bravatix.protocol.LoginProtocol.getInstance()))
-                .obtainMessage(1, "{\"result\":\"0\",\"map\":{}}").sendToTarget();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Stub.reply(LoginProtocol.getInstance(), "{\"result\":\"0\",\"map\":{}}");
         assertEquals("失败", Stub.toast());
     }
 }

@@ -27,6 +27,7 @@ import net.bravatix.Stub;
 import net.bravatix.bean.ContactBean;
 import net.bravatix.bean.TimeLineBean;
 import net.bravatix.loopview.LoopView;
+import net.bravatix.protocol.SalesDetailProtocol;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,21 +98,16 @@ public class SalesDetailActivityTest {
     }
 
     @Test
-    public void aReplyWithoutNotesEmptiesThePageAndAnUnreadableOneEndsAsAFailure() throws Exception {
+    public void aReplyWithoutNotesEmptiesThePageAndAnUnreadableOneEndsAsAFailure() {
         Stub.server();
         SalesDetailActivity d = Robolectric.buildActivity(SalesDetailActivity.class, new Intent()
                 .putExtra("oid", 301).putExtra("euserId", "1")).setup().get();
         Stub.waitFor(() -> d.findViewById(R.id.timeline_listview) != null
                 && ((ListView) d.findViewById(R.id.timeline_listview)).getCount() == 1); // its note has come
         Stub.settle(); // the next reply reaches the page as a reply would
-        java.lang.reflect.Field handler = net.bravatix.framework.http.HttpProtocol.class.getDeclaredField("mStringHandler");
-        handler.setAccessible(true); // where the protocol's replies arrive
-        android.os.Handler replies = (android.os.Handler) handler.get(net.bravatix.protocol.SalesDetailProtocol.getInstance());
-        replies.obtainMessage(1, "{\"result\":\"0\",\"map\":{\"map\":{\"opportunityName\":\"无跟进\",\"salesType\":\"5\"}}}").sendToTarget();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Stub.reply(SalesDetailProtocol.getInstance(), "{\"result\":\"0\",\"map\":{\"map\":{\"opportunityName\":\"无跟进\",\"salesType\":\"5\"}}}");
         assertEquals(0, ((ListView) d.findViewById(R.id.timeline_listview)).getCount());
-        replies.obtainMessage(1, "<html>502 Bad Gateway</html>").sendToTarget();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Stub.reply(SalesDetailProtocol.getInstance(), "<html>502 Bad Gateway</html>");
         assertEquals("失败", Stub.toast());
     }
 }

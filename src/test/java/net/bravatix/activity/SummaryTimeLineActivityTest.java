@@ -18,6 +18,7 @@ import net.bravatix.R;
 import net.bravatix.Stub;
 import net.bravatix.bean.TimeLineBean;
 import net.bravatix.fragment.SummaryFragmentTest;
+import net.bravatix.protocol.SummaryTimeLineListProtocol;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -98,19 +99,14 @@ public class SummaryTimeLineActivityTest {
     }
 
     @Test
-    public void aReplyWithoutEntriesShowsAnEmptyListAndAnUnreadableOneAFailure() throws Exception {
+    public void aReplyWithoutEntriesShowsAnEmptyListAndAnUnreadableOneAFailure() {
         MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
         Stub.click(main, R.id.relative_event);
         SummaryTimeLineActivity all = Robolectric.buildActivity(SummaryTimeLineActivity.class, Stub.nextStarted(main)).setup().get();
         Stub.settle(); // the screen's own reply has come; the next one reaches it as a reply would
-        java.lang.reflect.Field handler = net.bravatix.framework.http.HttpProtocol.class.getDeclaredField("mStringHandler");
-        handler.setAccessible(true); // where the protocol's replies arrive
-        android.os.Handler replies = (android.os.Handler) handler.get(net.bravatix.protocol.SummaryTimeLineListProtocol.getInstance());
-        replies.obtainMessage(1, "{\"result\":\"0\",\"list\":{}}").sendToTarget();
-        shadowOf(Looper.getMainLooper()).idle();
+        Stub.reply(SummaryTimeLineListProtocol.getInstance(), "{\"result\":\"0\",\"list\":{}}");
         assertEquals(0, notes(all.findViewById(R.id.timeline_listview)).getCount());
-        replies.obtainMessage(1, "<html>502 Bad Gateway</html>").sendToTarget();
-        shadowOf(Looper.getMainLooper()).idle();
+        Stub.reply(SummaryTimeLineListProtocol.getInstance(), "<html>502 Bad Gateway</html>");
         assertEquals("失败", Stub.toast());
     }
 }

@@ -1,6 +1,7 @@
 package net.bravatix.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,7 +141,7 @@ public class PropertyClueFragmentTest {
         ClueDetailActivity detail = ClueDetailActivityTest.open(main, name).get();
         properties(detail).getChildAt(3).performClick();
         assertEquals("修改成功！", Stub.toast());
-        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("data").stream()
+        assertTrue(ShadowLog.getLogsForTag("data").stream()
                 .noneMatch(l -> l.msg.contains("13755556666") || l.msg.contains(name)));
     }
 }

@@ -25,6 +25,7 @@ import net.bravatix.activity.LoginActivity;
 import net.bravatix.activity.WebviewActivity1;
 import net.bravatix.framework.preferences.PrefsSys;
 import net.bravatix.loopview.LoopView;
+import net.bravatix.protocol.IndividualnfoProtocol;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -149,13 +150,9 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void anUnreadableProfileReplyEndsAsAFailure() throws Exception {
+    public void anUnreadableProfileReplyEndsAsAFailure() {
         settingsTab(Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD)); // its profile reply has come
-        java.lang.reflect.Field handler = net.bravatix.framework.http.HttpProtocol.class.getDeclaredField("mStringHandler");
-        handler.setAccessible(true); // where the protocol's replies arrive
-        ((android.os.Handler) handler.get(net.bravatix.protocol.IndividualnfoProtocol.getInstance()))
-                .obtainMessage(1, "<html>502 Bad Gateway</html>").sendToTarget();
-        shadowOf(Looper.getMainLooper()).idle();
+        Stub.reply(IndividualnfoProtocol.getInstance(), "<html>502 Bad Gateway</html>");
         assertEquals("失败", Stub.toast());
     }
 }
