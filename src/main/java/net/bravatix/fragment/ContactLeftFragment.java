@@ -290,8 +290,10 @@ public class ContactLeftFragment extends Fragment implements View.OnClickListene
 				// Success codes differ by mode: the sales list (oid set) succeeds on result "0",
 				// the individual list on "1".
 				if (loginResult != null && (oid.equals("") ? loginResult.getResult().equals("1") : loginResult.getResult().equals("0"))) {
-					if (PullDownFlag) {
-						PullDownFlag = false;
+					// A pull-up with no list yet (the first load failed) takes its page 1 whole, as a
+					// pull-down does.
+					if (PullDownFlag || (PullUpFlag && mContactAdapter == null)) {
+						PullDownFlag = PullUpFlag = false;
 						dataShow = (DnIndividualListProtocol) loginResult;
 						mContactList = dataShow.getMap();
 						// Page 1 was just fetched, so the next pull-up asks for page 2.
@@ -345,12 +347,20 @@ public class ContactLeftFragment extends Fragment implements View.OnClickListene
 						mSmileLayout.setVisibility(View.GONE);
 					}
 					listView.onRefreshComplete();
+					return;
 				} else {
 					new WarningView().toast(getActivity(), loginResult.getResultMsg());
 				}
 			} else {
 				new WarningView().toast(getActivity(), result, null);
 			}
+			// Only a failed answer gets here: the spinner stops, the pull flags clear, and the
+			// page the request moved on is given back (a pull-down moved none).
+			listView.onRefreshComplete();
+			if (!PullDownFlag) {
+				page--;
+			}
+			PullDownFlag = PullUpFlag = false;
 		}
 	}
 }

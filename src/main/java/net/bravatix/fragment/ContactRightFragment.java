@@ -54,13 +54,14 @@ public class ContactRightFragment extends Fragment implements View.OnClickListen
     private DnCompanyListProtocol loginResult;
     private CustomProgressDialog dialog;
     /**
-     * This is the next page a pull-up will request. Every first-page load leaves it at 2.
+     * This is the next page a pull-up will request. Every first-page load leaves it at 2, and a
+     * failed request gives back the increment it made.
      */
     private int page = 1;
     private String tmpTime = "";//存放刷新的时间
     /**
      * PullDownFlag and PullUpFlag choose the branch in LoginInformer that handles the reply. Each
-     * flag is cleared once its reply succeeds.
+     * flag is cleared once its reply arrives.
      */
     private boolean PullDownFlag;//下拉刷新Flag
     private boolean PullUpFlag;//上拉加载更多Flag
@@ -288,8 +289,10 @@ public class ContactRightFragment extends Fragment implements View.OnClickListen
             if (result == 1) {
                 loginResult = (DnCompanyListProtocol) appType;
                 if (null != loginResult && loginResult.getResult().equals("1")) {
-                    if (PullDownFlag) {
-                        PullDownFlag = false;
+                    // A pull-up with no list yet (the first load failed) takes its page 1 whole,
+                    // as a pull-down does.
+                    if (PullDownFlag || (PullUpFlag && mCompanyAdapter == null)) {
+                        PullDownFlag = PullUpFlag = false;
                         dataShow = loginResult;
                         mCompanyList = dataShow.getMap();
                         // The list now holds page 1 only, so the next pull-up requests page 2.
@@ -340,12 +343,20 @@ public class ContactRightFragment extends Fragment implements View.OnClickListen
                         mSmileLayout.setVisibility(View.GONE);
                     }
                     listView.onRefreshComplete();
+                    return;
                 } else {
                     new WarningView().toast(getActivity(), loginResult.getResultMsg());
                 }
             } else {
                 new WarningView().toast(getActivity(), result, null);
             }
+            // Only a failed answer gets here: the spinner stops, the pull flags clear, and the
+            // page the request moved on is given back (a pull-down moved none).
+            listView.onRefreshComplete();
+            if (!PullDownFlag) {
+                page--;
+            }
+            PullDownFlag = PullUpFlag = false;
         }
     }
 }

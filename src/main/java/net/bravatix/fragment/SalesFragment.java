@@ -151,7 +151,8 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
     private boolean PullDownFlag7;
     /**
      * The next page to ask for on pull-up, one counter per stage. Every request for page n is
-     * followed by an increment, so after the first load each counter is 2.
+     * followed by an increment, so after the first load each counter is 2. A failed request gives
+     * its increment back.
      */
     private int page = 1;
     private int page2 = 1;
@@ -359,9 +360,14 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
         // Senders must use exactly these action strings, since onReceive matches them with equals.
         myIntentFilter.addAction("发送广播");
         myIntentFilter.addAction("发送广播2");
-        // Registered on the hosting activity, so it receives the broadcasts independently of this
-        // fragment's view.
+        // Registered on the hosting activity, and unregistered when this fragment's view goes.
         getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mBroadcastReceiver);
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -470,11 +476,12 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
         // calls in the informers need each index to exist already.
         for (int i = 1; i < 8; i++) {
             DnDealListProtocol deal = new DnDealListProtocol();
+            deal.setMap(new ArrayList<MarketBean>());
             dealLists.add(deal);
         }
         dialog = new CustomProgressDialog(getActivity(), "努力加载中…", R.drawable.frame);
-        // The dialog cannot be cancelled. Only LoginInformer7 dismisses it, when the last stage
-        // answers.
+        // The dialog cannot be cancelled. LoginInformer7 dismisses it when the last stage
+        // answers, or a stage's informer does when its answer fails.
         dialog.setCancelable(false);
         dialog.show();
         // Stage 1, page 1. On success LoginInformer(false) starts stage 2, and each later informer
@@ -678,8 +685,9 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                 // Applies the choice the pickers stored, then restarts the whole load with it.
                 mTextTitle.setText(mTypeList.get(mIndex));
                 mClientTypeDialog.dismiss();
-                // The counters return to 1 before the chain restarts at stage 1. The increment
-                // after the request then moves stage 1 to 2.
+                // The counters return to 1 and the pager to stage 1, whose heading the first answer
+                // sets, before the chain restarts at stage 1. The increment after the request then
+                // moves stage 1 to 2.
                 page = 1;
                 page2 = 1;
                 page3 = 1;
@@ -687,6 +695,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                 page5 = 1;
                 page6 = 1;
                 page7 = 1;
+                mMarketPage.setCurrentItem(0);
 
                 DealListProtocol.getInstance().startLogin(1, 1, 10, "" + mIndex, "", "" + (mRankDateIndex + 1), new LoginInformer(false));
                 page++;
@@ -784,8 +793,10 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                 if (loginResult != null && loginResult.getResult().equals("0")) {
                     mMarkerListView.onRefreshComplete();
                     if (isPage) {
-                        if (PullDownFlag) {
-                            PullDownFlag = false;
+                        // A pull-up on a stage with no list yet (its load failed) takes page 1
+                        // whole, as a pull-down does.
+                        if (PullDownFlag || (PullUpFlag && mMarketAdapter == null)) {
+                            PullDownFlag = PullUpFlag = false;
                             // Page 1 was just fetched, so the next pull-up asks for page 2.
                             page = 2;
                             dealLists.set(0, loginResult);
@@ -841,6 +852,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                             mTextTUTotal.setText(getString(R.string.text_order) + dealLists.get(0).getCount() + ", 总额" + EhubApplication.moneyType + dealLists.get(0).getMoney());
                         }
                     }
+                    return;
 
                 } else {
                     new WarningView().toast(getActivity(), loginResult.getResultMsg());
@@ -848,6 +860,14 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
             } else {
                 new WarningView().toast(getActivity(), result, null);
             }
+            // Only a failed answer gets here: the dialog and the spinner stop, the pull flags
+            // clear, and the page the request moved on is given back (a pull-down moved none).
+            dialog.dismiss();
+            mMarkerListView.onRefreshComplete();
+            if (!PullDownFlag) {
+                page--;
+            }
+            PullDownFlag = PullUpFlag = false;
         }
     }
 
@@ -872,8 +892,10 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                 if (loginResult2 != null && loginResult2.getResult().equals("0")) {
                     mMarkerListView2.onRefreshComplete();
                     if (isPage) {
-                        if (PullDownFlag2) {
-                            PullDownFlag2 = false;
+                        // A pull-up on a stage with no list yet (its load failed) takes page 1
+                        // whole, as a pull-down does.
+                        if (PullDownFlag2 || (PullUpFlag2 && mMarketAdapter2 == null)) {
+                            PullDownFlag2 = PullUpFlag2 = false;
                             page2 = 2;
                             dealLists.set(1, loginResult2);
                             mMarkerListView2.setAdapter(mMarketAdapter2 = new MarketAdapter(getActivity(), loginResult2.getMap(), EhubApplication.moneyType));
@@ -911,6 +933,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         mMarketAdapter2 = new MarketAdapter(getActivity(), dealLists.get(1).getMap(), EhubApplication.moneyType);
                         mMarkerListView2.setAdapter(mMarketAdapter2);
                     }
+                    return;
 
                 } else {
                     new WarningView().toast(getActivity(), loginResult2.getResultMsg());
@@ -918,6 +941,14 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
             } else {
                 new WarningView().toast(getActivity(), result, null);
             }
+            // Only a failed answer gets here: the dialog and the spinner stop, the pull flags
+            // clear, and the page the request moved on is given back (a pull-down moved none).
+            dialog.dismiss();
+            mMarkerListView2.onRefreshComplete();
+            if (!PullDownFlag2) {
+                page2--;
+            }
+            PullDownFlag2 = PullUpFlag2 = false;
         }
     }
 
@@ -941,8 +972,10 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                 if (loginResult3 != null && loginResult3.getResult().equals("0")) {
                     mMarkerListView3.onRefreshComplete();
                     if (isPage) {
-                        if (PullDownFlag3) {
-                            PullDownFlag3 = false;
+                        // A pull-up on a stage with no list yet (its load failed) takes page 1
+                        // whole, as a pull-down does.
+                        if (PullDownFlag3 || (PullUpFlag3 && mMarketAdapter3 == null)) {
+                            PullDownFlag3 = PullUpFlag3 = false;
                             page3 = 2;
                             dealLists.set(2, loginResult3);
                             mMarkerListView3.setAdapter(mMarketAdapter3 = new MarketAdapter(getActivity(), loginResult3.getMap(), EhubApplication.moneyType));
@@ -978,12 +1011,21 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         mMarketAdapter3 = new MarketAdapter(getActivity(), dealLists.get(2).getMap(), EhubApplication.moneyType);
                         mMarkerListView3.setAdapter(mMarketAdapter3);
                     }
+                    return;
                 } else {
                     new WarningView().toast(getActivity(), loginResult3.getResultMsg());
                 }
             } else {
                 new WarningView().toast(getActivity(), result, null);
             }
+            // Only a failed answer gets here: the dialog and the spinner stop, the pull flags
+            // clear, and the page the request moved on is given back (a pull-down moved none).
+            dialog.dismiss();
+            mMarkerListView3.onRefreshComplete();
+            if (!PullDownFlag3) {
+                page3--;
+            }
+            PullDownFlag3 = PullUpFlag3 = false;
         }
     }
 
@@ -1007,8 +1049,10 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                 if (loginResult4 != null && loginResult4.getResult().equals("0")) {
                     mMarkerListView4.onRefreshComplete();
                     if (isPage) {
-                        if (PullDownFlag4) {
-                            PullDownFlag4 = false;
+                        // A pull-up on a stage with no list yet (its load failed) takes page 1
+                        // whole, as a pull-down does.
+                        if (PullDownFlag4 || (PullUpFlag4 && mMarketAdapter4 == null)) {
+                            PullDownFlag4 = PullUpFlag4 = false;
                             page4 = 2;
                             dealLists.set(3, loginResult4);
                             mMarkerListView4.setAdapter(mMarketAdapter4 = new MarketAdapter(getActivity(), loginResult4.getMap(), EhubApplication.moneyType));
@@ -1044,12 +1088,21 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         mMarketAdapter4 = new MarketAdapter(getActivity(), dealLists.get(3).getMap(), EhubApplication.moneyType);
                         mMarkerListView4.setAdapter(mMarketAdapter4);
                     }
+                    return;
                 } else {
                     new WarningView().toast(getActivity(), loginResult4.getResultMsg());
                 }
             } else {
                 new WarningView().toast(getActivity(), result, null);
             }
+            // Only a failed answer gets here: the dialog and the spinner stop, the pull flags
+            // clear, and the page the request moved on is given back (a pull-down moved none).
+            dialog.dismiss();
+            mMarkerListView4.onRefreshComplete();
+            if (!PullDownFlag4) {
+                page4--;
+            }
+            PullDownFlag4 = PullUpFlag4 = false;
         }
     }
 
@@ -1073,8 +1126,10 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                 if (loginResult5 != null && loginResult5.getResult().equals("0")) {
                     mMarkerListView5.onRefreshComplete();
                     if (isPage) {
-                        if (PullDownFlag5) {
-                            PullDownFlag5 = false;
+                        // A pull-up on a stage with no list yet (its load failed) takes page 1
+                        // whole, as a pull-down does.
+                        if (PullDownFlag5 || (PullUpFlag5 && mMarketAdapter5 == null)) {
+                            PullDownFlag5 = PullUpFlag5 = false;
                             page5 = 2;
                             dealLists.set(4, loginResult5);
                             mMarkerListView5.setAdapter(mMarketAdapter5 = new MarketAdapter(getActivity(), loginResult5.getMap(), EhubApplication.moneyType));
@@ -1110,12 +1165,21 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         mMarketAdapter5 = new MarketAdapter(getActivity(), dealLists.get(4).getMap(), EhubApplication.moneyType);
                         mMarkerListView5.setAdapter(mMarketAdapter5);
                     }
+                    return;
                 } else {
                     new WarningView().toast(getActivity(), loginResult5.getResultMsg());
                 }
             } else {
                 new WarningView().toast(getActivity(), result, null);
             }
+            // Only a failed answer gets here: the dialog and the spinner stop, the pull flags
+            // clear, and the page the request moved on is given back (a pull-down moved none).
+            dialog.dismiss();
+            mMarkerListView5.onRefreshComplete();
+            if (!PullDownFlag5) {
+                page5--;
+            }
+            PullDownFlag5 = PullUpFlag5 = false;
         }
     }
 
@@ -1139,8 +1203,10 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                 if (loginResult6 != null && loginResult6.getResult().equals("0")) {
                     mMarkerListView6.onRefreshComplete();
                     if (isPage) {
-                        if (PullDownFlag6) {
-                            PullDownFlag6 = false;
+                        // A pull-up on a stage with no list yet (its load failed) takes page 1
+                        // whole, as a pull-down does.
+                        if (PullDownFlag6 || (PullUpFlag6 && mMarketAdapter6 == null)) {
+                            PullDownFlag6 = PullUpFlag6 = false;
                             page6 = 2;
                             dealLists.set(5, loginResult6);
                             mMarkerListView6.setAdapter(mMarketAdapter6 = new MarketAdapter(getActivity(), loginResult6.getMap(), EhubApplication.moneyType));
@@ -1176,12 +1242,21 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         mMarketAdapter6 = new MarketAdapter(getActivity(), dealLists.get(5).getMap(), EhubApplication.moneyType);
                         mMarkerListView6.setAdapter(mMarketAdapter6);
                     }
+                    return;
                 } else {
                     new WarningView().toast(getActivity(), loginResult6.getResultMsg());
                 }
             } else {
                 new WarningView().toast(getActivity(), result, null);
             }
+            // Only a failed answer gets here: the dialog and the spinner stop, the pull flags
+            // clear, and the page the request moved on is given back (a pull-down moved none).
+            dialog.dismiss();
+            mMarkerListView6.onRefreshComplete();
+            if (!PullDownFlag6) {
+                page6--;
+            }
+            PullDownFlag6 = PullUpFlag6 = false;
         }
     }
 
@@ -1211,8 +1286,10 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                 if (loginResult7 != null && loginResult7.getResult().equals("0")) {
                     mMarkerListView7.onRefreshComplete();
                     if (isPage) {
-                        if (PullDownFlag7) {
-                            PullDownFlag7 = false;
+                        // A pull-up on a stage with no list yet (its load failed) takes page 1
+                        // whole, as a pull-down does.
+                        if (PullDownFlag7 || (PullUpFlag7 && mMarketAdapter7 == null)) {
+                            PullDownFlag7 = PullUpFlag7 = false;
                             page7 = 2;
                             dealLists.set(6, loginResult7);
                             mMarkerListView7.setAdapter(mMarketAdapter7 = new MarketAdapter(getActivity(), loginResult7.getMap(), EhubApplication.moneyType));
@@ -1251,12 +1328,20 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         mMarketAdapter7 = new MarketAdapter(getActivity(), dealLists.get(6).getMap(), EhubApplication.moneyType);
                         mMarkerListView7.setAdapter(mMarketAdapter7);
                     }
+                    return;
                 } else {
                     new WarningView().toast(getActivity(), loginResult7.getResultMsg());
                 }
             } else {
                 new WarningView().toast(getActivity(), result, null);
             }
+            // Only a failed answer gets here: the spinner stops, the pull flags
+            // clear, and the page the request moved on is given back (a pull-down moved none).
+            mMarkerListView7.onRefreshComplete();
+            if (!PullDownFlag7) {
+                page7--;
+            }
+            PullDownFlag7 = PullUpFlag7 = false;
         }
     }
 }

@@ -136,6 +136,12 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
         getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mBroadcastReceiver);
+    }
+
     /**
      * Shows the loading dialog, starts the deal-list and version-check requests, then builds the
      * pickers and binds the views.
@@ -144,7 +150,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
         dialog = new CustomProgressDialog(getActivity(), "努力加载中…", R.drawable.frame);
         dialog.setCancelable(false);
         // Not cancelable, so it stays until LoginInformer3 closes it at the end of the startup
-        // request chain.
+        // request chain, or a failed step of the chain does.
         dialog.show();
 
         SummaryDealListProtocol.getInstance().startLogin(0, new LoginInformer());
@@ -399,15 +405,15 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                         new LoginSingleInformer3());
             }
         });
-        mLoopView = (LoopView)mActivityTypeView.findViewById(R.id.loopView);
-        mLoopView.setNotLoop();
-        mLoopView.setListener(new OnItemSelectedListener() {
+        LoopView loopView = (LoopView)mActivityTypeView.findViewById(R.id.loopView);
+        loopView.setNotLoop();
+        loopView.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 mActivityIndex = index;
             }
         });
-        mLoopView.setItems(mActivityTypeList);
+        loopView.setItems(mActivityTypeList);
     }
 
     public void choseRankType() {
@@ -629,6 +635,9 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             } else {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 new WarningView().toast(getActivity(), result, null);
             }
         }
@@ -698,7 +707,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Handles the rank list in the startup chain and requests the timeline only when the rank list
-     * loaded successfully.
+     * loaded successfully; otherwise the chain ends here and the loading dialog is closed.
      */
     private class LoginInformer2 implements Informer {
         @Override
@@ -768,6 +777,9 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                     SummaryTimeLineListProtocol.getInstance().startLogin(0 + "", 1, 3,
                             new LoginInformer3());
                 } else {
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                     new WarningView().toast(getActivity(), loginResult.getResultMsg());
                 }
 
@@ -782,6 +794,9 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
                     });
                 }
             } else {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 new WarningView().toast(getActivity(), result, null);
             }
         }

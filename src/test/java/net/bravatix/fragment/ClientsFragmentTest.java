@@ -14,6 +14,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientsFragmentTest {
@@ -145,6 +147,42 @@ public class ClientsFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Stub.waitFor(() -> names(lv).size() > 10);
         assertEquals(names(lv).size(), names(lv).stream().distinct().count());
+    }
+
+    @Test
+    public void aFailedLoadOrPullStopsTheSpinnerAndAPullUpThenShowsTheFirstPage() {
+        MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
+        ShadowPausedAsyncTask.overrideExecutor(r -> { });
+        main.findViewById(R.id.id_tab_bottom_contact).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Stub.answer(2);
+        Fragment clients = main.getSupportFragmentManager().findFragmentByTag("second");
+        for (int id : new int[] {R.id.contact_listview, R.id.company_listview}) {
+            if (id == R.id.company_listview) {
+                ShadowPausedAsyncTask.overrideExecutor(r -> { });
+                v(clients, R.id.text_company).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                Stub.answer(2);
+            }
+            PullToRefreshListView lv = (PullToRefreshListView) v(clients, id);
+            @SuppressWarnings("unchecked")
+            PullToRefreshBase.OnRefreshListener2<ListView> list =
+                    (PullToRefreshBase.OnRefreshListener2<ListView>) child(clients);
+            lv.setRefreshing(false);
+            list.onPullDownToRefresh(lv);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Stub.answer(2);
+            assertFalse(lv.isRefreshing());
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            list.onPullUpToRefresh(lv);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Stub.waitFor(() -> !names(lv).isEmpty());
+            List<String> shown = names(lv);
+            list.onPullDownToRefresh(lv);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Stub.settle();
+            assertEquals(shown, names(lv));
+        }
     }
 
     /** A contact of company 101 made on the stub by another device. */

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalesFragmentTest {
@@ -187,5 +188,57 @@ public class SalesFragmentTest {
 
         addDeal(1, name + "-new", 4, "1", LocalDate.now());
         pull(list, false, () -> names(list).contains(name + "-new"));
+    }
+
+    @Test
+    public void aFailedFirstLoadClosesTheDialogAndAPullUpThenFillsTheStage() {
+        String name = "重试" + System.nanoTime();
+        addDeal(1, name, 2, "1", LocalDate.now());
+        addDeal(1, name + "-3", 3, "1", LocalDate.now());
+        MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
+        ShadowPausedAsyncTask.overrideExecutor(r -> { });
+        Stub.click(main, R.id.id_tab_bottom_forum);
+        shadowOf(Looper.getMainLooper()).idle();
+        Stub.answer(2);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        PullToRefreshListView second = page(main, 1);
+        pull(second, true, () -> names(second).contains(name));
+        main.sendBroadcast(new Intent("发送广播"));
+        PullToRefreshListView third = page(main, 2);
+        pull(third, true, () -> names(third).contains(name + "-3"));
+    }
+
+    @Test
+    public void aFailedPullStopsItsSpinnerAndTheNextPullUpAsksForTheSamePage() {
+        String name = "失败" + System.nanoTime();
+        for (int i = 0; i < 11; i++) {
+            addDeal(1, name + "-" + i, 4, "1", LocalDate.now());
+        }
+        MainActivity main = salesTab();
+        SalesFragment sales = (SalesFragment) main.getSupportFragmentManager().findFragmentByTag("third");
+        PullToRefreshListView list = page(main, 3);
+        ShadowPausedAsyncTask.overrideExecutor(r -> { });
+        list.setRefreshing(false);
+        sales.onPullDownToRefresh(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Stub.answer(2);
+        assertFalse(list.isRefreshing());
+        sales.onPullUpToRefresh(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Stub.answer(2);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        pull(list, true, () -> names(list).contains(name + "-0"));
+    }
+
+    @Test
+    public void choosingATypeOnALaterStageShowsStageOneWithItsHeading() {
+        MainActivity main = salesTab();
+        page(main, 2);
+        Stub.click(main, R.id.text_top_center);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_done).performClick();
+        Stub.settle();
+        ViewPager pager = main.findViewById(R.id.viewpager_market);
+        assertEquals(STAGES[pager.getCurrentItem()] + "  本年度", text(main, R.id.text_market_title));
     }
 }

@@ -2,16 +2,22 @@ package net.bravatix.fragment;
 
 import static net.bravatix.Stub.b64;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.bravatix.MainActivity;
 import net.bravatix.R;
@@ -25,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SummaryFragmentTest {
@@ -139,6 +147,43 @@ public class SummaryFragmentTest {
         Stub.waitFor(() -> Stub.post("https://app.example/crm/api/mobile/opportunity_oppInfo", oid).contains("不存在"));
         Robolectric.buildActivity(SalesDetailActivity.class, detail).setup();
         assertEquals("业务机会不存在", Stub.toast());
+    }
+
+    @Test
+    public void aFailedDealListOrRankingAtStartupClosesTheLoadingDialog() {
+        MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Robolectric.buildActivity(MainActivity.class, main.getIntent()).create().start();
+        Stub.answer(2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        held.clear();
+        Robolectric.buildActivity(MainActivity.class, main.getIntent()).create().start();
+        held.get(0).run(); // only the deal list reaches the stub; the ranking it starts waits
+        shadowOf(Looper.getMainLooper()).idle();
+        Stub.answer(2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void comingBackResetsTheTypeWheelAndLeavesTheActivityWheel() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD).getIntent()).setup();
+        Stub.settle();
+        Stub.click(c.get(), R.id.text_alltu);
+        View type = ShadowDialog.getLatestDialog().findViewById(R.id.loopView);
+        pick(R.id.loopView, 1);
+        Stub.settle();
+        Stub.click(c.get(), R.id.text_event_type);
+        View kind = ShadowDialog.getLatestDialog().findViewById(R.id.loopView);
+        pick(R.id.loopView, 2);
+        Stub.settle();
+        c.pause().resume();
+        Stub.settle();
+        Field selected = LoopView.class.getDeclaredField("mSelected");
+        selected.setAccessible(true);
+        assertEquals(0, selected.getInt(type));
+        assertEquals(2, selected.getInt(kind));
     }
 
     /** The pager's first page, once it shows the deal of that name (any deal for null). */
