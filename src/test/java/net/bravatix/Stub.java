@@ -34,6 +34,7 @@ import net.bravatix.activity.LoginActivity;
 import net.bravatix.framework.common.Informer;
 import net.bravatix.framework.http.HttpProtocol;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the tests share: the stub server, waiting for its replies, and the app's own login. */
@@ -134,6 +135,11 @@ public final class Stub {
         }
         assertTrue("no request on its way", answered);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** While on, requests reach no server and stay on their way until answer ends them; each test starts with it off. */
+    public static void hold(boolean on) {
+        ShadowPausedAsyncTask.overrideExecutor(on ? r -> { } : null);
     }
 
     /** Hands the protocol this reply body as its request's answer would come (after settle, so no real one follows). */

@@ -56,11 +56,13 @@ public class SearchClueActivityTest {
         Stub.waitFor(() -> list.getAdapter() != null);
         assertFalse(ClueFragmentTest.names(list).isEmpty());
 
+        Stub.hold(true);
         pull.setRefreshing(false);
         search.onPullUpToRefresh(pull);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Stub.answer(2);
         assertFalse(pull.isRefreshing());
+        Stub.hold(false);
 
         Stub.type(search, R.id.edit_key, "郑");
         Stub.click(search, R.id.button_highlevel);

@@ -108,6 +108,7 @@ public class SearchOppActivityTest {
         PullToRefreshListView stage1 = page(search, 0);
         long t = SystemClock.uptimeMillis();
         float x = stage1.getWidth() / 2f, y = stage1.getHeight() / 2f;
+        Stub.hold(true);
         stage1.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
             stage1.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + 40 * i, 0));

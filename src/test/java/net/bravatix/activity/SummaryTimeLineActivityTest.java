@@ -62,8 +62,10 @@ public class SummaryTimeLineActivityTest {
         }
         MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
         Stub.click(main, R.id.relative_event);
+        Stub.hold(true);
         ActivityController<SummaryTimeLineActivity> screen = Robolectric.buildActivity(SummaryTimeLineActivity.class, Stub.nextStarted(main)).create();
         Stub.answer(2);
+        Stub.hold(false);
         SummaryTimeLineActivity all = screen.start().resume().visible().get();
         PullToRefreshListView list = all.findViewById(R.id.timeline_listview);
         all.onPullUpToRefresh(list);
@@ -71,6 +73,7 @@ public class SummaryTimeLineActivityTest {
         Stub.waitFor(() -> notes(list) != null);
         assertEquals("活动" + ts + "-12", contents(list, 0));
 
+        Stub.hold(true);
         list.setRefreshing(false);
         all.onPullUpToRefresh(list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -81,6 +84,7 @@ public class SummaryTimeLineActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Stub.answer(3);
         assertFalse(list.isRefreshing());
+        Stub.hold(false);
 
         all.onPullUpToRefresh(list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientsFragmentTest {
@@ -152,14 +151,14 @@ public class ClientsFragmentTest {
     @Test
     public void aFailedLoadOrPullStopsTheSpinnerAndAPullUpThenShowsTheFirstPage() {
         MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
-        ShadowPausedAsyncTask.overrideExecutor(r -> { });
+        Stub.hold(true);
         main.findViewById(R.id.id_tab_bottom_contact).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Stub.answer(2);
         Fragment clients = main.getSupportFragmentManager().findFragmentByTag("second");
         for (int id : new int[] {R.id.contact_listview, R.id.company_listview}) {
             if (id == R.id.company_listview) {
-                ShadowPausedAsyncTask.overrideExecutor(r -> { });
+                Stub.hold(true);
                 v(clients, R.id.text_company).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 Stub.answer(2);
@@ -173,7 +172,7 @@ public class ClientsFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Stub.answer(2);
             assertFalse(lv.isRefreshing());
-            ShadowPausedAsyncTask.overrideExecutor(null);
+            Stub.hold(false);
             list.onPullUpToRefresh(lv);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Stub.waitFor(() -> !names(lv).isEmpty());

@@ -134,6 +134,7 @@ public class ClueFragmentTest {
         MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
         ListView list = openTab(main);
         TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        Stub.hold(true);
         more.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Stub.answer(2);
@@ -146,6 +147,7 @@ public class ClueFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Stub.answer(3);
         assertEquals(0, header.getLayoutParams().height);
+        Stub.hold(false);
         pullDown(list);
     }
 

@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalesFragmentTest {
@@ -196,11 +195,11 @@ public class SalesFragmentTest {
         addDeal(1, name, 2, "1", LocalDate.now());
         addDeal(1, name + "-3", 3, "1", LocalDate.now());
         MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
-        ShadowPausedAsyncTask.overrideExecutor(r -> { });
+        Stub.hold(true);
         Stub.click(main, R.id.id_tab_bottom_forum);
         shadowOf(Looper.getMainLooper()).idle();
         Stub.answer(2);
-        ShadowPausedAsyncTask.overrideExecutor(null);
+        Stub.hold(false);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         PullToRefreshListView second = page(main, 1);
         pull(second, true, () -> names(second).contains(name));
@@ -218,7 +217,7 @@ public class SalesFragmentTest {
         MainActivity main = salesTab();
         SalesFragment sales = (SalesFragment) main.getSupportFragmentManager().findFragmentByTag("third");
         PullToRefreshListView list = page(main, 3);
-        ShadowPausedAsyncTask.overrideExecutor(r -> { });
+        Stub.hold(true);
         list.setRefreshing(false);
         sales.onPullDownToRefresh(list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -227,7 +226,7 @@ public class SalesFragmentTest {
         sales.onPullUpToRefresh(list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Stub.answer(2);
-        ShadowPausedAsyncTask.overrideExecutor(null);
+        Stub.hold(false);
         pull(list, true, () -> names(list).contains(name + "-0"));
     }
 
