@@ -444,8 +444,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 	        handler.postDelayed(new Runnable() {  
 	            public void run() {  
 	            	// The flag is set just before the request so the informer can tell a pull-down
-	            	// reply from a pull-up one. It is cleared only when a successful paged reply
-	            	// is handled.
+	            	// reply from a pull-up one. It is cleared when its reply is handled or fails.
 	            	PullDownFlag = true;
 				DealListProtocol.getInstance().startLogin(1, 1, 10,
 						mIndex + "", searchKey, "1", new LoginInformer(true));
@@ -531,7 +530,8 @@ public class SearchOppActivity extends UniversalUIActivity implements
 				DealListProtocol.getInstance().startLogin(1, page, 10,
 						mIndex + "", searchKey, "1", new LoginInformer(true));
 				// The counter advances as soon as the request is sent, not when the reply arrives.
-				// A second pull before the reply asks for the following page.
+				// A second pull before the reply asks for the following page; a failed reply gives
+				// it back.
 				page++;
 	            }  
 	        }, 3000);  
@@ -714,6 +714,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						}
 					}
 					mMarkerListView.setVerticalScrollBarEnabled(false);
+					return;
 				} else {
 					new WarningView().toast(SearchOppActivity.this,
 							loginResult.getResultMsg());
@@ -721,6 +722,12 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			} else {
 				new WarningView().toast(SearchOppActivity.this, error, null);
 			}
+			// Only a failed answer gets here: the pull flags clear, and the page the request moved
+			// on is given back (a pull-down moved none).
+			if (!PullDownFlag) {
+				page--;
+			}
+			PullDownFlag = PullUpFlag = false;
 		}
 	}
 	
@@ -798,6 +805,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						mMarkerListView2.setAdapter(mMarketAdapter2);
 					}
 					mMarkerListView2.setVerticalScrollBarEnabled(false);
+					return;
 				} else {
 					new WarningView().toast(SearchOppActivity.this,
 							loginResult2.getResultMsg());
@@ -805,6 +813,12 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			} else {
 				new WarningView().toast(SearchOppActivity.this, error, null);
 			}
+			// Only a failed answer gets here: the pull flags clear, and the page the request moved
+			// on is given back (a pull-down moved none).
+			if (!PullDownFlag2) {
+				page2--;
+			}
+			PullDownFlag2 = PullUpFlag2 = false;
 		}
 	}
 	
@@ -876,6 +890,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						mMarkerListView3.setAdapter(mMarketAdapter3);
 					}
 					mMarkerListView3.setVerticalScrollBarEnabled(false);
+					return;
 				} else {
 					new WarningView().toast(SearchOppActivity.this,
 							loginResult3.getResultMsg());
@@ -883,6 +898,12 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			} else {
 				new WarningView().toast(SearchOppActivity.this, error, null);
 			}
+			// Only a failed answer gets here: the pull flags clear, and the page the request moved
+			// on is given back (a pull-down moved none).
+			if (!PullDownFlag3) {
+				page3--;
+			}
+			PullDownFlag3 = PullUpFlag3 = false;
 		}
 	}
 	
@@ -954,6 +975,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						mMarkerListView4.setAdapter(mMarketAdapter4);
 					}
 					mMarkerListView4.setVerticalScrollBarEnabled(false);
+					return;
 				} else {
 					new WarningView().toast(SearchOppActivity.this,
 							loginResult4.getResultMsg());
@@ -961,6 +983,12 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			} else {
 				new WarningView().toast(SearchOppActivity.this, error, null);
 			}
+			// Only a failed answer gets here: the pull flags clear, and the page the request moved
+			// on is given back (a pull-down moved none).
+			if (!PullDownFlag4) {
+				page4--;
+			}
+			PullDownFlag4 = PullUpFlag4 = false;
 		}
 	}
 	
@@ -1032,6 +1060,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						mMarkerListView5.setAdapter(mMarketAdapter5);
 					}
 					mMarkerListView5.setVerticalScrollBarEnabled(false);
+					return;
 				} else {
 					new WarningView().toast(SearchOppActivity.this,
 							loginResult5.getResultMsg());
@@ -1039,6 +1068,12 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			} else {
 				new WarningView().toast(SearchOppActivity.this, error, null);
 			}
+			// Only a failed answer gets here: the pull flags clear, and the page the request moved
+			// on is given back (a pull-down moved none).
+			if (!PullDownFlag5) {
+				page5--;
+			}
+			PullDownFlag5 = PullUpFlag5 = false;
 		}
 	}
 	
@@ -1110,6 +1145,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						mMarkerListView6.setAdapter(mMarketAdapter6);
 					}
 					mMarkerListView6.setVerticalScrollBarEnabled(false);
+					return;
 				} else {
 					new WarningView().toast(SearchOppActivity.this,
 							loginResult6.getResultMsg());
@@ -1117,6 +1153,12 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			} else {
 				new WarningView().toast(SearchOppActivity.this, error, null);
 			}
+			// Only a failed answer gets here: the pull flags clear, and the page the request moved
+			// on is given back (a pull-down moved none).
+			if (!PullDownFlag6) {
+				page6--;
+			}
+			PullDownFlag6 = PullUpFlag6 = false;
 		}
 	}
 	
@@ -1190,6 +1232,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						mMarkerListView7.setAdapter(mMarketAdapter7);
 					}
 					mMarkerListView7.setVerticalScrollBarEnabled(false);
+					return;
 				} else {
 					new WarningView().toast(SearchOppActivity.this,
 							loginResult7.getResultMsg());
@@ -1197,6 +1240,12 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			} else {
 				new WarningView().toast(SearchOppActivity.this, error, null);
 			}
+			// Only a failed answer gets here: the pull flags clear, and the page the request moved
+			// on is given back (a pull-down moved none).
+			if (!PullDownFlag7) {
+				page7--;
+			}
+			PullDownFlag7 = PullUpFlag7 = false;
 		}
 	}
 	

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchOppActivityTest {
@@ -100,7 +101,7 @@ public class SearchOppActivityTest {
     }
 
     @Test
-    public void aPullWhoseReplyFailsStopsRefreshing() {
+    public void aPullWhoseReplyFailsStopsRefreshingAndTheNextPullIsItsOwn() {
         String key = "失败" + System.nanoTime();
         addDeal(1, key + "-a", 1, "7", LocalDate.now());
         SearchOppActivity search = search(key);
@@ -118,5 +119,8 @@ public class SearchOppActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Stub.answer(2);
         assertFalse(stage1.isRefreshing());
+        Stub.hold(false); // the next pull is a pull-up, not taken for the failed pull-down
+        pull(stage1, true, () -> "已没有更多数据！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of(key + "-a"), names(stage1));
     }
 }
