@@ -268,31 +268,23 @@ public class SearchClueActivity extends Activity implements View.OnClickListener
                     } else {
                         mSmileLayout.setVisibility(View.GONE);
                     }
+                    return;
                 } else {
                     new WarningView().toast(SearchClueActivity.this,
                             loginResult.getResultMsg());
-                    requestFailed();
                 }
             } else {
 
                 new WarningView().toast(SearchClueActivity.this, result, null);
-                requestFailed();
             }
+            // Only a failed answer gets here: the spinner stops, the pull flags clear, and the
+            // page the request moved on is given back (a pull-down moved none).
+            listView.onRefreshComplete();
+            if (!PullDownFlag) {
+                page--;
+            }
+            PullDownFlag = PullUpFlag = false;
         }
-    }
-
-    /**
-     * A request that brought no list stops the pull indicator, gives back the page it advanced
-     * (every request but a pull-down does) and clears its flag, so the next pull asks for that
-     * page again and the next response is not taken for it.
-     */
-    private void requestFailed() {
-        if (!PullDownFlag) {
-            page--;
-        }
-        PullUpFlag = false;
-        PullDownFlag = false;
-        listView.onRefreshComplete();
     }
 
     public void resetAdapter() {

@@ -250,31 +250,23 @@ public class SummaryTimeLineActivity extends Activity implements View.OnClickLis
                     } else {
                         mSmileLayout.setVisibility(View.GONE);
                     }
+                    return;
                 } else {
                     new WarningView().toast(SummaryTimeLineActivity.this,
                             loginResult.getResultMsg());
-                    requestFailed();
                 }
             } else {
 
                 new WarningView().toast(SummaryTimeLineActivity.this, result, null);
-                requestFailed();
             }
+            // Only a failed answer gets here: the spinner stops, the pull flags clear, and the
+            // page the request moved on is given back (a pull-down moved none).
+            mTimeLineListView.onRefreshComplete();
+            if (!PullDownFlag) {
+                page--;
+            }
+            PullDownFlag = PullUpFlag = false;
         }
-    }
-
-    /**
-     * A request that brought no list stops the pull indicator, gives back the page it advanced
-     * (every request but a pull-down does) and clears its flag, so the next pull asks for that
-     * page again and the next response is not taken for it.
-     */
-    private void requestFailed() {
-        if (!PullDownFlag) {
-            page--;
-        }
-        PullUpFlag = false;
-        PullDownFlag = false;
-        mTimeLineListView.onRefreshComplete();
     }
 
 
