@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -98,10 +99,14 @@ public class CompanyDetailActivityTest {
 
     @Test
     public void leftAndReopenedWhileItsDetailLoadsItKeepsNoLoadingDialog() {
-        Intent intent = SearchClientActivityTest.found(R.id.text_company, "星辰", "北京星辰网络科技有限公司");
+        reopenedWhileLoading(CompanyDetailActivity.class, SearchClientActivityTest.found(R.id.text_company, "星辰", "北京星辰网络科技有限公司"));
+    }
+
+    /** Leaves the detail screen and comes back while its first fetch is on its way: no loading dialog stays up. */
+    static void reopenedWhileLoading(Class<? extends Activity> screen, Intent intent) {
         List<Runnable> held = new ArrayList<>(); // the detail's request waits here until the screen is back
         ShadowPausedAsyncTask.overrideExecutor(held::add);
-        ActivityController<CompanyDetailActivity> detail = Robolectric.buildActivity(CompanyDetailActivity.class, intent).setup();
+        ActivityController<? extends Activity> detail = Robolectric.buildActivity(screen, intent).setup();
         Dialog first = ShadowDialog.getLatestDialog();
         detail.pause().resume();
         ShadowPausedAsyncTask.overrideExecutor(null);

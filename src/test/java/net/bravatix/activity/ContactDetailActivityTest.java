@@ -4,16 +4,11 @@ import static net.bravatix.activity.CompanyDetailActivityTest.tab;
 import static net.bravatix.activity.CompanyDetailActivityTest.text;
 import static net.bravatix.fragment.ClientsFragmentTest.names;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import net.bravatix.R;
 import net.bravatix.Stub;
@@ -23,9 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailActivityTest {
@@ -101,16 +94,6 @@ public class ContactDetailActivityTest {
 
     @Test
     public void leftAndReopenedWhileItsDetailLoadsItKeepsNoLoadingDialog() {
-        Intent intent = SearchClientActivityTest.found(R.id.text_contact, "王磊", "王磊");
-        List<Runnable> held = new ArrayList<>(); // the detail's request waits here until the screen is back
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        ActivityController<ContactDetailActivity> detail = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup();
-        Dialog first = ShadowDialog.getLatestDialog();
-        detail.pause().resume();
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        held.forEach(r -> new Thread(r).start());
-        Stub.settle();
-        assertFalse(first.isShowing());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        CompanyDetailActivityTest.reopenedWhileLoading(ContactDetailActivity.class, SearchClientActivityTest.found(R.id.text_contact, "王磊", "王磊"));
     }
 }

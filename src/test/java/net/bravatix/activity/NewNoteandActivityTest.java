@@ -32,17 +32,22 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class NewNoteandActivityTest {
 
-    @Test
-    public void aNoteAndAnActivitySavedForADealShowInItsTimeline() {
-        String name = "旧版" + System.nanoTime();
-        addDeal(1, name, 1, "1", LocalDate.now());
-        Intent deal = open(salesTab(), 0, name);
-        Intent intent = new Intent().putExtra("oid", "" + deal.getIntExtra("oid", 0)).putExtra("type", "3");
+    /** The screen's intent for this deal, as its type-3 caller gives it. */
+    private static Intent forDeal(Intent deal) {
         // LocalActivityManager launches the tabs through the activity thread, which asks the package manager about
         // SDK-sandbox activities, a query Robolectric's lacks; with the flag off that is skipped, as before Android 14.
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS"));
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        return new Intent().putExtra("oid", "" + deal.getIntExtra("oid", 0)).putExtra("type", "3");
+    }
+
+    @Test
+    public void aNoteAndAnActivitySavedForADealShowInItsTimeline() {
+        String name = "旧版" + System.nanoTime();
+        addDeal(1, name, 1, "1", LocalDate.now());
+        Intent deal = open(salesTab(), 0, name);
+        Intent intent = forDeal(deal);
         NewNoteandActivity add = Robolectric.buildActivity(NewNoteandActivity.class, intent).setup().get();
         assertEquals("备忘|活动", text(add, R.id.text_1) + "|" + text(add, R.id.text_2));
 
@@ -79,10 +84,7 @@ public class NewNoteandActivityTest {
         String name = "类型" + System.nanoTime();
         addDeal(1, name, 1, "1", LocalDate.now());
         Intent deal = open(salesTab(), 0, name);
-        Intent intent = new Intent().putExtra("oid", "" + deal.getIntExtra("oid", 0)).putExtra("type", "3");
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS"));
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        Intent intent = forDeal(deal);
         NewNoteandActivity before = Robolectric.buildActivity(NewNoteandActivity.class, intent).setup().get();
         Stub.click(before.getLocalActivityManager().getActivity("test2"), R.id.text_alltu);
         ShadowDialog.getLatestDialog().findViewById(R.id.text_done).performClick(); // 邮件, then left unsaved

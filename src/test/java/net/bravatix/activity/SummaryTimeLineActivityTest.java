@@ -30,11 +30,7 @@ public class SummaryTimeLineActivityTest {
 
     @Test
     public void allActivitiesListsTheNotesTenAPageAndPullingUpAddsTheNext() {
-        String ts = "" + System.nanoTime();
-        for (int i = 1; i <= 12; i++) {
-            SummaryFragmentTest.post("user_editNote", "type=1&id=" + Stub.b64(102)
-                    + "&flag=3&contents=活动" + ts + "-" + i + "&euserId=" + Stub.b64(1));
-        }
+        String ts = twelveActivities();
         MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
         Stub.click(main, R.id.relative_event);
         Intent intent = Stub.nextStarted(main);
@@ -55,11 +51,7 @@ public class SummaryTimeLineActivityTest {
 
     @Test
     public void failedLoadsStopThePullAndTheNextPullUpLoadsThePageTheyMissed() {
-        String ts = "" + System.nanoTime();
-        for (int i = 1; i <= 12; i++) {
-            SummaryFragmentTest.post("user_editNote", "type=1&id=" + Stub.b64(102)
-                    + "&flag=3&contents=活动" + ts + "-" + i + "&euserId=" + Stub.b64(1));
-        }
+        String ts = twelveActivities();
         MainActivity main = Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD);
         Stub.click(main, R.id.relative_event);
         Stub.hold(true);
@@ -91,6 +83,16 @@ public class SummaryTimeLineActivityTest {
         Stub.settle();
         assertEquals("活动" + ts + "-2", contents(list, 10));
         assertEquals("活动" + ts + "-1", contents(list, 11));
+    }
+
+    /** Twelve new activities of a deal, 活动<ts>-1 to 活动<ts>-12; returns ts. */
+    private static String twelveActivities() {
+        String ts = "" + System.nanoTime();
+        for (int i = 1; i <= 12; i++) {
+            SummaryFragmentTest.post("user_editNote", "type=1&id=" + Stub.b64(102)
+                    + "&flag=3&contents=活动" + ts + "-" + i + "&euserId=" + Stub.b64(1));
+        }
+        return ts;
     }
 
     private static ListAdapter notes(PullToRefreshListView list) {
