@@ -10,12 +10,12 @@ import org.json.JSONObject;
  */
 public abstract interface Parser<T extends AppType>
 {
-	public abstract T parse(String paramString)
+	public abstract T parse(String content)
 			throws IOException, JSONException;
 
-	public abstract T parse(JSONObject paramJSONObject)
+	public abstract T parse(JSONObject json)
 			throws JSONException;
 
-	public abstract T parse(byte[] paramArrayOfByte)
+	public abstract T parse(byte[] data)
 			throws IOException, JSONException;
 }

@@ -11,13 +11,13 @@ import org.json.JSONObject;
 public abstract class ParserByte<T extends AppType>
 		implements Parser<T>
 {
-	public T parse(JSONObject paramJSONObject)
+	public T parse(JSONObject json)
 			throws JSONException
 	{
 		return null;
 	}
 
-	public T parse(byte[] paramArrayOfByte)
+	public T parse(byte[] data)
 			throws IOException, JSONException
 	{
 		return null;

@@ -12,12 +12,12 @@ public abstract class ParserJson<T extends AppType>
 	 * Single-byte overload that returns null. It is separate from Parser's byte[] form, which
 	 * subclasses still implement along with parse(String).
 	 */
-	public T parse(byte paramByte)
+	public T parse(byte data)
 			throws IOException
 	{
 		return null;
 	}
 
-	public abstract T parse(JSONObject paramJSONObject)
+	public abstract T parse(JSONObject json)
 			throws JSONException;
 }
