@@ -31,7 +31,7 @@ public class PrefsSys {
 	private static final String PREFERENCES_ISYAXONCAMERA = "isyaxoncamera";
 	private static final String PREFERENCES_ISCHANGEUSERNAME = "ischangeusername";
 	private static final String PREFERENCES_ISBIND = "isbind";
-	private static final String PREFERENCES_USERID = "ischecked";
+	private static final String PREFERENCES_ISCHECKED = "ischecked";
 	private static final String PREFERENCES_GROUPID = "groupId";
 	private static final String PREFERENCES_PROVINCEID = "provinceid";
 	private static final String PREFERENCES_ORGID = "orgId";
@@ -66,7 +66,7 @@ public class PrefsSys {
 	private static final String PREFERENCES_RE_TEL = "re_tel";
 	private static final String PREFERENCES_RE_EMAIL = "re_email";
 	private static final String PREFERENCES_RE_PHONEISOPEN = "re_phoneisopen";
-	private static final String PREFERENCES_RE_EMAILIOOPEN = "re_emailisopen";
+	private static final String PREFERENCES_RE_EMAILISOPEN = "re_emailisopen";
 	private static final String PREFERENCES_RE_QQISOPEN = "re_qqisopen";
 	private static final String PREFERENCES_RE_NAMEISOPEN = "re_nameisopen";
 	private static final String PREFERENCES_RE_SELFVALUE = "re_selfvalue";
@@ -76,13 +76,13 @@ public class PrefsSys {
 	private static final String PREFERENCES_RE_HEIGHT = "re_height";
 	private static final String PREFERENCES_RE_GOODAT = "re_goodat";
     //gps
-	private static final String PERFERENCES_GPSTIME = "gpstime";
-    private static final String PERFERENCES_LAT = "gpslat";
-    private static final String PERFERENCES_LON = "gpslon";
-    private static final String PERFERENCES_NAME = "nickname";
+	private static final String PREFERENCES_GPSTIME = "gpstime";
+    private static final String PREFERENCES_LAT = "gpslat";
+    private static final String PREFERENCES_LON = "gpslon";
+    private static final String PREFERENCES_NAME = "nickname";
     private static final String PREFERENCES_ADDR = "address";
     private static final String PREFERENCES_AREA = "area";
-    private static final String PERFERENCES_GPSINTERVAL = "gpsinterval";
+    private static final String PREFERENCES_GPSINTERVAL = "gpsinterval";
 
     private static final String PREFERENCES_ISGPS = "isgps";
     public static String getProvinceid(){
@@ -233,7 +233,7 @@ public class PrefsSys {
 	public static String getReMajor(){
     	return mPrefsSys.getString(PREFERENCES_RE_MAJOR, "");
     }
-	public static void setReGraduatel(String value) {
+	public static void setReGraduate(String value) {
 		mEditorSys.putString(PREFERENCES_RE_GRADUATE, value);
 		PrefsSys.editCommit(value);
 	}
@@ -283,11 +283,11 @@ public class PrefsSys {
     	return mPrefsSys.getString(PREFERENCES_RE_PHONEISOPEN, "公开");
     }
 	public static void setReEmailisopen(String value) {
-		mEditorSys.putString(PREFERENCES_RE_EMAILIOOPEN, value);
+		mEditorSys.putString(PREFERENCES_RE_EMAILISOPEN, value);
 		PrefsSys.editCommit(value);
 	}
 	public static String getReEmailisopen(){
-    	return mPrefsSys.getString(PREFERENCES_RE_EMAILIOOPEN, "公开");
+    	return mPrefsSys.getString(PREFERENCES_RE_EMAILISOPEN, "公开");
     }
 
 	public static void setReQQisopen(String value) {
@@ -572,11 +572,11 @@ public class PrefsSys {
 	}
 	
 	public static int getIschecked() {
-		return mPrefsSys.getInt(PREFERENCES_USERID, 0);
+		return mPrefsSys.getInt(PREFERENCES_ISCHECKED, 0);
 	}
 
 	public static void setIschecked(int value) {
-		mEditorSys.putInt(PREFERENCES_USERID, value);
+		mEditorSys.putInt(PREFERENCES_ISCHECKED, value);
 		PrefsSys.editCommit(value);
 	}
 	
@@ -608,46 +608,46 @@ public class PrefsSys {
 	}
 
     public static int getGpsInterval() {
-        return mPrefsSys.getInt(PERFERENCES_GPSINTERVAL, 0);
+        return mPrefsSys.getInt(PREFERENCES_GPSINTERVAL, 0);
     }
     public static void setGpsInterval(int interval) {
-    	mEditorSys.putInt(PERFERENCES_GPSINTERVAL, interval);
+    	mEditorSys.putInt(PREFERENCES_GPSINTERVAL, interval);
         editCommit(interval);
     }
 
     public static String getLon() {
-        return mPrefsSys.getString(PERFERENCES_LON, "90.257590");
+        return mPrefsSys.getString(PREFERENCES_LON, "90.257590");
     }
 
     public static void setLon(String lon) {
-    	mEditorSys.putString(PERFERENCES_LON, lon);
+    	mEditorSys.putString(PREFERENCES_LON, lon);
         editCommit(lon);
     }
 
     public static String getLat() {
-        return mPrefsSys.getString(PERFERENCES_LAT, "43.5684433");
+        return mPrefsSys.getString(PREFERENCES_LAT, "43.5684433");
     }
 
     public static void setLat(String lat) {
-    	mEditorSys.putString(PERFERENCES_LAT, lat);
+    	mEditorSys.putString(PREFERENCES_LAT, lat);
         editCommit(lat);
     }
 
     public static String getGpstime() {
-    	return mPrefsSys.getString(PERFERENCES_GPSTIME, "2000-01-01 00:00:00");
+    	return mPrefsSys.getString(PREFERENCES_GPSTIME, "2000-01-01 00:00:00");
     }
 
     public static void setGpstime(String time) { 
-    	mEditorSys.putString(PERFERENCES_GPSTIME, time);
+    	mEditorSys.putString(PREFERENCES_GPSTIME, time);
         editCommit(time);
     }
 
     public static String getNickname() {
-    	return mPrefsSys.getString(PERFERENCES_NAME, "");
+    	return mPrefsSys.getString(PREFERENCES_NAME, "");
     }
 
     public static void setNickname(String name) {
-    	mEditorSys.putString(PERFERENCES_NAME, name);
+    	mEditorSys.putString(PREFERENCES_NAME, name);
         editCommit(name);
     }
 
