@@ -477,8 +477,7 @@ public class PrefsSys {
     }
     
     public static String getPassword() {
-        String passWord = mPrefsSys.getString(PREFERENCES_PASSWORD, "");
-        return passWord;
+        return mPrefsSys.getString(PREFERENCES_PASSWORD, "");
     }
 
     public static boolean getIsLoginCheck() {
