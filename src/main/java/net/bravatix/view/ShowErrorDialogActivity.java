@@ -9,7 +9,7 @@ import net.bravatix.R;
  * 显示登录错误的确认对话框
  */
 public class ShowErrorDialogActivity extends ActivityGroup {
-	private static ShowErrorDialogActivity mMainActivity = null;
+	private static ShowErrorDialogActivity mInstance = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -30,12 +30,12 @@ public class ShowErrorDialogActivity extends ActivityGroup {
 	}
 
 	/**
-	 * Returns an instance made here with new. onCreate never sets mMainActivity.
+	 * Returns an instance made here with new. onCreate never sets mInstance.
 	 */
 	public static ShowErrorDialogActivity getInstance() {
-		if (mMainActivity == null) {
-			mMainActivity = new ShowErrorDialogActivity();
+		if (mInstance == null) {
+			mInstance = new ShowErrorDialogActivity();
 		}
-		return mMainActivity;
+		return mInstance;
 	}
 }

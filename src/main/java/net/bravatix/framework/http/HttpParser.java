@@ -13,7 +13,7 @@ public class HttpParser {
     /**
      * 读取应答体，连接为空时返回null
      */
-    public static byte[] parseHead(HttpURLConnection urlConnection) throws IOException {
+    public static byte[] parseBody(HttpURLConnection urlConnection) throws IOException {
         if (urlConnection == null) {
             return null;
         }
@@ -35,7 +35,7 @@ public class HttpParser {
      * 以UTF-8读取应答体，连接为空时返回null
      */
     public static String parseUTF8String(HttpURLConnection urlConnection) throws IOException {
-        byte[] data = parseHead(urlConnection);
+        byte[] data = parseBody(urlConnection);
         return data == null ? null : new String(data, "UTF-8");
     }
 }

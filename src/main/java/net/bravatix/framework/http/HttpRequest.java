@@ -598,7 +598,7 @@ public class HttpRequest {
 		HttpURLConnection urlConnection = null;
 		try {
 			urlConnection = doHttpConnection(httpParams, url, reSend, overTime);
-			return HttpParser.parseHead(urlConnection);
+			return HttpParser.parseBody(urlConnection);
 		} catch (SocketTimeoutException e) {
 			YXLog.e(TAG, e.toString());
 			mRespondCode = 410; // 超时未返回数据
