@@ -165,8 +165,8 @@ public class Constant {
     public static final String SUMMARY_TIMELINE_URL = CENTER_BASE_URL + "user_IndexNote";
     public static final String COMPANY_LIST_URL = CENTER_BASE_URL + "customer_CustomerList";
     public static final String INDIVIDUAL_LIST_URL = CENTER_BASE_URL + "contact_contactList";
-    public static final String DEALIST_URL = CENTER_BASE_URL + "opportunity_OppList";
-    public static final String SUMMARY_DEALIST_URL = CENTER_BASE_URL + "opportunity_IndexOppList";
+    public static final String DEAL_LIST_URL = CENTER_BASE_URL + "opportunity_OppList";
+    public static final String SUMMARY_DEAL_LIST_URL = CENTER_BASE_URL + "opportunity_IndexOppList";
     public static final String COMPANY_DETAIL_URL = CENTER_BASE_URL + "customer_CustomerInfo";
     public static final String COMPANY_MARKET_URL = CENTER_BASE_URL + "customer_OppList";
     public static final String CONTACT_MARKET_URL = CENTER_BASE_URL + "contact_contactOppList";
@@ -174,11 +174,11 @@ public class Constant {
     public static final String SALESDETAIL_URL = CENTER_BASE_URL + "opportunity_oppInfo";
     public static final String SALES_CONTACT_LIST_URL = CENTER_BASE_URL + "opportunity_OppInfoContacts";
     public static final String NEW_OR_UPDATE_CONTACT_URL = CENTER_BASE_URL + "contact_editContact";
-    public static final String MODIFYR_INFO_URL = CENTER_BASE_URL + "user_editEuserInfo";
+    public static final String MODIFY_INFO_URL = CENTER_BASE_URL + "user_editEuserInfo";
     public static final String INDIVIDUALINFO_URL = CENTER_BASE_URL + "user_findEuserInfo";
     public static final String NEW_OR_UPDATE_DEAL_URL = CENTER_BASE_URL + "opportunity_editOpp";
     public static final String APPOPP_DELETE_URL = CENTER_BASE_URL + "opportunity_deleteOppforApp";
-    public static final String MODIFYR_MONEY_TYPE_URL = CENTER_BASE_URL + "opportunity_updateMoneyType";
+    public static final String MODIFY_MONEY_TYPE_URL = CENTER_BASE_URL + "opportunity_updateMoneyType";
     public static final String MODIFY_OPP_STAGE_URL = CENTER_BASE_URL + "opportunity_editSale";
     public static final String COMPANY_DELETE_URL = CENTER_BASE_URL + "customer_deleteCustomer";
     public static final String CONTACT_DELETE_URL = CENTER_BASE_URL + "contact_deleteContact";
