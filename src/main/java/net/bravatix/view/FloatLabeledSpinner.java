@@ -110,7 +110,7 @@ public class FloatLabeledSpinner extends EditText implements View.OnClickListene
             FloatLabeledSpinner.this.setTextColor(getResources().getColor(R.color.title));
             if (onItemSelectedListener != null) {
                 // The listener receives both the chosen text and its index.
-                onItemSelectedListener.onItemSelectedListener(items[selectedIndex].toString(), selectedIndex);
+                onItemSelectedListener.onItemSelectedListener(items[selectedIndex], selectedIndex);
             }
         }
     }
