@@ -295,15 +295,15 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
         switch (id) {
             case 2:
                 // When no date is set, the picker opens on today. Otherwise it opens on the parts
-                // of strStartDate taken from GpsUtils.getDateBytes.
+                // of strStartDate taken from GpsUtils.getDateParts.
                 mYear = strStartDate.length() == 0 ? mCalendar.get(Calendar.YEAR) : GpsUtils
-                        .getDateBytes(strStartDate)[0];// 未设置日期时取当前的年月日
+                        .getDateParts(strStartDate)[0];// 未设置日期时取当前的年月日
                 // The stored month is 1-based but DatePickerDialog expects 0-based months, so
                 // month part 3 becomes 2.
                 mMonth = strStartDate.length() == 0 ? mCalendar.get(Calendar.MONTH) : GpsUtils
-                        .getDateBytes(strStartDate)[1] - 1;
+                        .getDateParts(strStartDate)[1] - 1;
                 mDay = strStartDate.length() == 0 ? mCalendar.get(Calendar.DAY_OF_MONTH) : GpsUtils
-                        .getDateBytes(strStartDate)[2];
+                        .getDateParts(strStartDate)[2];
                 return new DatePickerDialog(this, mDateSetListener, mYear, mMonth,
                         mDay);
         }

@@ -90,13 +90,13 @@ public class NewActivity extends UniversalUIActivity implements View.OnClickList
 				public void onClick(View v) {
 					year = strStartDate.length() == 0 ? mCalendar
 							.get(Calendar.YEAR) : GpsUtils
-							.getDateBytes(strStartDate)[0];
+							.getDateParts(strStartDate)[0];
 					month = strStartDate.length() == 0 ? mCalendar
 							.get(Calendar.MONTH) : GpsUtils
-							.getDateBytes(strStartDate)[1] - 1;
+							.getDateParts(strStartDate)[1] - 1;
 					day = strStartDate.length() == 0 ? mCalendar
 							.get(Calendar.DAY_OF_MONTH) : GpsUtils
-							.getDateBytes(strStartDate)[2];
+							.getDateParts(strStartDate)[2];
 					new YXDateView(NewActivity.this,
 							new YXDateView.DateListener() {
 								@Override

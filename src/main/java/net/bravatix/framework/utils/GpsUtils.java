@@ -35,7 +35,7 @@ public class GpsUtils {
     /**
      * 把"年-月-日"拆成{年, 月, 日}，月从1开始，例如"2015-3-8"得到{2015, 3, 8}
      */
-    public static int[] getDateBytes(String date) {
+    public static int[] getDateParts(String date) {
         String[] parts = date.trim().split("\\D+");
         return new int[] { Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]) };
     }
