@@ -150,7 +150,7 @@ public class PrefsSys {
 		mEditorSys.putString(PREFERENCES_RE_ESALARY, value);
 		PrefsSys.editCommit(value);
 	}
-	public static String getEsalary(){
+	public static String getReEsalary(){
     	return mPrefsSys.getString(PREFERENCES_RE_ESALARY, "");
     }
 	public static void setReCity(String value) {
