@@ -132,7 +132,7 @@ public class ClueFragment extends Fragment implements View.OnClickListener, Adap
         listView.setXListViewListener(this);
         mHandler = new Handler();
         // The receiver is registered on the host activity, not on this fragment.
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
         // step 1. create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
@@ -211,7 +211,7 @@ public class ClueFragment extends Fragment implements View.OnClickListener, Adap
         getActivity().unregisterReceiver(mBroadcastReceiver);
     }
 
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         // This action string must match the check in mBroadcastReceiver and the action sent by the
         // add screen. Otherwise no reload happens.

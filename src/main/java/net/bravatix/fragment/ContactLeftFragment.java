@@ -115,7 +115,7 @@ public class ContactLeftFragment extends Fragment implements View.OnClickListene
 			}
 		}
 
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 
 		listView = (PullToRefreshListView) mConView.findViewById(R.id.contact_listview);
 		listView.setOnItemClickListener(this);
@@ -165,7 +165,7 @@ public class ContactLeftFragment extends Fragment implements View.OnClickListene
 	}
 
 	/** 注册广播接收器 **/
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 		if (mBroadcastReceiver != null) {
 			IntentFilter myIntentFilter = new IntentFilter();
 			myIntentFilter.addAction("发送广播3");

@@ -79,7 +79,7 @@ public class ContactRightFragment extends Fragment implements View.OnClickListen
                              Bundle savedInstanceState) {
         mComView = inflater.inflate(R.layout.frame_contact_right, null);
         init();
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
         return mComView;
     }
 
@@ -131,7 +131,7 @@ public class ContactRightFragment extends Fragment implements View.OnClickListen
         getActivity().unregisterReceiver(mBroadcastReceiver);
     }
 
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("发送广播4");
         getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);

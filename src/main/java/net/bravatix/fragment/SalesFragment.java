@@ -175,7 +175,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
         // init must run first: it creates the list views and fills dealLists with the seven
         // entries that the receiver reads without a size check.
         init();
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
         return mMarketView;
     }
 
@@ -355,7 +355,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
     }
 
     //注册广播
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         // Senders must use exactly these action strings, since onReceive matches them with equals.
         myIntentFilter.addAction("发送广播");

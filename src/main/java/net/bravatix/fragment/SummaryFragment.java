@@ -115,7 +115,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
             Bundle savedInstanceState) {
         mHomeView = inflater.inflate(R.layout.frame_abstract, null);
         init();
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
         return mHomeView;
     }
 
@@ -129,7 +129,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
     /**
      * Registered on the host activity.
      */
-    public void registerBoradcastReceiver() {// 注册广播接收
+    public void registerBroadcastReceiver() {// 注册广播接收
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(ACTION_NAME);
         // 注册广播
