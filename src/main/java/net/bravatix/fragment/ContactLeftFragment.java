@@ -294,7 +294,7 @@ public class ContactLeftFragment extends Fragment implements View.OnClickListene
 					// pull-down does.
 					if (PullDownFlag || (PullUpFlag && mContactAdapter == null)) {
 						PullDownFlag = PullUpFlag = false;
-						dataShow = (DnIndividualListProtocol) loginResult;
+						dataShow = loginResult;
 						mContactList = dataShow.getMap();
 						// Page 1 was just fetched, so the next pull-up asks for page 2.
 						page = 2;
@@ -335,7 +335,7 @@ public class ContactLeftFragment extends Fragment implements View.OnClickListene
 						// must reach the list the adapter was built with.
 						mContactAdapter.notifyDataSetChanged();
 					} else {
-						dataShow = (DnIndividualListProtocol) loginResult;
+						dataShow = loginResult;
 						mContactList = dataShow.getMap();
 						resetAdapter();
 					}
