@@ -133,7 +133,7 @@ public class ClueFragment extends Fragment implements View.OnClickListener, Adap
         mHandler = new Handler();
         // The receiver is registered on the host activity, not on this fragment.
         registerBroadcastReceiver();
-        // step 1. create a MenuCreator
+        // create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
@@ -155,7 +155,7 @@ public class ClueFragment extends Fragment implements View.OnClickListener, Adap
         // set creator
         listView.setMenuCreator(creator);
 
-        // step 2. listener item click event
+        // listener item click event
         listView
                 .setOnMenuItemClickListener(new OnMenuItemClickListener() {
                     @Override
