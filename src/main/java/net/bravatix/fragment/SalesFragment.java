@@ -813,8 +813,8 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 // Example: with ids 1 to 10 shown and page 2 returning 9 to 18,
                                 // only 11 to 18 are appended.
                                 List<Integer> times = new ArrayList<Integer>();
-                                for (int i1 = 0; i1 < dealLists.get(0).getMap().size(); i1++) {
-                                    times.add(dealLists.get(0).getMap().get(i1).getId());
+                                for (int i = 0; i < dealLists.get(0).getMap().size(); i++) {
+                                    times.add(dealLists.get(0).getMap().get(i).getId());
                                 }
                                 DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
                                 List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
@@ -905,8 +905,8 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 page2--;
                             } else {
                                 List<Integer> times = new ArrayList<Integer>();
-                                for (int i2 = 0; i2 < dealLists.get(1).getMap().size(); i2++) {
-                                    times.add(dealLists.get(1).getMap().get(i2).getId());
+                                for (int i = 0; i < dealLists.get(1).getMap().size(); i++) {
+                                    times.add(dealLists.get(1).getMap().get(i).getId());
                                 }
                                 DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
                                 List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
@@ -985,8 +985,8 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 page3--;
                             } else {
                                 List<Integer> times = new ArrayList<Integer>();
-                                for (int i3 = 0; i3 < dealLists.get(2).getMap().size(); i3++) {
-                                    times.add(dealLists.get(2).getMap().get(i3).getId());
+                                for (int i = 0; i < dealLists.get(2).getMap().size(); i++) {
+                                    times.add(dealLists.get(2).getMap().get(i).getId());
                                 }
                                 DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
                                 List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
@@ -1062,8 +1062,8 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 page4--;
                             } else {
                                 List<Integer> times = new ArrayList<Integer>();
-                                for (int i4 = 0; i4 < dealLists.get(3).getMap().size(); i4++) {
-                                    times.add(dealLists.get(3).getMap().get(i4).getId());
+                                for (int i = 0; i < dealLists.get(3).getMap().size(); i++) {
+                                    times.add(dealLists.get(3).getMap().get(i).getId());
                                 }
                                 DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
                                 List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
@@ -1139,8 +1139,8 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 page5--;
                             } else {
                                 List<Integer> times = new ArrayList<Integer>();
-                                for (int i5 = 0; i5 < dealLists.get(4).getMap().size(); i5++) {
-                                    times.add(dealLists.get(4).getMap().get(i5).getId());
+                                for (int i = 0; i < dealLists.get(4).getMap().size(); i++) {
+                                    times.add(dealLists.get(4).getMap().get(i).getId());
                                 }
                                 DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
                                 List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
@@ -1216,8 +1216,8 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 page6--;
                             } else {
                                 List<Integer> times = new ArrayList<Integer>();
-                                for (int i6 = 0; i6 < dealLists.get(5).getMap().size(); i6++) {
-                                    times.add(dealLists.get(5).getMap().get(i6).getId());
+                                for (int i = 0; i < dealLists.get(5).getMap().size(); i++) {
+                                    times.add(dealLists.get(5).getMap().get(i).getId());
                                 }
                                 DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
                                 List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
@@ -1299,8 +1299,8 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 page7--;
                             } else {
                                 List<Integer> times = new ArrayList<Integer>();
-                                for (int i7 = 0; i7 < dealLists.get(6).getMap().size(); i7++) {
-                                    times.add(dealLists.get(6).getMap().get(i7).getId());
+                                for (int i = 0; i < dealLists.get(6).getMap().size(); i++) {
+                                    times.add(dealLists.get(6).getMap().get(i).getId());
                                 }
                                 DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
                                 List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
