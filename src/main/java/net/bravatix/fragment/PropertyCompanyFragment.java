@@ -41,8 +41,8 @@ public class PropertyCompanyFragment extends Fragment implements
 
 	public void init() {
 		mCompany = (CompanyBean)getArguments().getSerializable(key);
-		EditText showView = (EditText) mPreView.findViewById(R.id.edit_contact_phone);
-		showView.setText(mCompany.getTelephone());
+		EditText phoneView = (EditText) mPreView.findViewById(R.id.edit_contact_phone);
+		phoneView.setText(mCompany.getTelephone());
 		EditText webView = (EditText) mPreView.findViewById(R.id.edit_address);
 		webView.setText(mCompany.getWebsite());
 		EditText faxView = (EditText) mPreView.findViewById(R.id.edit_fex);

@@ -21,7 +21,7 @@ public class PropertyDealFragment extends Fragment implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
     public static String key = "PropertyDealFragment.key";
-    private DnSalesDetailProtocol mCompany;
+    private DnSalesDetailProtocol mDeal;
 
 	private View mPreView;
 	private List<PreferenceBean> mPreList = new ArrayList<PreferenceBean>();
@@ -41,22 +41,22 @@ public class PropertyDealFragment extends Fragment implements
 
         // Arguments are only set by newInstance, so a fragment built any other way has none and
         // this line throws.
-        mCompany = (DnSalesDetailProtocol)getArguments().getSerializable(key);
+        mDeal = (DnSalesDetailProtocol)getArguments().getSerializable(key);
 
-        EditText showView = (EditText) mPreView.findViewById(R.id.edit_company);
-        showView.setText(mCompany.getCustomerName());
+        EditText companyView = (EditText) mPreView.findViewById(R.id.edit_company);
+        companyView.setText(mDeal.getCustomerName());
 
-        EditText webView = (EditText) mPreView.findViewById(R.id.edit_type);
-        webView.setText(getOpportunityType(mCompany.getOpportunityType()));
+        EditText typeView = (EditText) mPreView.findViewById(R.id.edit_type);
+        typeView.setText(getOpportunityType(mDeal.getOpportunityType()));
 
-        EditText faxView = (EditText) mPreView.findViewById(R.id.edit_date);
-        faxView.setText(mCompany.getcTime());
+        EditText dateView = (EditText) mPreView.findViewById(R.id.edit_date);
+        dateView.setText(mDeal.getcTime());
 
-        EditText introView = (EditText) mPreView.findViewById(R.id.edit_source);
-        introView.setText(getSource(mCompany.getSource()));
+        EditText sourceView = (EditText) mPreView.findViewById(R.id.edit_source);
+        sourceView.setText(getSource(mDeal.getSource()));
 
         EditText nameView = (EditText) mPreView.findViewById(R.id.edit_username);
-        nameView.setText(mCompany.getUsername());
+        nameView.setText(mDeal.getUsername());
 
 	}
 

@@ -42,19 +42,19 @@ public class PropertyIndividualFragment extends Fragment implements View.OnClick
         // this throws.
         mContact = (ContactBean) getArguments().getSerializable(key);
 
-		EditText showView = (EditText) mPreView.findViewById(R.id.edit_sex);
+		EditText genderView = (EditText) mPreView.findViewById(R.id.edit_sex);
 		// Only the gender code "1" gets the first label. Any other value, including an empty
 		// string, gets the second, and a null gender throws.
-		showView.setText(mContact.getGender().equals("1") ? "男" : "女");
+		genderView.setText(mContact.getGender().equals("1") ? "男" : "女");
 
-		EditText webView = (EditText) mPreView.findViewById(R.id.edit_contact_phone);
-		webView.setText(mContact.getTel());
+		EditText phoneView = (EditText) mPreView.findViewById(R.id.edit_contact_phone);
+		phoneView.setText(mContact.getTel());
 
-		EditText faxView = (EditText) mPreView.findViewById(R.id.edit_contact_owner);
-		faxView.setText(mContact.getRemarks());
+		EditText remarksView = (EditText) mPreView.findViewById(R.id.edit_contact_owner);
+		remarksView.setText(mContact.getRemarks());
 
-		EditText introView = (EditText) mPreView.findViewById(R.id.edit_contact_position);
-		introView.setText(mContact.getPosition());
+		EditText positionView = (EditText) mPreView.findViewById(R.id.edit_contact_position);
+		positionView.setText(mContact.getPosition());
 
 		EditText telView = (EditText) mPreView.findViewById(R.id.edit_contact_tel);
 		telView.setText(mContact.getMobilenum());
