@@ -55,7 +55,7 @@ public class PropertyClueFragment extends Fragment {
     private View mPreView;
     private ClueBean mContact;
     private FloatLabeledSpinner spinner;
-    private EditText webView,emailView,positionView,faxView,addressView,telView;
+    private EditText phoneView,emailView,positionView,companyView,addressView,telView;
     private String[] genderTypes = new String[] { "女", "男" };
     private String []genderIds=new String[]{"0","1"};
     private int spinnerIndex = -1;
@@ -66,7 +66,7 @@ public class PropertyClueFragment extends Fragment {
             new DnFindFieldProtocol();
     private CustomProgressDialog dialog;
     private FloatLabeledSpinner industryTypeSpin;
-    private int companyIndex = -1;
+    private int industryIndex = -1;
     private String industryTmp = "";
     private static final int MSG_LOAD_DATA = 1;
     private static final int MSG_LOAD_SUCCESS = 2;
@@ -109,10 +109,10 @@ public class PropertyClueFragment extends Fragment {
         // access throw here.
         spinner.setText(genderTypes[Integer.parseInt(mContact.getSex())]);
         spinnerIndex = Integer.parseInt(mContact.getSex());
-        webView = (EditText) mPreView.findViewById(R.id.edit_contact_phone);
-        webView.setText(mContact.getPhone());
-        faxView = (EditText) mPreView.findViewById(R.id.edit_contact_owner);
-        faxView.setText(mContact.getCompanyName());
+        phoneView = (EditText) mPreView.findViewById(R.id.edit_contact_phone);
+        phoneView.setText(mContact.getPhone());
+        companyView = (EditText) mPreView.findViewById(R.id.edit_contact_owner);
+        companyView.setText(mContact.getCompanyName());
         positionView = (EditText) mPreView.findViewById(R.id.edit_contact_position);
         positionView.setText(mContact.getPosition());
         telView= (EditText) mPreView.findViewById(R.id.edit_contact_telnum);
@@ -166,18 +166,18 @@ public class PropertyClueFragment extends Fragment {
         // industryTmp keeps the last real industry text, so onActivityResult can restore it if the
         // custom-industry screen returns the placeholder label.
         industryTmp= industryTypeSpin.getText().toString();
-        companyIndex = java.util.Arrays.asList(EhubApplication.industrys).indexOf(mContact.getIndustry());
+        industryIndex = java.util.Arrays.asList(EhubApplication.industrys).indexOf(mContact.getIndustry());
         industryTypeSpin.setOnItemSelectedListener(new FloatLabeledSpinner.OnItemSelectedListener() {
             @Override
             public void onItemSelectedListener(String text, int index) {
                 // The last entry in industrys opens IndustryActivity with request code 2, handled
-                // in onActivityResult. companyIndex is not changed in that case.
+                // in onActivityResult. industryIndex is not changed in that case.
                 if (index == EhubApplication.industrys.length - 1) {
                     Intent intent = new Intent(getActivity(), IndustryActivity.class);
                     startActivityForResult(intent, 2);
 
                 } else {
-                    companyIndex = index;
+                    industryIndex = index;
                     industryTmp=industryTypeSpin.getText().toString();
                 }
             }
@@ -337,13 +337,13 @@ public class PropertyClueFragment extends Fragment {
                 R.layout.clue_property_item, null);
         view.setLayoutParams(lp);
 
-        EditText tv1 = (EditText) view.findViewById(R.id.edit_contact_email);
-        FloatLabeledEditText tv2 = (FloatLabeledEditText) view.findViewById(R.id.edit_float);
+        EditText contentView = (EditText) view.findViewById(R.id.edit_contact_email);
+        FloatLabeledEditText labelView = (FloatLabeledEditText) view.findViewById(R.id.edit_float);
         // This replaces the layout's edit_contact_email id on the row, so the rows do not share
         // that id.
-        tv1.setId(id);
-        tv2.setHint(name);
-        tv1.setText(content);
+        contentView.setId(id);
+        labelView.setHint(name);
+        contentView.setText(content);
         return view;
     }
 
@@ -352,7 +352,7 @@ public class PropertyClueFragment extends Fragment {
      * (empty allowed), collects each custom field by id, turns blank standard fields into "", and
      * sends the update.
      */
-    private View createView1() {
+    private View createSaveButton() {
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         View view = LayoutInflater.from(context).inflate(
@@ -384,10 +384,10 @@ public class PropertyClueFragment extends Fragment {
                     } else {
                         email = emailView.getText().toString().trim();
                     }
-                    if (TextUtils.isEmpty(webView.getText().toString().trim())) {
+                    if (TextUtils.isEmpty(phoneView.getText().toString().trim())) {
                         phone = "";
                     } else {
-                        phone = webView.getText().toString().trim();
+                        phone = phoneView.getText().toString().trim();
                     }
 
                     if (TextUtils.isEmpty(positionView.getText().toString().trim())) {
@@ -396,10 +396,10 @@ public class PropertyClueFragment extends Fragment {
                         position = positionView.getText().toString().trim();
                     }
 
-                    if (TextUtils.isEmpty(faxView.getText().toString().trim())) {
+                    if (TextUtils.isEmpty(companyView.getText().toString().trim())) {
                         company = "";
                     } else {
-                        company = faxView.getText().toString().trim();
+                        company = companyView.getText().toString().trim();
                     }
 
                     if (TextUtils.isEmpty(telView.getText().toString().trim())) {
@@ -413,16 +413,16 @@ public class PropertyClueFragment extends Fragment {
                     } else {
                         address = addressView.getText().toString().trim();
                     }
-                    // companyIndex starts at the lead's own industry; -1 when it is none of the
+                    // industryIndex starts at the lead's own industry; -1 when it is none of the
                     // list, and then no industry is sent, as the add screen does.
-                    if (spinnerIndex==-1||companyIndex==-1){
+                    if (spinnerIndex==-1||industryIndex==-1){
                         UpdateEhubCustomerProtocol.getInstance().startLogin(
                                 mContact.getId(), genderIds[spinnerIndex], email, phone, position, company, arrayClues,mContact.getName(),tel,address,"", new LoginInformer());
                         
                     }else {
                         
                         UpdateEhubCustomerProtocol.getInstance().startLogin(
-                                mContact.getId(), genderIds[spinnerIndex], email, phone, position, company, arrayClues,mContact.getName(),tel,address,EhubApplication.industryIds[companyIndex], new LoginInformer());
+                                mContact.getId(), genderIds[spinnerIndex], email, phone, position, company, arrayClues,mContact.getName(),tel,address,EhubApplication.industryIds[industryIndex], new LoginInformer());
                         
                     }
 
@@ -472,8 +472,8 @@ public class PropertyClueFragment extends Fragment {
                     Intent mIntent = new Intent(
                             "发送广播添加线索");
                     mIntent.putExtra("email",emailView.getText().toString().trim());
-                    mIntent.putExtra("tel",webView.getText().toString().trim());
-                    mIntent.putExtra("companyName",faxView.getText().toString().trim());
+                    mIntent.putExtra("tel",phoneView.getText().toString().trim());
+                    mIntent.putExtra("companyName",companyView.getText().toString().trim());
                     // 发送广播
                     getActivity().sendBroadcast(mIntent);
                     new WarningView().toast(getActivity(), "修改成功！");
@@ -521,7 +521,7 @@ public class PropertyClueFragment extends Fragment {
                         // Kept so the save click iterates over exactly the fields that were turned
                         // into rows.
                         modifyBean = loginResult;
-                        lytView.addView(createView1());
+                        lytView.addView(createSaveButton());
 
 
                     } else {
@@ -555,7 +555,7 @@ public class PropertyClueFragment extends Fragment {
                             startActivityForResult(intent, 2);
 
                         } else {
-                            companyIndex = index;
+                            industryIndex = index;
                             industryTmp=industryTypeSpin.getText().toString();
                         }
 
@@ -570,7 +570,7 @@ public class PropertyClueFragment extends Fragment {
                 {
                     industryTypeSpin.setText(industryTmp);
                 }
-                companyIndex = java.util.Arrays.asList(EhubApplication.industrys).indexOf(industryTypeSpin.getText().toString());
+                industryIndex = java.util.Arrays.asList(EhubApplication.industrys).indexOf(industryTypeSpin.getText().toString());
                 break;
 
 
