@@ -62,7 +62,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	private Dialog mTuTypeDialog;
 	private LoopView mLoopView;
 	private int mIndex;
-	private ImageView view;
+	private ImageView mHeadView;
 
 	private CustomProgressDialog dialog;
 	/**
@@ -111,8 +111,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		mTextEmail.setText(PrefsSys.getReEmail());
 		mVersion = (TextView) mSetView.findViewById(R.id.text_version_num);
 		mVersion.setText(Utils.getVersionName(getActivity()));
-		view = (ImageView) mSetView.findViewById(R.id.imageview_head);
-		view.setOnClickListener(new YXOnClickListener() {
+		mHeadView = (ImageView) mSetView.findViewById(R.id.imageview_head);
+		mHeadView.setOnClickListener(new YXOnClickListener() {
 
 			@Override
 			public void onNewClick(View v) {
@@ -127,7 +127,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			public void getDrawable(final Bitmap bitmap, final String imageId) {
 				if (bitmap != null) {
 					Bitmap imgBitmap = toRoundBitmap(bitmap);
-					view.setImageBitmap(imgBitmap);
+					mHeadView.setImageBitmap(imgBitmap);
 					String strImgPath = Environment.getExternalStorageDirectory().toString() + "/Ehub/photo";
 					String strImgName = "head.jpg";
 					File file = new File(strImgPath);
@@ -159,7 +159,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			}
 		});
 		if (bitmap != null)
-			view.setImageBitmap(toRoundBitmap(bitmap));
+			mHeadView.setImageBitmap(toRoundBitmap(bitmap));
 	}
 
 	/**
@@ -376,7 +376,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 							public void getDrawable(final Bitmap bitmap, final String imageId) {
 								if (bitmap != null) {
 									Bitmap imgBitmap = toRoundBitmap(bitmap);
-									view.setImageBitmap(imgBitmap);
+									mHeadView.setImageBitmap(imgBitmap);
 									String strImgPath = Environment.getExternalStorageDirectory().toString() + "/Ehub/photo";
 									String strImgName = "head.jpg";
 									File file = new File(strImgPath);
@@ -406,7 +406,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 							}
 						});
 						if (bitmap != null)
-							view.setImageBitmap(toRoundBitmap(bitmap));
+							mHeadView.setImageBitmap(toRoundBitmap(bitmap));
 					} else {
 						new WarningView().toast(getActivity(), loginResult.getResultMsg());
 					}
