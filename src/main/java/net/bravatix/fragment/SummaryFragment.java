@@ -105,8 +105,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
     private int mRankIndex = 5, mRankDateIndex = 2;
 
     /**
-     * Action this fragment listens for; the receiver compares against the same literal, so both
-     * must change together.
+     * Action this fragment listens for; the receiver compares against it.
      */
     private final String ACTION_NAME = "发送广播"; // 自定义广播名称
 
@@ -1119,7 +1118,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("发送广播")) {
+            if (action.equals(ACTION_NAME)) {
                 // Each money string is assumed to start with exactly one currency character. That
                 // character is dropped and the current EhubApplication.moneyType is put in front,
                 // e.g. "¥120" becomes moneyType + "120". An empty money string makes substring(1,
