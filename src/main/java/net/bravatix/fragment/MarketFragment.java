@@ -46,7 +46,7 @@ public class MarketFragment extends Fragment implements AdapterView.OnItemClickL
     private MarketBean mMarketBean;
     private List<MarketBean> mMarketList = new ArrayList<MarketBean>();
     private View mPreMarketView;//加载的布局视图
-    private ListView mMarkerListView;
+    private ListView mMarketListView;
     private LinearLayout mSmileLayout;//无数据时展示界面
     private TextView mAddText;//增加销售机会
     private TextView mFilterText;
@@ -87,8 +87,8 @@ public class MarketFragment extends Fragment implements AdapterView.OnItemClickL
         } else {
             mContact = (ContactBean) getArguments().getSerializable(key);
         }
-        mMarkerListView = (ListView) mPreMarketView.findViewById(R.id.per_market_listview);
-        mMarkerListView.setOnItemClickListener(this);
+        mMarketListView = (ListView) mPreMarketView.findViewById(R.id.per_market_listview);
+        mMarketListView.setOnItemClickListener(this);
         mSmileLayout = (LinearLayout) mPreMarketView.findViewById(R.id.linearlayout_smile);
 
         if (mCompany == null) {
@@ -140,7 +140,7 @@ public class MarketFragment extends Fragment implements AdapterView.OnItemClickL
         // A new adapter is created on every reply, using the currency type held in
         // EhubApplication.moneyType.
         mMarketAdapter = new MarketAdapter(getActivity(), mMarketList, EhubApplication.moneyType);
-        mMarkerListView.setAdapter(mMarketAdapter);
+        mMarketListView.setAdapter(mMarketAdapter);
         if (mMarketList.size() == 0) {
             mSmileLayout.setVisibility(View.VISIBLE);
         } else {

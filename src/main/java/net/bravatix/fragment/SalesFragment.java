@@ -63,13 +63,13 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
     private List<MarketBean> mMarketList5;              //销售商机列表
     private List<MarketBean> mMarketList6;              //销售商机列表
     private List<MarketBean> mMarketList7 = new ArrayList<>();              //销售商机列表
-    private PullToRefreshListView mMarkerListView;      //下拉刷新控件
-    private PullToRefreshListView mMarkerListView2;      //下拉刷新控件
-    private PullToRefreshListView mMarkerListView3;      //下拉刷新控件
-    private PullToRefreshListView mMarkerListView4;      //下拉刷新控件
-    private PullToRefreshListView mMarkerListView5;      //下拉刷新控件
-    private PullToRefreshListView mMarkerListView6;      //下拉刷新控件
-    private PullToRefreshListView mMarkerListView7;      //下拉刷新控件
+    private PullToRefreshListView mMarketListView;      //下拉刷新控件
+    private PullToRefreshListView mMarketListView2;      //下拉刷新控件
+    private PullToRefreshListView mMarketListView3;      //下拉刷新控件
+    private PullToRefreshListView mMarketListView4;      //下拉刷新控件
+    private PullToRefreshListView mMarketListView5;      //下拉刷新控件
+    private PullToRefreshListView mMarketListView6;      //下拉刷新控件
+    private PullToRefreshListView mMarketListView7;      //下拉刷新控件
     private MarketAdapter mMarketAdapter;               //销售商机适配器
     private MarketAdapter mMarketAdapter2;               //销售商机适配器
     private MarketAdapter mMarketAdapter3;               //销售商机适配器
@@ -260,89 +260,89 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
         // These calls must follow getMarketInfo, which creates the list views; before that they
         // are still null. BOTH enables pull-down and pull-up, and both are routed to this
         // fragment's callbacks.
-        mMarkerListView.setMode(PullToRefreshBase.Mode.BOTH);
-        mMarkerListView.setOnRefreshListener(this);
+        mMarketListView.setMode(PullToRefreshBase.Mode.BOTH);
+        mMarketListView.setOnRefreshListener(this);
 
-        mMarkerListView2.setMode(PullToRefreshBase.Mode.BOTH);
-        mMarkerListView2.setOnRefreshListener(this);
+        mMarketListView2.setMode(PullToRefreshBase.Mode.BOTH);
+        mMarketListView2.setOnRefreshListener(this);
 
-        mMarkerListView3.setMode(PullToRefreshBase.Mode.BOTH);
-        mMarkerListView3.setOnRefreshListener(this);
+        mMarketListView3.setMode(PullToRefreshBase.Mode.BOTH);
+        mMarketListView3.setOnRefreshListener(this);
 
-        mMarkerListView4.setMode(PullToRefreshBase.Mode.BOTH);
-        mMarkerListView4.setOnRefreshListener(this);
+        mMarketListView4.setMode(PullToRefreshBase.Mode.BOTH);
+        mMarketListView4.setOnRefreshListener(this);
 
-        mMarkerListView5.setMode(PullToRefreshBase.Mode.BOTH);
-        mMarkerListView5.setOnRefreshListener(this);
+        mMarketListView5.setMode(PullToRefreshBase.Mode.BOTH);
+        mMarketListView5.setOnRefreshListener(this);
 
-        mMarkerListView6.setMode(PullToRefreshBase.Mode.BOTH);
-        mMarkerListView6.setOnRefreshListener(this);
+        mMarketListView6.setMode(PullToRefreshBase.Mode.BOTH);
+        mMarketListView6.setOnRefreshListener(this);
 
-        mMarkerListView7.setMode(PullToRefreshBase.Mode.BOTH);
-        mMarkerListView7.setOnRefreshListener(this);
+        mMarketListView7.setMode(PullToRefreshBase.Mode.BOTH);
+        mMarketListView7.setOnRefreshListener(this);
 
 
         // Labels are set per list and per end: (true, false) targets the pull-down header, (false,
         // true) the pull-up footer.
-        ILoadingLayout startLabels = mMarkerListView.getLoadingLayoutProxy(true, false);
+        ILoadingLayout startLabels = mMarketListView.getLoadingLayoutProxy(true, false);
         startLabels.setPullLabel("下拉可以刷新...");// 刚下拉时，显示的提示
         startLabels.setRefreshingLabel("正在刷新数据中...");// 刷新时
         startLabels.setReleaseLabel("松开立即刷新...");// 下来达到一定距离时，显示的提示
-        ILoadingLayout endLabels = mMarkerListView.getLoadingLayoutProxy(false, true);
+        ILoadingLayout endLabels = mMarketListView.getLoadingLayoutProxy(false, true);
         endLabels.setPullLabel("上拉可以刷新...");// 刚上拉时，显示的提示
         endLabels.setRefreshingLabel("正在刷新数据中...");// 刷新时
         endLabels.setReleaseLabel("松开立即刷新...");// 上拉达到一定距离时，显示的提示
 
-        ILoadingLayout startLabels2 = mMarkerListView2.getLoadingLayoutProxy(true, false);
+        ILoadingLayout startLabels2 = mMarketListView2.getLoadingLayoutProxy(true, false);
         startLabels2.setPullLabel("下拉可以刷新...");// 刚下拉时，显示的提示
         startLabels2.setRefreshingLabel("正在刷新数据中...");// 刷新时
         startLabels2.setReleaseLabel("松开立即刷新...");// 下来达到一定距离时，显示的提示
-        ILoadingLayout endLabels2 = mMarkerListView2.getLoadingLayoutProxy(false, true);
+        ILoadingLayout endLabels2 = mMarketListView2.getLoadingLayoutProxy(false, true);
         endLabels2.setPullLabel("上拉可以刷新...");// 刚上拉时，显示的提示
         endLabels2.setRefreshingLabel("正在刷新数据中...");// 刷新时
         endLabels2.setReleaseLabel("松开立即刷新...");// 上拉达到一定距离时，显示的提示
 
-        ILoadingLayout startLabels3 = mMarkerListView3.getLoadingLayoutProxy(true, false);
+        ILoadingLayout startLabels3 = mMarketListView3.getLoadingLayoutProxy(true, false);
         startLabels3.setPullLabel("下拉可以刷新...");// 刚下拉时，显示的提示
         startLabels3.setRefreshingLabel("正在刷新数据中...");// 刷新时
         startLabels3.setReleaseLabel("松开立即刷新...");// 下来达到一定距离时，显示的提示
-        ILoadingLayout endLabels3 = mMarkerListView3.getLoadingLayoutProxy(false, true);
+        ILoadingLayout endLabels3 = mMarketListView3.getLoadingLayoutProxy(false, true);
         endLabels3.setPullLabel("上拉可以刷新...");// 刚上拉时，显示的提示
         endLabels3.setRefreshingLabel("正在刷新数据中...");// 刷新时
         endLabels3.setReleaseLabel("松开立即刷新...");// 上拉达到一定距离时，显示的提示
 
-        ILoadingLayout startLabels4 = mMarkerListView4.getLoadingLayoutProxy(true, false);
+        ILoadingLayout startLabels4 = mMarketListView4.getLoadingLayoutProxy(true, false);
         startLabels4.setPullLabel("下拉可以刷新...");// 刚下拉时，显示的提示
         startLabels4.setRefreshingLabel("正在刷新数据中...");// 刷新时
         startLabels4.setReleaseLabel("松开立即刷新...");// 下来达到一定距离时，显示的提示
-        ILoadingLayout endLabels4 = mMarkerListView4.getLoadingLayoutProxy(false, true);
+        ILoadingLayout endLabels4 = mMarketListView4.getLoadingLayoutProxy(false, true);
         endLabels4.setPullLabel("上拉可以刷新...");// 刚上拉时，显示的提示
         endLabels4.setRefreshingLabel("正在刷新数据中...");// 刷新时
         endLabels4.setReleaseLabel("松开立即刷新...");// 上拉达到一定距离时，显示的提示
 
-        ILoadingLayout startLabels5 = mMarkerListView5.getLoadingLayoutProxy(true, false);
+        ILoadingLayout startLabels5 = mMarketListView5.getLoadingLayoutProxy(true, false);
         startLabels5.setPullLabel("下拉可以刷新...");// 刚下拉时，显示的提示
         startLabels5.setRefreshingLabel("正在刷新数据中...");// 刷新时
         startLabels5.setReleaseLabel("松开立即刷新...");// 下来达到一定距离时，显示的提示
-        ILoadingLayout endLabels5 = mMarkerListView5.getLoadingLayoutProxy(false, true);
+        ILoadingLayout endLabels5 = mMarketListView5.getLoadingLayoutProxy(false, true);
         endLabels5.setPullLabel("上拉可以刷新...");// 刚上拉时，显示的提示
         endLabels5.setRefreshingLabel("正在刷新数据中...");// 刷新时
         endLabels5.setReleaseLabel("松开立即刷新...");// 上拉达到一定距离时，显示的提示
 
-        ILoadingLayout startLabels6 = mMarkerListView6.getLoadingLayoutProxy(true, false);
+        ILoadingLayout startLabels6 = mMarketListView6.getLoadingLayoutProxy(true, false);
         startLabels6.setPullLabel("下拉可以刷新...");// 刚下拉时，显示的提示
         startLabels6.setRefreshingLabel("正在刷新数据中...");// 刷新时
         startLabels6.setReleaseLabel("松开立即刷新...");// 下来达到一定距离时，显示的提示
-        ILoadingLayout endLabels6 = mMarkerListView6.getLoadingLayoutProxy(false, true);
+        ILoadingLayout endLabels6 = mMarketListView6.getLoadingLayoutProxy(false, true);
         endLabels6.setPullLabel("上拉可以刷新...");// 刚上拉时，显示的提示
         endLabels6.setRefreshingLabel("正在刷新数据中...");// 刷新时
         endLabels6.setReleaseLabel("松开立即刷新...");// 上拉达到一定距离时，显示的提示
 
-        ILoadingLayout startLabels7 = mMarkerListView7.getLoadingLayoutProxy(true, false);
+        ILoadingLayout startLabels7 = mMarketListView7.getLoadingLayoutProxy(true, false);
         startLabels7.setPullLabel("下拉可以刷新...");// 刚下拉时，显示的提示
         startLabels7.setRefreshingLabel("正在刷新数据中...");// 刷新时
         startLabels7.setReleaseLabel("松开立即刷新...");// 下来达到一定距离时，显示的提示
-        ILoadingLayout endLabels7 = mMarkerListView7.getLoadingLayoutProxy(false, true);
+        ILoadingLayout endLabels7 = mMarketListView7.getLoadingLayoutProxy(false, true);
         endLabels7.setPullLabel("上拉可以刷新...");// 刚上拉时，显示的提示
         endLabels7.setRefreshingLabel("正在刷新数据中...");// 刷新时
         endLabels7.setReleaseLabel("松开立即刷新...");// 上拉达到一定距离时，显示的提示
@@ -382,25 +382,25 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                 }
                 //listview
                 mMarketAdapter = new MarketAdapter(getActivity(), dealLists.get(0).getMap(), EhubApplication.moneyType);
-                mMarkerListView.setAdapter(mMarketAdapter);
+                mMarketListView.setAdapter(mMarketAdapter);
 
                 mMarketAdapter2 = new MarketAdapter(getActivity(), dealLists.get(1).getMap(), EhubApplication.moneyType);
-                mMarkerListView2.setAdapter(mMarketAdapter2);
+                mMarketListView2.setAdapter(mMarketAdapter2);
 
                 mMarketAdapter3 = new MarketAdapter(getActivity(), dealLists.get(2).getMap(), EhubApplication.moneyType);
-                mMarkerListView3.setAdapter(mMarketAdapter3);
+                mMarketListView3.setAdapter(mMarketAdapter3);
 
                 mMarketAdapter4 = new MarketAdapter(getActivity(), dealLists.get(3).getMap(), EhubApplication.moneyType);
-                mMarkerListView4.setAdapter(mMarketAdapter4);
+                mMarketListView4.setAdapter(mMarketAdapter4);
 
                 mMarketAdapter5 = new MarketAdapter(getActivity(), dealLists.get(4).getMap(), EhubApplication.moneyType);
-                mMarkerListView5.setAdapter(mMarketAdapter5);
+                mMarketListView5.setAdapter(mMarketAdapter5);
 
                 mMarketAdapter6 = new MarketAdapter(getActivity(), dealLists.get(5).getMap(), EhubApplication.moneyType);
-                mMarkerListView6.setAdapter(mMarketAdapter6);
+                mMarketListView6.setAdapter(mMarketAdapter6);
 
                 mMarketAdapter7 = new MarketAdapter(getActivity(), dealLists.get(6).getMap(), EhubApplication.moneyType);
-                mMarkerListView7.setAdapter(mMarketAdapter7);
+                mMarketListView7.setAdapter(mMarketAdapter7);
             } else if (action.equals("发送广播2")) {
                 // Full reload for the current type and date range: the counters return to 1, the
                 // pager returns to stage 1, and the load chain restarts at stage 1.
@@ -433,43 +433,43 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
     public void getMarketInfo() {
         pages = new Vector<>();
 
-        mMarkerListView = new PullToRefreshListView(getActivity());
-        mMarkerListView2 = new PullToRefreshListView(getActivity());
-        mMarkerListView3 = new PullToRefreshListView(getActivity());
-        mMarkerListView4 = new PullToRefreshListView(getActivity());
-        mMarkerListView5 = new PullToRefreshListView(getActivity());
-        mMarkerListView6 = new PullToRefreshListView(getActivity());
-        mMarkerListView7 = new PullToRefreshListView(getActivity());
+        mMarketListView = new PullToRefreshListView(getActivity());
+        mMarketListView2 = new PullToRefreshListView(getActivity());
+        mMarketListView3 = new PullToRefreshListView(getActivity());
+        mMarketListView4 = new PullToRefreshListView(getActivity());
+        mMarketListView5 = new PullToRefreshListView(getActivity());
+        mMarketListView6 = new PullToRefreshListView(getActivity());
+        mMarketListView7 = new PullToRefreshListView(getActivity());
         // Padding values are raw pixels.
-        mMarkerListView.setPadding(10, 0, 10, 0);
-        mMarkerListView.getRefreshableView().setVerticalScrollBarEnabled(false);
-        mMarkerListView.getRefreshableView().setDivider(null);
+        mMarketListView.setPadding(10, 0, 10, 0);
+        mMarketListView.getRefreshableView().setVerticalScrollBarEnabled(false);
+        mMarketListView.getRefreshableView().setDivider(null);
 
-        mMarkerListView2.getRefreshableView().setVerticalScrollBarEnabled(false);
-        mMarkerListView2.getRefreshableView().setDivider(null);
-        mMarkerListView2.setPadding(10, 0, 10, 0);
-        mMarkerListView3.setPadding(10, 0, 10, 0);
-        mMarkerListView3.getRefreshableView().setVerticalScrollBarEnabled(false);
-        mMarkerListView3.getRefreshableView().setDivider(null);
-        mMarkerListView4.setPadding(10, 0, 10, 0);
-        mMarkerListView4.getRefreshableView().setVerticalScrollBarEnabled(false);
-        mMarkerListView4.getRefreshableView().setDivider(null);
-        mMarkerListView5.setPadding(10, 0, 10, 0);
-        mMarkerListView5.getRefreshableView().setVerticalScrollBarEnabled(false);
-        mMarkerListView5.getRefreshableView().setDivider(null);
-        mMarkerListView6.setPadding(10, 0, 10, 0);
-        mMarkerListView6.getRefreshableView().setVerticalScrollBarEnabled(false);
-        mMarkerListView6.getRefreshableView().setDivider(null);
-        mMarkerListView7.setPadding(10, 0, 10, 0);
-        mMarkerListView7.getRefreshableView().setVerticalScrollBarEnabled(false);
-        mMarkerListView7.getRefreshableView().setDivider(null);
-        pages.add(mMarkerListView);
-        pages.add(mMarkerListView2);
-        pages.add(mMarkerListView3);
-        pages.add(mMarkerListView4);
-        pages.add(mMarkerListView5);
-        pages.add(mMarkerListView6);
-        pages.add(mMarkerListView7);
+        mMarketListView2.getRefreshableView().setVerticalScrollBarEnabled(false);
+        mMarketListView2.getRefreshableView().setDivider(null);
+        mMarketListView2.setPadding(10, 0, 10, 0);
+        mMarketListView3.setPadding(10, 0, 10, 0);
+        mMarketListView3.getRefreshableView().setVerticalScrollBarEnabled(false);
+        mMarketListView3.getRefreshableView().setDivider(null);
+        mMarketListView4.setPadding(10, 0, 10, 0);
+        mMarketListView4.getRefreshableView().setVerticalScrollBarEnabled(false);
+        mMarketListView4.getRefreshableView().setDivider(null);
+        mMarketListView5.setPadding(10, 0, 10, 0);
+        mMarketListView5.getRefreshableView().setVerticalScrollBarEnabled(false);
+        mMarketListView5.getRefreshableView().setDivider(null);
+        mMarketListView6.setPadding(10, 0, 10, 0);
+        mMarketListView6.getRefreshableView().setVerticalScrollBarEnabled(false);
+        mMarketListView6.getRefreshableView().setDivider(null);
+        mMarketListView7.setPadding(10, 0, 10, 0);
+        mMarketListView7.getRefreshableView().setVerticalScrollBarEnabled(false);
+        mMarketListView7.getRefreshableView().setDivider(null);
+        pages.add(mMarketListView);
+        pages.add(mMarketListView2);
+        pages.add(mMarketListView3);
+        pages.add(mMarketListView4);
+        pages.add(mMarketListView5);
+        pages.add(mMarketListView6);
+        pages.add(mMarketListView7);
         mMarketPagerAdapter = new MarketPagerAdapter(getActivity(), pages);
         mMarketPage.setAdapter(mMarketPagerAdapter);
         // i runs from 1 to 7, so exactly seven placeholders are added, one per stage. The set()
@@ -500,7 +500,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        if (refreshView == mMarkerListView) {
+        if (refreshView == mMarketListView) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -509,7 +509,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                     DealListProtocol.getInstance().startLogin(1, 1, 10, "" + mIndex, "", "" + (mRankDateIndex + 1), new LoginInformer(true));
                 }
             }, 3000);
-        } else if (refreshView == mMarkerListView2) {
+        } else if (refreshView == mMarketListView2) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -518,7 +518,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                     DealListProtocol.getInstance().startLogin(2, 1, 10, "" + mIndex, "", "" + (mRankDateIndex + 1), new LoginInformer2(true));
                 }
             }, 3000);
-        } else if (refreshView == mMarkerListView3) {
+        } else if (refreshView == mMarketListView3) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -527,7 +527,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                     DealListProtocol.getInstance().startLogin(3, 1, 10, "" + mIndex, "", "" + (mRankDateIndex + 1), new LoginInformer3(true));
                 }
             }, 3000);
-        } else if (refreshView == mMarkerListView4) {
+        } else if (refreshView == mMarketListView4) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -536,7 +536,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                     DealListProtocol.getInstance().startLogin(4, 1, 10, "" + mIndex, "", "" + (mRankDateIndex + 1), new LoginInformer4(true));
                 }
             }, 3000);
-        } else if (refreshView == mMarkerListView5) {
+        } else if (refreshView == mMarketListView5) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -545,7 +545,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                     DealListProtocol.getInstance().startLogin(5, 1, 10, "" + mIndex, "", "" + (mRankDateIndex + 1), new LoginInformer5(true));
                 }
             }, 3000);
-        } else if (refreshView == mMarkerListView6) {
+        } else if (refreshView == mMarketListView6) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -554,7 +554,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                     DealListProtocol.getInstance().startLogin(6, 1, 10, "" + mIndex, "", "" + (mRankDateIndex + 1), new LoginInformer6(true));
                 }
             }, 3000);
-        } else if (refreshView == mMarkerListView7) {
+        } else if (refreshView == mMarketListView7) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -573,7 +573,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        if (refreshView == mMarkerListView) {
+        if (refreshView == mMarketListView) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -583,7 +583,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                     page++;
                 }
             }, 3000);
-        } else if (refreshView == mMarkerListView2) {
+        } else if (refreshView == mMarketListView2) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -593,7 +593,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                     page2++;
                 }
             }, 3000);
-        } else if (refreshView == mMarkerListView3) {
+        } else if (refreshView == mMarketListView3) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -603,7 +603,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                     page3++;
                 }
             }, 3000);
-        } else if (refreshView == mMarkerListView4) {
+        } else if (refreshView == mMarketListView4) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -613,7 +613,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                     page4++;
                 }
             }, 3000);
-        } else if (refreshView == mMarkerListView5) {
+        } else if (refreshView == mMarketListView5) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -623,7 +623,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                     page5++;
                 }
             }, 3000);
-        } else if (refreshView == mMarkerListView6) {
+        } else if (refreshView == mMarketListView6) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -633,7 +633,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                     page6++;
                 }
             }, 3000);
-        } else if (refreshView == mMarkerListView7) {
+        } else if (refreshView == mMarketListView7) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -658,7 +658,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
             mMarketList.add(mMarketBean);
         }
         mMarketAdapter = new MarketAdapter(getActivity(), mMarketList, EhubApplication.moneyType);
-        mMarkerListView.setAdapter(mMarketAdapter);
+        mMarketListView.setAdapter(mMarketAdapter);
 
     }
 
@@ -791,7 +791,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
             if (result == 1) {
                 loginResult = (DnDealListProtocol) obj;
                 if (loginResult != null && loginResult.getResult().equals("0")) {
-                    mMarkerListView.onRefreshComplete();
+                    mMarketListView.onRefreshComplete();
                     if (isPage) {
                         // A pull-up on a stage with no list yet (its load failed) takes page 1
                         // whole, as a pull-down does.
@@ -800,7 +800,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                             // Page 1 was just fetched, so the next pull-up asks for page 2.
                             page = 2;
                             dealLists.set(0, loginResult);
-                            mMarkerListView.setAdapter(mMarketAdapter = new MarketAdapter(getActivity(), loginResult.getMap(), EhubApplication.moneyType));
+                            mMarketListView.setAdapter(mMarketAdapter = new MarketAdapter(getActivity(), loginResult.getMap(), EhubApplication.moneyType));
 
                         } else if (PullUpFlag) {
                             if (loginResult.getMap().size() == 0) {
@@ -831,8 +831,8 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 }
                             }
                             mMarketAdapter.notifyDataSetChanged();
-                            mMarkerListView.onRefreshComplete();
-                            mMarkerListView.setVerticalScrollBarEnabled(false);
+                            mMarketListView.onRefreshComplete();
+                            mMarketListView.setVerticalScrollBarEnabled(false);
                             PullUpFlag = false;
                         }
                     } else {
@@ -844,7 +844,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         DealListProtocol.getInstance().startLogin(2, 1, 10, "" + mIndex, "", "" + (mRankDateIndex + 1), new LoginInformer2(false));
                         page2++;
                         mMarketAdapter = new MarketAdapter(getActivity(), dealLists.get(0).getMap(), EhubApplication.moneyType);
-                        mMarkerListView.setAdapter(mMarketAdapter);
+                        mMarketListView.setAdapter(mMarketAdapter);
                         // onPageSelected does not fire when the pager is already on stage 1, so
                         // this stage's title and total are set here.
                         mTextTUName.setText("初步接洽  " + mRankDateTypeList.get(mRankDateIndex));
@@ -863,7 +863,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
             // Only a failed answer gets here: the dialog and the spinner stop, the pull flags
             // clear, and the page the request moved on is given back (a pull-down moved none).
             dialog.dismiss();
-            mMarkerListView.onRefreshComplete();
+            mMarketListView.onRefreshComplete();
             if (!PullDownFlag) {
                 page--;
             }
@@ -890,7 +890,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
             if (result == 1) {
                 loginResult2 = (DnDealListProtocol) obj;
                 if (loginResult2 != null && loginResult2.getResult().equals("0")) {
-                    mMarkerListView2.onRefreshComplete();
+                    mMarketListView2.onRefreshComplete();
                     if (isPage) {
                         // A pull-up on a stage with no list yet (its load failed) takes page 1
                         // whole, as a pull-down does.
@@ -898,7 +898,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                             PullDownFlag2 = PullUpFlag2 = false;
                             page2 = 2;
                             dealLists.set(1, loginResult2);
-                            mMarkerListView2.setAdapter(mMarketAdapter2 = new MarketAdapter(getActivity(), loginResult2.getMap(), EhubApplication.moneyType));
+                            mMarketListView2.setAdapter(mMarketAdapter2 = new MarketAdapter(getActivity(), loginResult2.getMap(), EhubApplication.moneyType));
                         } else if (PullUpFlag2) {
                             if (loginResult2.getMap().size() == 0) {
                                 new WarningView().toast(getActivity(), "已没有更多数据！");
@@ -921,7 +921,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 }
                             }
                             mMarketAdapter2.notifyDataSetChanged();
-                            mMarkerListView2.onRefreshComplete();
+                            mMarketListView2.onRefreshComplete();
                             PullUpFlag2 = false;
                         }
                     } else {
@@ -931,7 +931,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         DealListProtocol.getInstance().startLogin(3, 1, 10, "" + mIndex, "", "" + (mRankDateIndex + 1), new LoginInformer3(false));
                         page3++;
                         mMarketAdapter2 = new MarketAdapter(getActivity(), dealLists.get(1).getMap(), EhubApplication.moneyType);
-                        mMarkerListView2.setAdapter(mMarketAdapter2);
+                        mMarketListView2.setAdapter(mMarketAdapter2);
                     }
                     return;
 
@@ -944,7 +944,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
             // Only a failed answer gets here: the dialog and the spinner stop, the pull flags
             // clear, and the page the request moved on is given back (a pull-down moved none).
             dialog.dismiss();
-            mMarkerListView2.onRefreshComplete();
+            mMarketListView2.onRefreshComplete();
             if (!PullDownFlag2) {
                 page2--;
             }
@@ -970,7 +970,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
             if (result == 1) {
                 loginResult3 = (DnDealListProtocol) obj;
                 if (loginResult3 != null && loginResult3.getResult().equals("0")) {
-                    mMarkerListView3.onRefreshComplete();
+                    mMarketListView3.onRefreshComplete();
                     if (isPage) {
                         // A pull-up on a stage with no list yet (its load failed) takes page 1
                         // whole, as a pull-down does.
@@ -978,7 +978,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                             PullDownFlag3 = PullUpFlag3 = false;
                             page3 = 2;
                             dealLists.set(2, loginResult3);
-                            mMarkerListView3.setAdapter(mMarketAdapter3 = new MarketAdapter(getActivity(), loginResult3.getMap(), EhubApplication.moneyType));
+                            mMarketListView3.setAdapter(mMarketAdapter3 = new MarketAdapter(getActivity(), loginResult3.getMap(), EhubApplication.moneyType));
                         } else if (PullUpFlag3) {
                             if (loginResult3.getMap().size() == 0) {
                                 new WarningView().toast(getActivity(), "已没有更多数据！");
@@ -1001,7 +1001,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 }
                             }
                             mMarketAdapter3.notifyDataSetChanged();
-                            mMarkerListView3.onRefreshComplete();
+                            mMarketListView3.onRefreshComplete();
                             PullUpFlag3 = false;
                         }
                     } else {
@@ -1009,7 +1009,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         DealListProtocol.getInstance().startLogin(4, 1, 10, "" + mIndex, "", "" + (mRankDateIndex + 1), new LoginInformer4(false));
                         page4++;
                         mMarketAdapter3 = new MarketAdapter(getActivity(), dealLists.get(2).getMap(), EhubApplication.moneyType);
-                        mMarkerListView3.setAdapter(mMarketAdapter3);
+                        mMarketListView3.setAdapter(mMarketAdapter3);
                     }
                     return;
                 } else {
@@ -1021,7 +1021,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
             // Only a failed answer gets here: the dialog and the spinner stop, the pull flags
             // clear, and the page the request moved on is given back (a pull-down moved none).
             dialog.dismiss();
-            mMarkerListView3.onRefreshComplete();
+            mMarketListView3.onRefreshComplete();
             if (!PullDownFlag3) {
                 page3--;
             }
@@ -1047,7 +1047,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
             if (result == 1) {
                 loginResult4 = (DnDealListProtocol) obj;
                 if (loginResult4 != null && loginResult4.getResult().equals("0")) {
-                    mMarkerListView4.onRefreshComplete();
+                    mMarketListView4.onRefreshComplete();
                     if (isPage) {
                         // A pull-up on a stage with no list yet (its load failed) takes page 1
                         // whole, as a pull-down does.
@@ -1055,7 +1055,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                             PullDownFlag4 = PullUpFlag4 = false;
                             page4 = 2;
                             dealLists.set(3, loginResult4);
-                            mMarkerListView4.setAdapter(mMarketAdapter4 = new MarketAdapter(getActivity(), loginResult4.getMap(), EhubApplication.moneyType));
+                            mMarketListView4.setAdapter(mMarketAdapter4 = new MarketAdapter(getActivity(), loginResult4.getMap(), EhubApplication.moneyType));
                         } else if (PullUpFlag4) {
                             if (loginResult4.getMap().size() == 0) {
                                 new WarningView().toast(getActivity(), "已没有更多数据！");
@@ -1078,7 +1078,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 }
                             }
                             mMarketAdapter4.notifyDataSetChanged();
-                            mMarkerListView4.onRefreshComplete();
+                            mMarketListView4.onRefreshComplete();
                             PullUpFlag4 = false;
                         }
                     } else {
@@ -1086,7 +1086,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         DealListProtocol.getInstance().startLogin(5, 1, 10, "" + mIndex, "", "" + (mRankDateIndex + 1), new LoginInformer5(false));
                         page5++;
                         mMarketAdapter4 = new MarketAdapter(getActivity(), dealLists.get(3).getMap(), EhubApplication.moneyType);
-                        mMarkerListView4.setAdapter(mMarketAdapter4);
+                        mMarketListView4.setAdapter(mMarketAdapter4);
                     }
                     return;
                 } else {
@@ -1098,7 +1098,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
             // Only a failed answer gets here: the dialog and the spinner stop, the pull flags
             // clear, and the page the request moved on is given back (a pull-down moved none).
             dialog.dismiss();
-            mMarkerListView4.onRefreshComplete();
+            mMarketListView4.onRefreshComplete();
             if (!PullDownFlag4) {
                 page4--;
             }
@@ -1124,7 +1124,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
             if (result == 1) {
                 loginResult5 = (DnDealListProtocol) obj;
                 if (loginResult5 != null && loginResult5.getResult().equals("0")) {
-                    mMarkerListView5.onRefreshComplete();
+                    mMarketListView5.onRefreshComplete();
                     if (isPage) {
                         // A pull-up on a stage with no list yet (its load failed) takes page 1
                         // whole, as a pull-down does.
@@ -1132,7 +1132,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                             PullDownFlag5 = PullUpFlag5 = false;
                             page5 = 2;
                             dealLists.set(4, loginResult5);
-                            mMarkerListView5.setAdapter(mMarketAdapter5 = new MarketAdapter(getActivity(), loginResult5.getMap(), EhubApplication.moneyType));
+                            mMarketListView5.setAdapter(mMarketAdapter5 = new MarketAdapter(getActivity(), loginResult5.getMap(), EhubApplication.moneyType));
                         } else if (PullUpFlag5) {
                             if (loginResult5.getMap().size() == 0) {
                                 new WarningView().toast(getActivity(), "已没有更多数据！");
@@ -1155,7 +1155,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 }
                             }
                             mMarketAdapter5.notifyDataSetChanged();
-                            mMarkerListView5.onRefreshComplete();
+                            mMarketListView5.onRefreshComplete();
                             PullUpFlag5 = false;
                         }
                     } else {
@@ -1163,7 +1163,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         DealListProtocol.getInstance().startLogin(6, 1, 10, "" + mIndex, "", "" + (mRankDateIndex + 1), new LoginInformer6(false));
                         page6++;
                         mMarketAdapter5 = new MarketAdapter(getActivity(), dealLists.get(4).getMap(), EhubApplication.moneyType);
-                        mMarkerListView5.setAdapter(mMarketAdapter5);
+                        mMarketListView5.setAdapter(mMarketAdapter5);
                     }
                     return;
                 } else {
@@ -1175,7 +1175,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
             // Only a failed answer gets here: the dialog and the spinner stop, the pull flags
             // clear, and the page the request moved on is given back (a pull-down moved none).
             dialog.dismiss();
-            mMarkerListView5.onRefreshComplete();
+            mMarketListView5.onRefreshComplete();
             if (!PullDownFlag5) {
                 page5--;
             }
@@ -1201,7 +1201,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
             if (result == 1) {
                 loginResult6 = (DnDealListProtocol) obj;
                 if (loginResult6 != null && loginResult6.getResult().equals("0")) {
-                    mMarkerListView6.onRefreshComplete();
+                    mMarketListView6.onRefreshComplete();
                     if (isPage) {
                         // A pull-up on a stage with no list yet (its load failed) takes page 1
                         // whole, as a pull-down does.
@@ -1209,7 +1209,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                             PullDownFlag6 = PullUpFlag6 = false;
                             page6 = 2;
                             dealLists.set(5, loginResult6);
-                            mMarkerListView6.setAdapter(mMarketAdapter6 = new MarketAdapter(getActivity(), loginResult6.getMap(), EhubApplication.moneyType));
+                            mMarketListView6.setAdapter(mMarketAdapter6 = new MarketAdapter(getActivity(), loginResult6.getMap(), EhubApplication.moneyType));
                         } else if (PullUpFlag6) {
                             if (loginResult6.getMap().size() == 0) {
                                 new WarningView().toast(getActivity(), "已没有更多数据！");
@@ -1232,7 +1232,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 }
                             }
                             mMarketAdapter6.notifyDataSetChanged();
-                            mMarkerListView6.onRefreshComplete();
+                            mMarketListView6.onRefreshComplete();
                             PullUpFlag6 = false;
                         }
                     } else {
@@ -1240,7 +1240,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         DealListProtocol.getInstance().startLogin(7, 1, 10, "" + mIndex, "", "" + (mRankDateIndex + 1), new LoginInformer7(false));
                         page7++;
                         mMarketAdapter6 = new MarketAdapter(getActivity(), dealLists.get(5).getMap(), EhubApplication.moneyType);
-                        mMarkerListView6.setAdapter(mMarketAdapter6);
+                        mMarketListView6.setAdapter(mMarketAdapter6);
                     }
                     return;
                 } else {
@@ -1252,7 +1252,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
             // Only a failed answer gets here: the dialog and the spinner stop, the pull flags
             // clear, and the page the request moved on is given back (a pull-down moved none).
             dialog.dismiss();
-            mMarkerListView6.onRefreshComplete();
+            mMarketListView6.onRefreshComplete();
             if (!PullDownFlag6) {
                 page6--;
             }
@@ -1284,7 +1284,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
             if (result == 1) {
                 loginResult7 = (DnDealListProtocol) obj;
                 if (loginResult7 != null && loginResult7.getResult().equals("0")) {
-                    mMarkerListView7.onRefreshComplete();
+                    mMarketListView7.onRefreshComplete();
                     if (isPage) {
                         // A pull-up on a stage with no list yet (its load failed) takes page 1
                         // whole, as a pull-down does.
@@ -1292,7 +1292,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                             PullDownFlag7 = PullUpFlag7 = false;
                             page7 = 2;
                             dealLists.set(6, loginResult7);
-                            mMarkerListView7.setAdapter(mMarketAdapter7 = new MarketAdapter(getActivity(), loginResult7.getMap(), EhubApplication.moneyType));
+                            mMarketListView7.setAdapter(mMarketAdapter7 = new MarketAdapter(getActivity(), loginResult7.getMap(), EhubApplication.moneyType));
                         } else if (PullUpFlag7) {
                             if (loginResult7.getMap().size() == 0) {
                                 new WarningView().toast(getActivity(), "已没有更多数据！");
@@ -1319,14 +1319,14 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                         // Unlike the other stages, these three steps sit outside the pull-up
                         // branch, so they also run after a pull-down answer.
                         mMarketAdapter7.notifyDataSetChanged();
-                        mMarkerListView7.onRefreshComplete();
+                        mMarketListView7.onRefreshComplete();
                         PullUpFlag7 = false;
                     } else {
                         // Replaces the stage 7 placeholder. The chain ends here without another
                         // request.
                         dealLists.set(6, loginResult7);
                         mMarketAdapter7 = new MarketAdapter(getActivity(), dealLists.get(6).getMap(), EhubApplication.moneyType);
-                        mMarkerListView7.setAdapter(mMarketAdapter7);
+                        mMarketListView7.setAdapter(mMarketAdapter7);
                     }
                     return;
                 } else {
@@ -1337,7 +1337,7 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
             }
             // Only a failed answer gets here: the spinner stops, the pull flags
             // clear, and the page the request moved on is given back (a pull-down moved none).
-            mMarkerListView7.onRefreshComplete();
+            mMarketListView7.onRefreshComplete();
             if (!PullDownFlag7) {
                 page7--;
             }
