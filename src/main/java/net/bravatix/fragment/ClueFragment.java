@@ -132,8 +132,8 @@ public class ClueFragment extends Fragment implements View.OnClickListener, Adap
         listView.setXListViewListener(this);
         mHandler = new Handler();
         // The receiver is registered on the host activity, not on this fragment.
-        registerBoradcastReceiver();
-        // step 1. create a MenuCreator
+        registerBroadcastReceiver();
+        // create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
@@ -155,7 +155,7 @@ public class ClueFragment extends Fragment implements View.OnClickListener, Adap
         // set creator
         listView.setMenuCreator(creator);
 
-        // step 2. listener item click event
+        // listener item click event
         listView
                 .setOnMenuItemClickListener(new OnMenuItemClickListener() {
                     @Override
@@ -211,7 +211,7 @@ public class ClueFragment extends Fragment implements View.OnClickListener, Adap
         getActivity().unregisterReceiver(mBroadcastReceiver);
     }
 
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         // This action string must match the check in mBroadcastReceiver and the action sent by the
         // add screen. Otherwise no reload happens.

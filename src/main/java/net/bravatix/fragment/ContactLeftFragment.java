@@ -115,7 +115,7 @@ public class ContactLeftFragment extends Fragment implements View.OnClickListene
 			}
 		}
 
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 
 		listView = (PullToRefreshListView) mConView.findViewById(R.id.contact_listview);
 		listView.setOnItemClickListener(this);
@@ -165,7 +165,7 @@ public class ContactLeftFragment extends Fragment implements View.OnClickListene
 	}
 
 	/** 注册广播接收器 **/
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 		if (mBroadcastReceiver != null) {
 			IntentFilter myIntentFilter = new IntentFilter();
 			myIntentFilter.addAction("发送广播3");
@@ -294,7 +294,7 @@ public class ContactLeftFragment extends Fragment implements View.OnClickListene
 					// pull-down does.
 					if (PullDownFlag || (PullUpFlag && mContactAdapter == null)) {
 						PullDownFlag = PullUpFlag = false;
-						dataShow = (DnIndividualListProtocol) loginResult;
+						dataShow = loginResult;
 						mContactList = dataShow.getMap();
 						// Page 1 was just fetched, so the next pull-up asks for page 2.
 						page = 2;
@@ -335,7 +335,7 @@ public class ContactLeftFragment extends Fragment implements View.OnClickListene
 						// must reach the list the adapter was built with.
 						mContactAdapter.notifyDataSetChanged();
 					} else {
-						dataShow = (DnIndividualListProtocol) loginResult;
+						dataShow = loginResult;
 						mContactList = dataShow.getMap();
 						resetAdapter();
 					}
