@@ -17,8 +17,8 @@ import net.bravatix.framework.common.DnAck;
 import net.bravatix.framework.common.Informer;
 import net.bravatix.framework.preferences.PrefsSys;
 import net.bravatix.framework.utils.ToastUtils;
-import net.bravatix.protocol.DnIndividualnfoProtocol;
-import net.bravatix.protocol.IndividualnfoProtocol;
+import net.bravatix.protocol.DnIndividualInfoProtocol;
+import net.bravatix.protocol.IndividualInfoProtocol;
 import net.bravatix.protocol.InfoModifyProtocol;
 import net.bravatix.view.CustomProgressDialog;
 import net.bravatix.view.WarningView;
@@ -67,7 +67,7 @@ public class IndividualInfoActivity extends Activity implements View.OnClickList
         }
         dialog = new CustomProgressDialog(this, "努力加载中…", R.drawable.frame);
         dialog.show();
-        IndividualnfoProtocol.getInstance().startLogin(new InfoInformer());
+        IndividualInfoProtocol.getInstance().startLogin(new InfoInformer());
     }
 
     @Override
@@ -104,7 +104,7 @@ public class IndividualInfoActivity extends Activity implements View.OnClickList
                 dialog.dismiss();
             }
             if (result == 1 && obj != null) {
-                DnIndividualnfoProtocol info = (DnIndividualnfoProtocol) obj;
+                DnIndividualInfoProtocol info = (DnIndividualInfoProtocol) obj;
                 if (info.getResult().equals("0")) {
                     mEditName.setText(info.getName());
                 } else {

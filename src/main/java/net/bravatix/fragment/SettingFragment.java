@@ -40,8 +40,8 @@ import net.bravatix.framework.photo.DownLoadImage;
 import net.bravatix.framework.preferences.PrefsSys;
 import net.bravatix.loopview.LoopView;
 import net.bravatix.loopview.OnItemSelectedListener;
-import net.bravatix.protocol.DnIndividualnfoProtocol;
-import net.bravatix.protocol.IndividualnfoProtocol;
+import net.bravatix.protocol.DnIndividualInfoProtocol;
+import net.bravatix.protocol.IndividualInfoProtocol;
 import net.bravatix.protocol.ModifyMoneyTypeProtocol;
 import net.bravatix.util.DialogUtil;
 import net.bravatix.util.Utils;
@@ -88,7 +88,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		dialog = new CustomProgressDialog(getActivity(), "努力加载中…", R.drawable.frame);
 		dialog.setCancelable(false);
 		dialog.show();
-		IndividualnfoProtocol.getInstance().startLogin(new LoginInformer1());
+		IndividualInfoProtocol.getInstance().startLogin(new LoginInformer1());
 	}
 
 	public void init() {
@@ -366,7 +366,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			// Result 1 means the request completed. A getResult() of "0" then means the server
 			// accepted it, and any other code shows the server's message.
 			if (result == 1) {
-				DnIndividualnfoProtocol loginResult = (DnIndividualnfoProtocol) obj;
+				DnIndividualInfoProtocol loginResult = (DnIndividualInfoProtocol) obj;
 				if (loginResult != null) {
 					if (loginResult.getResult().equals("0")) {
 						mTextNickName.setText(loginResult.getName());

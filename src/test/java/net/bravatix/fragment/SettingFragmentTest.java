@@ -25,7 +25,7 @@ import net.bravatix.activity.LoginActivity;
 import net.bravatix.activity.WebviewActivity1;
 import net.bravatix.framework.preferences.PrefsSys;
 import net.bravatix.loopview.LoopView;
-import net.bravatix.protocol.IndividualnfoProtocol;
+import net.bravatix.protocol.IndividualInfoProtocol;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -152,7 +152,7 @@ public class SettingFragmentTest {
     @Test
     public void anUnreadableProfileReplyEndsAsAFailure() {
         settingsTab(Stub.login(Stub.DEMO, Stub.DEMO_PASSWORD)); // its profile reply has come
-        Stub.reply(IndividualnfoProtocol.getInstance(), "<html>502 Bad Gateway</html>");
+        Stub.reply(IndividualInfoProtocol.getInstance(), "<html>502 Bad Gateway</html>");
         assertEquals("失败", Stub.toast());
     }
 }

@@ -19,22 +19,22 @@ import org.json.JSONObject;
  * Singleton that fetches the current user's name and head image. stopLogin discards it, so
  * getInstance makes a new one.
  */
-public class IndividualnfoProtocol extends HttpProtocol {
+public class IndividualInfoProtocol extends HttpProtocol {
 	
 	private static final String TAG = DealListProtocol.class.getSimpleName();
 	private static final int MONITOR_TIME = 1 * 60;
 	private static final String UP_LOGIN = "login";
-	private static IndividualnfoProtocol mIndividualnfoProtocol = null;
-	private DnIndividualnfoProtocol mLoginResult;
+	private static IndividualInfoProtocol mIndividualInfoProtocol = null;
+	private DnIndividualInfoProtocol mLoginResult;
 	
-	private IndividualnfoProtocol(){
+	private IndividualInfoProtocol(){
 		mLoginResult = null;
 	}
-	public static IndividualnfoProtocol getInstance(){
-		if(mIndividualnfoProtocol == null){
-			mIndividualnfoProtocol = new IndividualnfoProtocol();
+	public static IndividualInfoProtocol getInstance(){
+		if(mIndividualInfoProtocol == null){
+			mIndividualInfoProtocol = new IndividualInfoProtocol();
 		}
-		return mIndividualnfoProtocol;
+		return mIndividualInfoProtocol;
 	}
 	
 	public boolean startLogin(Informer informer){
@@ -54,15 +54,15 @@ public class IndividualnfoProtocol extends HttpProtocol {
 		return result;
 	}
 	public boolean stopLogin(){
-		mIndividualnfoProtocol = null;
+		mIndividualInfoProtocol = null;
 		mLoginResult = null;
 		stopRequest();
 		return true;
 	}
-	private class ResultParser extends ParserByte<DnIndividualnfoProtocol>{
+	private class ResultParser extends ParserByte<DnIndividualInfoProtocol>{
 
 		@Override
-		public DnIndividualnfoProtocol parse(String result) throws IOException {
+		public DnIndividualInfoProtocol parse(String result) throws IOException {
 			// Reset first so an earlier user's info is never returned for this response.
 			mLoginResult = null;
 			if(result != null && result.length() > 0){
@@ -87,7 +87,7 @@ public class IndividualnfoProtocol extends HttpProtocol {
 			// If the body is not a JSON object, this throws before mLoginResult is assigned, so it
 			// stays null.
 			JSONObject dataObject = new JSONObject(result);
-			mLoginResult = new DnIndividualnfoProtocol();
+			mLoginResult = new DnIndividualInfoProtocol();
 			// optString gives "" for a missing key, so result and resultMsg are never null here.
 			mLoginResult.setResult(dataObject.optString("result"));
 			mLoginResult.setResultMsg(dataObject.optString("resultMsg"));

@@ -3,9 +3,9 @@ package net.bravatix.protocol;
 import net.bravatix.framework.common.DnAck;
 
 /**
- * 个人信息应答：姓名与头像地址，由 IndividualnfoProtocol 手工解析填入。
+ * 个人信息应答：姓名与头像地址，由 IndividualInfoProtocol 手工解析填入。
  */
-public class DnIndividualnfoProtocol extends DnAck {
+public class DnIndividualInfoProtocol extends DnAck {
 
 	private String name;
 	private String headurl;
