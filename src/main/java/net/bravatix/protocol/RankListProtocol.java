@@ -67,7 +67,7 @@ public class RankListProtocol extends HttpProtocol {
             setMonitorTime(MONITOR_TIME); // 设置超时时间
 
             result = doRequest("https://api.crm-sample.example/crm/api/mobile/user_UserLv", UP_LOGIN,
-                    httpParams, 3, 60, new ResultParser(), informer);
+                    httpParams, 3, MONITOR_TIME, new ResultParser(), informer);
         } catch (JSONException e) {
             e.printStackTrace();
             result = false;

@@ -61,7 +61,7 @@ public class SalesContactListProtocol extends HttpProtocol {
             httpParams.put("oid", Base64.encode(oId.getBytes("UTF-8")));
             setMonitorTime(MONITOR_TIME); // 设置超时时间
             result = doRequest("https://api.crm-sample.example/crm/api/mobile/opportunity_OppInfoContacts", UP_LOGIN,
-                    httpParams, 3, 60, new ResultParser(), informer);
+                    httpParams, 3, MONITOR_TIME, new ResultParser(), informer);
         } catch (JSONException e) {
             // A JSON or encoding exception is printed and reported as false.
             e.printStackTrace();

@@ -62,7 +62,7 @@ public class SalesDetailProtocol extends HttpProtocol {
             setMonitorTime(MONITOR_TIME); // 设置超时时间
 
             result = doRequest("https://api.crm-sample.example/crm/api/mobile/opportunity_oppInfo", UP_LOGIN,
-                    httpParams, 3, 60, new ResultParser(), informer);
+                    httpParams, 3, MONITOR_TIME, new ResultParser(), informer);
         } catch (JSONException e) {
             e.printStackTrace();
             result = false;

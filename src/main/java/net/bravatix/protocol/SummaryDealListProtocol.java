@@ -69,7 +69,7 @@ public class SummaryDealListProtocol extends HttpProtocol {
             setMonitorTime(MONITOR_TIME); // 设置超时时间
 
             result = doRequest("https://api.crm-sample.example/crm/api/mobile/opportunity_IndexOppList", UP_LOGIN,
-                    httpParams, 3, 60, new ResultParser(), informer);
+                    httpParams, 3, MONITOR_TIME, new ResultParser(), informer);
         } catch (JSONException e) {
             e.printStackTrace();
             result = false;

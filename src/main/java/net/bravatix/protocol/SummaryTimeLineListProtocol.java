@@ -63,7 +63,7 @@ public class SummaryTimeLineListProtocol extends HttpProtocol {
             httpParams.put("maxresult", maxresult + "");
             setMonitorTime(MONITOR_TIME); // 设置超时时间
             result = doRequest("https://api.crm-sample.example/crm/api/mobile/user_IndexNote", UP_LOGIN, httpParams,
-                    3, 60, new ResultParser(), informer);
+                    3, MONITOR_TIME, new ResultParser(), informer);
         } catch (JSONException e) {
             e.printStackTrace();
             result = false;

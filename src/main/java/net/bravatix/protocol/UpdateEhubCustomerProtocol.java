@@ -125,7 +125,7 @@ public class UpdateEhubCustomerProtocol extends HttpProtocol {
             // Logs the endpoint only; the parameters hold the customer's personal data.
             Log.i("data", "\u4fee\u6539-----https://api.crm-sample.example/crm/api/mobile/saveField");
 
-            result = doRequest("https://api.crm-sample.example/crm/api/mobile/saveField", UP_LOGIN, httpParams, 3, 60, new ResultParser(), informer);
+            result = doRequest("https://api.crm-sample.example/crm/api/mobile/saveField", UP_LOGIN, httpParams, 3, MONITOR_TIME, new ResultParser(), informer);
         } catch (JSONException e) {
             e.printStackTrace();
             result = false;
