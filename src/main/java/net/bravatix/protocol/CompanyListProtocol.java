@@ -72,21 +72,18 @@ public class CompanyListProtocol extends HttpProtocol
 
 		try
 		{
-			int currentpage = currentPage;
-			int maxresult = maxResult;
 			String roleType = PrefsSys.getRoleType();
 			String userId = PrefsSys.getUserId()+"";
-			String search = searchWords;
 			httpParams = new HashMap<String, String>();
 			// Paging values are sent as plain decimal strings, for example page 2 with 20 rows
 			// gives currentpage "2" and maxresult "20"; only euserId is Base64-encoded.
-			httpParams.put("currentpage", ""+currentpage);
-			httpParams.put("maxresult", ""+maxresult);
+			httpParams.put("currentpage", ""+currentPage);
+			httpParams.put("maxresult", ""+maxResult);
 			httpParams.put("roletype", roleType);
 			httpParams.put("euserId", Base64.encode(userId.getBytes("UTF-8")));
 			// An empty search string leaves the search parameter out rather than sending it blank.
-			if(!search.equals("")){
-			    httpParams.put("search", search);
+			if(!searchWords.equals("")){
+			    httpParams.put("search", searchWords);
 			}
 			// Filter "0" means no filter, so flag is left out.
 			if(!filter.equals("0")){

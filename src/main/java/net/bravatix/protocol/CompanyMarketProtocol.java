@@ -68,12 +68,10 @@ public class CompanyMarketProtocol extends HttpProtocol
 
 		try
 		{
-			String euser = euserId;
-			String userName = id;
 			httpParams = new HashMap<String, String>();
 			// Both ids are sent as Base64 of their UTF-8 bytes.
-			httpParams.put("euserId", Base64.encode(euser.getBytes("UTF-8")));
-			httpParams.put("id", Base64.encode(userName.getBytes("UTF-8")));
+			httpParams.put("euserId", Base64.encode(euserId.getBytes("UTF-8")));
+			httpParams.put("id", Base64.encode(id.getBytes("UTF-8")));
 
 			setMonitorTime(MONITOR_TIME);
 

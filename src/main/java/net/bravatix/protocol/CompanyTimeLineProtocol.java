@@ -65,10 +65,9 @@ public class CompanyTimeLineProtocol extends HttpProtocol
 
 		try
 		{
-			String userName = id;
 			httpParams = new HashMap<String, String>();
 			// The customer id is sent as Base64 of its UTF-8 bytes.
-			httpParams.put("id", Base64.encode(userName.getBytes("UTF-8")));
+			httpParams.put("id", Base64.encode(id.getBytes("UTF-8")));
 
 			setMonitorTime(MONITOR_TIME);
 

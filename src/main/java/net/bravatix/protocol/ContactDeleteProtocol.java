@@ -66,10 +66,9 @@ public class ContactDeleteProtocol extends HttpProtocol
 
 		try
 		{
-			String userName = id;
 			httpParams = new HashMap<String, String>();
 			// The contact id is sent as Base64 of its UTF-8 bytes, not as plain text.
-			httpParams.put("id", Base64.encode(userName.getBytes("UTF-8")));
+			httpParams.put("id", Base64.encode(id.getBytes("UTF-8")));
 
 			setMonitorTime(MONITOR_TIME);
 

@@ -55,10 +55,8 @@ public class SalesDetailProtocol extends HttpProtocol {
 
         try {
             Map<String, String> httpParams = new HashMap<String, String>();
-            String id = euserId;
-            httpParams.put("euserId", Base64.encode(id.getBytes("UTF-8")));
-            String oId = oid;
-            httpParams.put("oid", Base64.encode(oId.getBytes("UTF-8")));
+            httpParams.put("euserId", Base64.encode(euserId.getBytes("UTF-8")));
+            httpParams.put("oid", Base64.encode(oid.getBytes("UTF-8")));
             setMonitorTime(MONITOR_TIME); // 设置超时时间
 
             result = doRequest("https://api.crm-sample.example/crm/api/mobile/opportunity_oppInfo", UP_LOGIN,
