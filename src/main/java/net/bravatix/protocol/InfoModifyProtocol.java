@@ -39,17 +39,17 @@ public class InfoModifyProtocol extends HttpProtocol {
 		return mInfoModifyProtocol;
 	}
 	
-	public boolean startLogin(String name,String sex,String persion,String customerName, Informer informer){
+	public boolean startLogin(String name,String sex,String position,String customerName, Informer informer){
 		boolean result = false;
 		try {
 			Map<String, String> httpParams = new HashMap<String, String>();
 			// The user id goes under key id, not euserId, as Base64 of its UTF-8 text. name, sex,
-			// persion and customerName are sent unchanged.
+			// position and customerName are sent unchanged.
 			httpParams.put("id", Base64.encode((PrefsSys.getUserId() + "").getBytes("UTF-8")));
 			httpParams.put("name", name);
 			httpParams.put("sex", sex);
 			httpParams.put("customerName", customerName);
-			httpParams.put("persion",persion);
+			httpParams.put("persion",position);
 			setMonitorTime(MONITOR_TIME);
 			result = doRequest("https://app.salescrm.example/crm/api/mobile/user_editEuserInfo", UP_LOGIN, httpParams,
 					3, MONITOR_TIME, new ResultParser(), informer);

@@ -41,7 +41,7 @@ public class NewOrUpdateCompanyProtocol extends HttpProtocol {
      * Sends the company fields to customer_updateCustomer. id must be non-null. An empty id leaves
      * the id parameter out, and any other id is sent Base64 encoded.
      */
-    public boolean startLogin(String name,String phone,String wite, String fax,
+    public boolean startLogin(String name,String phone,String website, String fax,
                               String mark, String pid,String id, Informer informer){
         boolean nRet=false;
         try{
@@ -50,7 +50,7 @@ public class NewOrUpdateCompanyProtocol extends HttpProtocol {
             // Base64 encoded.
             httpParams.put("name",name);
             httpParams.put("phone",phone);
-            httpParams.put("wite",wite);
+            httpParams.put("wite",website);
             httpParams.put("fax",fax);
             httpParams.put("pid",pid);
             httpParams.put("mark",mark);
