@@ -83,13 +83,13 @@ public class LoginProtocol extends HttpProtocol {
 
             mLoginResult.setResult(jsonObject.optString("result"));
             mLoginResult.setResultMsg(jsonObject.optString("resultMsg"));
-            JSONObject jsonTwo = jsonObject.optJSONObject("map");
-                if (jsonTwo != null) {
-                    JSONObject userjsonObject = jsonTwo.getJSONObject("user");
-                    JSONObject infojsonObject = jsonTwo.getJSONObject("info");
-                    JSONObject mitjsonObject = jsonTwo.optJSONObject("moneyType");
-                    mLoginResult.setLoginType(jsonTwo.optString("loginType"));
-                    mLoginResult.setRoletype(jsonTwo.optString("roletype"));
+            JSONObject mapjsonObject = jsonObject.optJSONObject("map");
+                if (mapjsonObject != null) {
+                    JSONObject userjsonObject = mapjsonObject.getJSONObject("user");
+                    JSONObject infojsonObject = mapjsonObject.getJSONObject("info");
+                    JSONObject moneyTypejsonObject = mapjsonObject.optJSONObject("moneyType");
+                    mLoginResult.setLoginType(mapjsonObject.optString("loginType"));
+                    mLoginResult.setRoletype(mapjsonObject.optString("roletype"));
                     mLoginResult.setEmail(userjsonObject.optString("email"));
                     mLoginResult.setName(infojsonObject.optString("realname"));
                     mLoginResult.setEuserId(userjsonObject.optString("id"));
@@ -101,10 +101,10 @@ public class LoginProtocol extends HttpProtocol {
                     mLoginResult.setPosition(infojsonObject.optString("position"));
                     // Without a moneyType object, the currency falls back to this fixed label
                     // instead of an empty title.
-                    if(mitjsonObject == null){
+                    if(moneyTypejsonObject == null){
                         mLoginResult.setMid("Chinese Yuan:\uffe5");
                     }else{
-                        mLoginResult.setMid(mitjsonObject.optString("title"));
+                        mLoginResult.setMid(moneyTypejsonObject.optString("title"));
                     }
 
                 }
