@@ -96,19 +96,19 @@ public class SalesDetailProtocol extends HttpProtocol {
             JSONObject dataObj = body.optJSONObject("map");
             if (dataObj != null) {
                 JSONArray itemArray = dataObj.optJSONArray("notecalllist");
-                ArrayList<TimeLineBean> evaluateItems = new ArrayList<TimeLineBean>();
+                ArrayList<TimeLineBean> timeLineItems = new ArrayList<TimeLineBean>();
                 // Entries keep the server's array order.
                 for (int i = 0; itemArray != null && i < itemArray.length(); i++) {
-                    TimeLineBean evaluateItem = new TimeLineBean();
-                    evaluateItem.setCreateTime(itemArray.getJSONObject(i).optString("createTime"));
-                    evaluateItem.setId(itemArray.getJSONObject(i).optString("id"));
-                    evaluateItem.setFlag(itemArray.getJSONObject(i).optString("flag"));
-                    evaluateItem.setContents(itemArray.getJSONObject(i).optString("contents"));
-                    evaluateItem.setRealname(itemArray.getJSONObject(i).optString("realname"));
-                    evaluateItem.setName(itemArray.getJSONObject(i).optString("name"));
-                    evaluateItems.add(evaluateItem);
+                    TimeLineBean timeLineItem = new TimeLineBean();
+                    timeLineItem.setCreateTime(itemArray.getJSONObject(i).optString("createTime"));
+                    timeLineItem.setId(itemArray.getJSONObject(i).optString("id"));
+                    timeLineItem.setFlag(itemArray.getJSONObject(i).optString("flag"));
+                    timeLineItem.setContents(itemArray.getJSONObject(i).optString("contents"));
+                    timeLineItem.setRealname(itemArray.getJSONObject(i).optString("realname"));
+                    timeLineItem.setName(itemArray.getJSONObject(i).optString("name"));
+                    timeLineItems.add(timeLineItem);
                 }
-                mLoginResult.setNotecalllist(evaluateItems);
+                mLoginResult.setNotecalllist(timeLineItems);
 
                 // The detail fields are set only when the inner "map" object is present. Otherwise
                 // they keep their defaults.

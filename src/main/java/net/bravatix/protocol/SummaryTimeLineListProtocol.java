@@ -104,21 +104,21 @@ public class SummaryTimeLineListProtocol extends HttpProtocol {
             JSONObject dataObj = body.optJSONObject("list");
             if (dataObj != null) {
                 JSONArray itemArray = dataObj.optJSONArray("map");
-                ArrayList<TimeLineBean> evaluateItems = new ArrayList<TimeLineBean>();
+                ArrayList<TimeLineBean> timeLineItems = new ArrayList<TimeLineBean>();
                 // Items keep the server's array order.
                 for (int i = 0; itemArray != null && i < itemArray.length(); i++) {
-                    TimeLineBean evaluateItem = new TimeLineBean();
-                    evaluateItem.setId(itemArray.getJSONObject(i).optString("id"));
-                    evaluateItem.setContents(itemArray.getJSONObject(i).optString("contents"));
-                    evaluateItem.setFlag(itemArray.getJSONObject(i).optString("flag"));
-                    evaluateItem.setcTime(itemArray.getJSONObject(i).optString("cTime"));
-                    evaluateItem.setCreateTime(itemArray.getJSONObject(i).optString("createTime"));
-                    evaluateItem.setRealname(itemArray.getJSONObject(i).optString("realname"));
-                    evaluateItem.setName(itemArray.getJSONObject(i).optString("name"));
-                    evaluateItem.setCustomerName(itemArray.getJSONObject(i).optString("customerName"));
-                    evaluateItems.add(evaluateItem);
+                    TimeLineBean timeLineItem = new TimeLineBean();
+                    timeLineItem.setId(itemArray.getJSONObject(i).optString("id"));
+                    timeLineItem.setContents(itemArray.getJSONObject(i).optString("contents"));
+                    timeLineItem.setFlag(itemArray.getJSONObject(i).optString("flag"));
+                    timeLineItem.setcTime(itemArray.getJSONObject(i).optString("cTime"));
+                    timeLineItem.setCreateTime(itemArray.getJSONObject(i).optString("createTime"));
+                    timeLineItem.setRealname(itemArray.getJSONObject(i).optString("realname"));
+                    timeLineItem.setName(itemArray.getJSONObject(i).optString("name"));
+                    timeLineItem.setCustomerName(itemArray.getJSONObject(i).optString("customerName"));
+                    timeLineItems.add(timeLineItem);
                 }
-                mLoginResult.setMap(evaluateItems);
+                mLoginResult.setMap(timeLineItems);
             }
         } catch (org.json.JSONException e) {
             e.printStackTrace();
