@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import java.io.IOException;
 
-import net.bravatix.bean.CompanyBean;
 import net.bravatix.db.CompanyDBTable;
 import net.bravatix.db.DealDBTable;
 import net.bravatix.db.IndustryDBTable;
@@ -409,8 +408,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					EhubApplication.dealTypes = new String[2];
 					EhubApplication.dealTypeIds = new String[2];
 					for (int i = 0; i < EhubApplication.dealTypes.length; i++) {
-						EhubApplication.dealTypes[i] = ((DnDealProtocol.DealType) loginResult.getMap().get(i + 2)).getTitle();
-						EhubApplication.dealTypeIds[i] = ((DnDealProtocol.DealType) loginResult.getMap().get(i + 2)).getId();
+						EhubApplication.dealTypes[i] = loginResult.getMap().get(i + 2).getTitle();
+						EhubApplication.dealTypeIds[i] = loginResult.getMap().get(i + 2).getId();
 					}
 					// Cleared first, so the table holds only the two types from this response.
 					DBUtils.getInstance().clearTable("table_deal");
@@ -440,8 +439,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					for (int i = 0; i < loginResult.getMap().size(); i++) {
 						// A null customer name becomes an empty string. Ids are copied as they
 						// are.
-						EhubApplication.companys[i] = ((CompanyBean) loginResult.getMap().get(i)).getCustomerName() == null ? "" : ((CompanyBean) loginResult.getMap().get(i)).getCustomerName();
-						EhubApplication.companyIds[i] = ((CompanyBean) loginResult.getMap().get(i)).getId();
+						EhubApplication.companys[i] = loginResult.getMap().get(i).getCustomerName() == null ? "" : loginResult.getMap().get(i).getCustomerName();
+						EhubApplication.companyIds[i] = loginResult.getMap().get(i).getId();
 					}
 					DBUtils.getInstance().clearTable("table_company");
 					for (int i = 0; i < loginResult.getMap().size(); i++) {
@@ -472,8 +471,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					EhubApplication.industrys = new String[loginResult.getMap().size() + 1];
 					EhubApplication.industryIds = new String[loginResult.getMap().size() + 1];
 					for (int i = 0; i < loginResult.getMap().size(); i++) {
-						EhubApplication.industrys[i] = ((DnIndustryProtocol.IndustrysData) loginResult.getMap().get(i)).getIndustry();
-						EhubApplication.industryIds[i] = ((DnIndustryProtocol.IndustrysData) loginResult.getMap().get(i)).getId();
+						EhubApplication.industrys[i] = loginResult.getMap().get(i).getIndustry();
+						EhubApplication.industryIds[i] = loginResult.getMap().get(i).getId();
 					}
 					DBUtils.getInstance().clearTable("table_industry");
 					for (int i = 0; i < loginResult.getMap().size(); i++) {

@@ -17,14 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
-import java.io.Serializable;
 
 import net.bravatix.EhubApplication;
 import net.bravatix.MainActivity;
 import net.bravatix.R;
 import net.bravatix.ShellAllActivity;
 import net.bravatix.bean.CompanyBean;
-import net.bravatix.bean.ContactBean;
 import net.bravatix.fragment.MarketFragment;
 import net.bravatix.fragment.PropertyCompanyFragment;
 import net.bravatix.fragment.TimeLineFragment;
@@ -344,7 +342,7 @@ public class CompanyDetailActivity extends FragmentActivity implements View.OnCl
 						final int position = i;
 						View view = LayoutInflater.from(CompanyDetailActivity.this).inflate(R.layout.contact_horiz_item, null);
 						TextView text = (TextView) view.findViewById(R.id.text_name);
-						text.setText(((ContactBean) loginResult.getContactsList().get(i)).getRealname());
+						text.setText(loginResult.getContactsList().get(i).getRealname());
 
 						view.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -353,9 +351,9 @@ public class CompanyDetailActivity extends FragmentActivity implements View.OnCl
 								Bundle bundle = new Bundle();
 								// The listener reads from this response's list, so a tap opens the
 								// contact as received in this fetch.
-								bundle.putSerializable("contact", (Serializable) loginResult.getContactsList().get(position));
-								intent.putExtra("title", ((ContactBean) loginResult.getContactsList().get(position)).getRealname());
-								intent.putExtra("company", ((ContactBean) loginResult.getContactsList().get(position)).getCompany());
+								bundle.putSerializable("contact", loginResult.getContactsList().get(position));
+								intent.putExtra("title", loginResult.getContactsList().get(position).getRealname());
+								intent.putExtra("company", loginResult.getContactsList().get(position).getCompany());
 								intent.putExtras(bundle);
 								intent.setClass(CompanyDetailActivity.this, ContactDetailActivity.class);
 								startActivity(intent);

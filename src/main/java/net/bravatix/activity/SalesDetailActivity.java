@@ -360,7 +360,7 @@ public class SalesDetailActivity extends FragmentActivity implements
 					new WarningView().toast(SalesDetailActivity.this,
 							loginResult.getResultMsg());
 				} else {
-					mSalesDetail = (DnSalesDetailProtocol) obj;
+					mSalesDetail = loginResult;
 					mTextTitle.setText(mSalesDetail.getOpportunityName());
 					mTextMoney.setText(EhubApplication.moneyType
 							+ mSalesDetail.getOpportunityAmount());
