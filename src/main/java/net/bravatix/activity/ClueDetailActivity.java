@@ -50,7 +50,7 @@ public class ClueDetailActivity extends FragmentActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.clue_detail);
 		
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		initView();
 		
 		fragmentManager = getSupportFragmentManager();
@@ -140,7 +140,7 @@ public class ClueDetailActivity extends FragmentActivity implements View.OnClick
 		}
 		transaction.commit();
 	}
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("发送广播添加线索");
 		// 注册广播

@@ -39,7 +39,7 @@ public class CompanyAddActivity extends Activity implements View.OnClickListener
 	private ArrayAdapter<String> adapterIndustry;
 	private int companyIndex = -1;
 	
-	private LinearLayout mDleteLayout;
+	private LinearLayout mDeleteLayout;
 	private TextView mName,mPhone,mWebUrl,mFax,mInto;
 	private boolean isModify = false;
 	
@@ -116,8 +116,8 @@ public class CompanyAddActivity extends Activity implements View.OnClickListener
 		mFax = (EditText) findViewById(R.id.edit_fex);
 		mInto = (EditText) findViewById(R.id.edit_contact_owner);
 		
-		mDleteLayout = (LinearLayout) findViewById(R.id.text_contact_more);
-		mDleteLayout.setOnClickListener(this);
+		mDeleteLayout = (LinearLayout) findViewById(R.id.text_contact_more);
+		mDeleteLayout.setOnClickListener(this);
 		
 		
 		industryTypeSpin = (FloatLabeledSpinner) findViewById(R.id.spinner_sex_set);
@@ -153,7 +153,7 @@ public class CompanyAddActivity extends Activity implements View.OnClickListener
 			companyIndex = Integer.parseInt(mCompany.getIndustrytypes()) -1;
 		}else{
 			mTextTitle.setText("添加公司");
-			mDleteLayout.setVisibility(View.GONE);
+			mDeleteLayout.setVisibility(View.GONE);
 		}
 
 		

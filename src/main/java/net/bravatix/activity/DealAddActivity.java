@@ -38,7 +38,7 @@ import net.bravatix.view.WarningView;
  * the delete row.
  */
 public class DealAddActivity extends AppCompatActivity implements View.OnClickListener {
-    private LinearLayout mDleteLayout;
+    private LinearLayout mDeleteLayout;
     private TextView mName, mEmail, mTextTitle, mTextSure, mTextBack;
     private FloatLabeledSpinner companySpin, typeSpin, OriginSpin, stageTypeSpin;
     private LinearLayout startDateLayout;
@@ -217,8 +217,8 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
         mName = (EditText) findViewById(R.id.edit_contact_email);
         mEmail = (EditText) findViewById(R.id.edit_contact_owner);
         mEmail.setHint("*机会金额" + EhubApplication.moneyType);
-        mDleteLayout = (LinearLayout) findViewById(R.id.text_contact_more);
-        mDleteLayout.setOnClickListener(this);
+        mDeleteLayout = (LinearLayout) findViewById(R.id.text_contact_more);
+        mDeleteLayout.setOnClickListener(this);
         mTextTitle = (TextView) findViewById(R.id.text_top_center);
 
         // In edit mode the server ids are turned back into spinner indexes by subtracting each id
@@ -258,7 +258,7 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
                 companyIndex = Integer.parseInt(getCustomSelection(companyName));
             }
             // There is nothing to delete yet when adding, so the delete row is hidden.
-            mDleteLayout.setVisibility(View.GONE);
+            mDeleteLayout.setVisibility(View.GONE);
         }
 
         mTextBack = (TextView) findViewById(R.id.text_top_left);

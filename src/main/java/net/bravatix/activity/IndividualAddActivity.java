@@ -78,7 +78,7 @@ private FloatLabeledSpinner companySpin;
     private TextView mTel;
     private TextView mPosition;
     private TextView mInto;
-    private LinearLayout mDleteLayout;
+    private LinearLayout mDeleteLayout;
 
     private View mAddMenuView;
     private Dialog mAddDialog;
@@ -239,8 +239,8 @@ private String companyTmp = "";
         mTel = (EditText) findViewById(R.id.edit_contact_tel);
         mPosition = (EditText) findViewById(R.id.edit_contact_step);
         mInto = (EditText) findViewById(R.id.edit_contact_owner);
-        mDleteLayout = (LinearLayout) findViewById(R.id.text_contact_more);
-        mDleteLayout.setOnClickListener(this);
+        mDeleteLayout = (LinearLayout) findViewById(R.id.text_contact_more);
+        mDeleteLayout.setOnClickListener(this);
 
         if (isModify) {
             // Modify mode requires a serialized "contact" extra. A gender of "0" shows as index 0,
@@ -269,14 +269,14 @@ private String companyTmp = "";
             companyIndex = Integer.parseInt(getCustomSelection(CompanyDBTable.getInstance().getCompanyName(mContact.getCustomerId())));
         } else if(isAdd){
             mTextTitle.setText("添加公司联系人");
-            mDleteLayout.setVisibility(View.GONE);
+            mDeleteLayout.setVisibility(View.GONE);
             // The company name is looked up from CustomId, which is passed in by the caller.
             companySpin.setText(CompanyDBTable.getInstance().getCompanyName(CustomId));
             companyIndex = Integer.parseInt(getCustomSelection(companySpin.getText().toString()));
             companySpin.setEnabled(false);
         }else{
             mTextTitle.setText("添加联系人");
-            mDleteLayout.setVisibility(View.GONE);
+            mDeleteLayout.setVisibility(View.GONE);
         }
         mTextSure = (TextView) findViewById(R.id.text_top_right);
         mTextSure.setTextSize(16);

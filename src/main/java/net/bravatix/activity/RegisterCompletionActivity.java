@@ -39,7 +39,7 @@ public class RegisterCompletionActivity extends Activity implements
 	private String mRegisterCompany;
 	private String mRegisterPosition;
 	private String mRegisterName;
-	private String mRegisterEmial;
+	private String mRegisterEmail;
 	private String mRegisterPassword;
 	private String mAccount = "";
 	private String mCode = "";
@@ -93,7 +93,7 @@ public class RegisterCompletionActivity extends Activity implements
 		mRegisterCompany = mEditCompany.getText().toString().trim();
 		mRegisterPosition = mEditPosition.getText().toString().trim();
 		mRegisterName = mEditName.getText().toString().trim();
-		mRegisterEmial = mEditEmail.getText().toString().trim();
+		mRegisterEmail = mEditEmail.getText().toString().trim();
 		mRegisterPassword = mEditPassword.getText().toString().trim();
 
 		if (TextUtils.isEmpty(mRegisterCompany))
@@ -105,10 +105,10 @@ public class RegisterCompletionActivity extends Activity implements
 		else if (TextUtils.isEmpty(mRegisterName))
 			ToastUtils.showShort(this,
 					getString(R.string.text_user_create_inputname));
-		else if (TextUtils.isEmpty(mRegisterEmial))
+		else if (TextUtils.isEmpty(mRegisterEmail))
 			ToastUtils.showShort(this,
 					getString(R.string.text_user_create_inputemail));
-		else if (!Utils.validateEmail(mRegisterEmial))
+		else if (!Utils.validateEmail(mRegisterEmail))
 			ToastUtils.showShort(this,
 					getString(R.string.text_user_create_inputemail1));
 		else if (TextUtils.isEmpty(mRegisterPassword))
@@ -130,7 +130,7 @@ public class RegisterCompletionActivity extends Activity implements
 		params.put("mobilenum", mAccount);
 
 		params.put("realname", mRegisterName);
-		params.put("email", mRegisterEmial);
+		params.put("email", mRegisterEmail);
 		params.put("companyname", mRegisterCompany);
 		params.put("position", mRegisterPosition);
 		params.put("type", "9");

@@ -139,8 +139,8 @@ public class SearchActivity extends UniversalUIActivity{
 				edit.setText("");
 			}
 		});
-		Button btnHighLever = (Button)findViewById(R.id.button_highlevel);
-		btnHighLever.setOnClickListener(new YXOnClickListener() {
+		Button btnHighLevel = (Button)findViewById(R.id.button_highlevel);
+		btnHighLevel.setOnClickListener(new YXOnClickListener() {
 			@Override
 			public void onNewClick(View v) {
 				// The index and the trimmed keyword are sent as strings. The result comes back

@@ -188,8 +188,8 @@ public class SearchClientActivity extends FragmentActivity implements View.OnCli
 				edit.setText("");
 			}
 		});
-		Button btnHighLever = (Button)findViewById(R.id.button_highlevel);
-		btnHighLever.setOnClickListener(new YXOnClickListener() {
+		Button btnHighLevel = (Button)findViewById(R.id.button_highlevel);
+		btnHighLevel.setOnClickListener(new YXOnClickListener() {
 			@Override
 			public void onNewClick(View v) {
 				// Both branches store the keyword before selecting a tab, so the fragment that is

@@ -155,9 +155,9 @@ public class SearchClueActivity extends Activity implements View.OnClickListener
         });
 
         // 高级
-        Button btnHighLever = (Button) findViewById(R.id.button_highlevel);
+        Button btnHighLevel = (Button) findViewById(R.id.button_highlevel);
 
-        btnHighLever.setOnClickListener(new YXOnClickListener() {
+        btnHighLevel.setOnClickListener(new YXOnClickListener() {
 
             @Override
             public void onNewClick(View v) {

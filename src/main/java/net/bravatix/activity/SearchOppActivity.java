@@ -165,8 +165,8 @@ public class SearchOppActivity extends UniversalUIActivity implements
 				edit.setText("");
 			}
 		});
-		Button btnHighLever = (Button) findViewById(R.id.button_highlevel);
-		btnHighLever.setOnClickListener(new YXOnClickListener() {
+		Button btnHighLevel = (Button) findViewById(R.id.button_highlevel);
+		btnHighLevel.setOnClickListener(new YXOnClickListener() {
 			@Override
 			public void onNewClick(View v) {
 				// 加载dialog
