@@ -44,13 +44,13 @@ public class ShellAllActivity extends FragmentActivity implements
      * titled 个人. A missing or any other value shows TimeLineFragment with the event-stream title.
      */
     public void init() {
-        String top_title = getIntent().getStringExtra("type");
-        if(top_title == null){
+        String type = getIntent().getStringExtra("type");
+        if(type == null){
             mContent = TimeLineFragment.newSalesInstance(mTimeLineList, "", "");
             // replace leaves only this fragment in fragment_frame.
             getSupportFragmentManager().beginTransaction()
             .replace(R.id.fragment_frame, mContent).commit();
-        }else if(top_title.equals("individual")){
+        }else if(type.equals("individual")){
             mContent = new ContactLeftFragment();
             getSupportFragmentManager().beginTransaction()
             .replace(R.id.fragment_frame, mContent).commit();
@@ -67,9 +67,9 @@ public class ShellAllActivity extends FragmentActivity implements
         mTextBack.setOnClickListener(this);
         mTextBack.setBackgroundResource(R.mipmap.top_back);
         mTextTitle = (TextView) findViewById(R.id.text_top_center);
-        if(top_title == null){
+        if(type == null){
             mTextTitle.setText(getString(R.string.text_event_stream));
-        }else if(top_title.equals("individual")){
+        }else if(type.equals("individual")){
             mTextTitle.setText("个人");
         }else{
             mTextTitle.setText(getString(R.string.text_event_stream));

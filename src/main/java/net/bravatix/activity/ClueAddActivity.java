@@ -33,7 +33,7 @@ public class ClueAddActivity extends Activity implements View.OnClickListener {
 	 * -1 表示尚未选择
 	 */
 	private int spinnerIndex = -1;
-	private int companyIndex = -1;
+	private int industryIndex = -1;
 	private String industryTmp = "";
 
 	private FloatLabeledSpinner spinner, industryTypeSpin;
@@ -55,7 +55,7 @@ public class ClueAddActivity extends Activity implements View.OnClickListener {
 			industryTypeSpin.addItems(EhubApplication.industrys);
 			if (data != null) {
 				industryTypeSpin.setText(data.getStringExtra("backName"));
-				companyIndex = EhubApplication.industrys.length - 2;
+				industryIndex = EhubApplication.industrys.length - 2;
 			} else {
 				industryTypeSpin.setText(industryTmp);
 			}
@@ -105,7 +105,7 @@ public class ClueAddActivity extends Activity implements View.OnClickListener {
 				if (selectedIndex == EhubApplication.industrys.length - 1) {
 					startActivityForResult(new Intent(ClueAddActivity.this, IndustryActivity.class), 2);
 				} else {
-					companyIndex = selectedIndex;
+					industryIndex = selectedIndex;
 					industryTmp = item;
 				}
 			}
@@ -132,7 +132,7 @@ public class ClueAddActivity extends Activity implements View.OnClickListener {
 						mPhone.getText().toString().trim(), mPosition.getText().toString().trim(),
 						mCompany.getText().toString().trim(), mTel.getText().toString().trim(),
 						mAddress.getText().toString().trim(),
-						companyIndex == -1 ? "" : EhubApplication.industryIds[companyIndex],
+						industryIndex == -1 ? "" : EhubApplication.industryIds[industryIndex],
 						new LoginInformer());
 			}
 			break;

@@ -37,7 +37,7 @@ public class CompanyAddActivity extends Activity implements View.OnClickListener
 	private FloatLabeledSpinner industryTypeSpin;
 	
 	private ArrayAdapter<String> adapterIndustry;
-	private int companyIndex = -1;
+	private int industryIndex = -1;
 	
 	private LinearLayout mDeleteLayout;
 	private TextView mName,mPhone,mWebUrl,mFax,mInto;
@@ -74,14 +74,14 @@ public class CompanyAddActivity extends Activity implements View.OnClickListener
 								IndustryActivity.class);
 						startActivityForResult(intent, 2);
 					} else {
-						companyIndex = selectedIndex;
+						industryIndex = selectedIndex;
 						industryTmp = industryTypeSpin.getText().toString();
 					}
 				}
 			});
 			if (data != null) {
 				industryTypeSpin.setText(data.getStringExtra("backName"));
-				companyIndex = EhubApplication.industrys.length - 2;
+				industryIndex = EhubApplication.industrys.length - 2;
 			}
 			if (industryTypeSpin.getText().toString()
 					.equals("自定义行业")) {
@@ -133,7 +133,7 @@ public class CompanyAddActivity extends Activity implements View.OnClickListener
 							IndustryActivity.class);
 					startActivityForResult(intent, 2);
 				} else {
-					companyIndex = selectedIndex;
+					industryIndex = selectedIndex;
 					industryTmp = industryTypeSpin.getText().toString();
 				}
 			}
@@ -150,7 +150,7 @@ public class CompanyAddActivity extends Activity implements View.OnClickListener
 			mInto.setText(mCompany.getIntroduce());
 			mName.setText(mCompany.getCustomerName());
 			industryTypeSpin.setText(EhubApplication.industrys[Integer.parseInt(mCompany.getIndustrytypes())-1]);
-			companyIndex = Integer.parseInt(mCompany.getIndustrytypes()) -1;
+			industryIndex = Integer.parseInt(mCompany.getIndustrytypes()) -1;
 		}else{
 			mTextTitle.setText("添加公司");
 			mDeleteLayout.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class CompanyAddActivity extends Activity implements View.OnClickListener
 									"努力提交中…", R.drawable.frame);
 							dialog.show();
 							NewOrUpdateCompanyProtocol.getInstance().startLogin(mName.getText().toString(),mPhone.getText().toString(),mWebUrl.getText().toString(),
-									mFax.getText().toString(),mInto.getText().toString(),EhubApplication.industryIds[companyIndex],mCompany.getId(), new LoginDoneInformer());
+									mFax.getText().toString(),mInto.getText().toString(),EhubApplication.industryIds[industryIndex],mCompany.getId(), new LoginDoneInformer());
 						}
 					}, "是否确定修改？");
 					dv1.show();
@@ -206,7 +206,7 @@ public class CompanyAddActivity extends Activity implements View.OnClickListener
 									"努力提交中…", R.drawable.frame);
 							dialog.show();
 							NewOrUpdateCompanyProtocol.getInstance().startLogin(mName.getText().toString(),mPhone.getText().toString(),mWebUrl.getText().toString(),
-									mFax.getText().toString(),mInto.getText().toString(),EhubApplication.industryIds[companyIndex],"",new LoginDoneInformer());
+									mFax.getText().toString(),mInto.getText().toString(),EhubApplication.industryIds[industryIndex],"",new LoginDoneInformer());
 						}
 					}, "是否确定提交？");
 					dv1.show();

@@ -39,7 +39,7 @@ import net.bravatix.view.WarningView;
  */
 public class DealAddActivity extends AppCompatActivity implements View.OnClickListener {
     private LinearLayout mDeleteLayout;
-    private TextView mName, mEmail, mTextTitle, mTextSure, mTextBack;
+    private TextView mName, mAmount, mTextTitle, mTextSure, mTextBack;
     private FloatLabeledSpinner companySpin, typeSpin, OriginSpin, stageTypeSpin;
     private LinearLayout startDateLayout;
     private TextView startDateTex;
@@ -215,8 +215,8 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
         mName = (EditText) findViewById(R.id.edit_contact_email);
-        mEmail = (EditText) findViewById(R.id.edit_contact_owner);
-        mEmail.setHint("*机会金额" + EhubApplication.moneyType);
+        mAmount = (EditText) findViewById(R.id.edit_contact_owner);
+        mAmount.setHint("*机会金额" + EhubApplication.moneyType);
         mDeleteLayout = (LinearLayout) findViewById(R.id.text_contact_more);
         mDeleteLayout.setOnClickListener(this);
         mTextTitle = (TextView) findViewById(R.id.text_top_center);
@@ -228,8 +228,8 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
                     "detail");
             mTextTitle.setText("修改业务机会");
             mName.setText(mMarket.getOpportunityName());
-            mEmail.setHint("*机会金额" + EhubApplication.moneyType);
-            mEmail.setText(mMarket.getOpportunityAmount());
+            mAmount.setHint("*机会金额" + EhubApplication.moneyType);
+            mAmount.setText(mMarket.getOpportunityAmount());
             companySpin.setText(mMarket.getCustomerName());
             // The company cannot be changed when editing, so the spinner is disabled.
             companySpin.setEnabled(false);
@@ -376,7 +376,7 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
                 } else if (TextUtils.isEmpty(typeSpin.getText().toString().trim())) {
                     ToastUtils.showShort(DealAddActivity.this,
                             "请选择业务机会类型");
-                } else if (TextUtils.isEmpty(mEmail.getText().toString().trim())) {
+                } else if (TextUtils.isEmpty(mAmount.getText().toString().trim())) {
                     ToastUtils.showShort(DealAddActivity.this, "请输入机会金额");
                 } else if (TextUtils.isEmpty(startDateTex.getText().toString()
                         .trim())) {
@@ -400,7 +400,7 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
                                 NewOrUpdateDealProtocol.getInstance().startLogin(mName.getText().toString(),
                                         EhubApplication.companyIds[companyIndex],
                                         EhubApplication.dealTypeIds[typeIndex],
-                                        mEmail.getText().toString(),
+                                        mAmount.getText().toString(),
                                         startDateTex.getText().toString(),
                                         originIds[originIndex],
                                         stageIds[stageIndex], oid, contactsId,
@@ -420,7 +420,7 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
                                 NewOrUpdateDealProtocol.getInstance().startLogin(mName.getText().toString(),
                                         EhubApplication.companyIds[companyIndex],
                                         EhubApplication.dealTypeIds[typeIndex],
-                                        mEmail.getText().toString(),
+                                        mAmount.getText().toString(),
                                         startDateTex.getText().toString(),
                                         originIds[originIndex],
                                         stageIds[stageIndex], "", contactsId,

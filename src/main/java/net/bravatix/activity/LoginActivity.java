@@ -50,8 +50,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		mEditPassword = (EditText) findViewById(R.id.edit_login_password);
 		mTextLogin = (TextView) findViewById(R.id.text_login);
 		mTextLogin.setOnClickListener(this);
-		mTextLogin = (TextView) findViewById(R.id.textview_register);
-		mTextLogin.setOnClickListener(this);
+		mTextRegister = (TextView) findViewById(R.id.textview_register);
+		mTextRegister.setOnClickListener(this);
 		mTextForget = (TextView) findViewById(R.id.textview_forgetpwd);
 		mTextForget.setOnClickListener(this);
 	}

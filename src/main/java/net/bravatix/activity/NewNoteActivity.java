@@ -14,7 +14,7 @@ public class NewNoteActivity extends UniversalUIActivity{
 	private Button btn;
 	// [end]btn define
 	// [start]EditText define
-		public static EditText txtNickName;
+		public static EditText txtNote;
 		// [end]EditText define
 		
 		// ProgressDialog
@@ -33,13 +33,13 @@ public class NewNoteActivity extends UniversalUIActivity{
 			// 1 设置各种layout
 			initLayoutAndTitle(R.layout.feedback_activity, null, null, null, null);
 			// [start] EditeText<备忘内容> define
-			txtNickName = (EditText) findViewById(R.id.edit_content);
+			txtNote = (EditText) findViewById(R.id.edit_content);
 			btn = (Button) findViewById(R.id.button_inside_2);
 			btn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					if (txtNickName.getText().toString().trim().equals("")) {
+					if (txtNote.getText().toString().trim().equals("")) {
 						
 					}
 				}

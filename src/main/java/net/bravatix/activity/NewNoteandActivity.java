@@ -57,23 +57,23 @@ public class NewNoteandActivity extends CommonTabActivity{
 				@Override
 				public void onClick(View v) {
 					// 备忘录和活动两个界面都没有内容的时候，点完成直接结束界面
-					if(NewNoteActivity.txtNickName.getText().toString().trim().length()<=0 && NewActivity.txtContent.getText().toString().trim().length()<=0){
+					if(NewNoteActivity.txtNote.getText().toString().trim().length()<=0 && NewActivity.txtContent.getText().toString().trim().length()<=0){
 						finish();
 					}
 					
 					// 如果活动界面没有内容，备忘录界面有内容，只保存备忘录
-					if (NewActivity.txtContent.getText().toString().trim().length()<=0&&NewNoteActivity.txtNickName.getText().toString().trim().length()>0) {
-						AddUpdateProtocol.getInstance().startLogin(oid, type, "1",NewNoteActivity.txtNickName.getText().toString().trim(),new NoteSaveInformer());
+					if (NewActivity.txtContent.getText().toString().trim().length()<=0&&NewNoteActivity.txtNote.getText().toString().trim().length()>0) {
+						AddUpdateProtocol.getInstance().startLogin(oid, type, "1",NewNoteActivity.txtNote.getText().toString().trim(),new NoteSaveInformer());
 					}
 					
 					// 如果备忘录界面没有内容，活动界面有内容，只保存活动
-					if (NewActivity.txtContent.getText().toString().trim().length()> 0&& NewNoteActivity.txtNickName.getText().toString().trim().length() <= 0) {
+					if (NewActivity.txtContent.getText().toString().trim().length()> 0&& NewNoteActivity.txtNote.getText().toString().trim().length() <= 0) {
 						AddUpdateProtocol.getInstance().startLogin(oid, type, NewActivity.mtype,NewActivity.txtContent.getText().toString().trim(),new ActivitySaveInformer());
 						
 					}
 					// 两个都存：先存备忘录，成功后再存活动
-					if (!NewActivity.txtContent.getText().toString().trim().equals("")&& !NewNoteActivity.txtNickName.getText().toString().trim().equals("")) {
-						AddUpdateProtocol.getInstance().startLogin(oid, type, "1",NewNoteActivity.txtNickName.getText() .toString().trim(), new NoteAndActivitySaveInformer());
+					if (!NewActivity.txtContent.getText().toString().trim().equals("")&& !NewNoteActivity.txtNote.getText().toString().trim().equals("")) {
+						AddUpdateProtocol.getInstance().startLogin(oid, type, "1",NewNoteActivity.txtNote.getText() .toString().trim(), new NoteAndActivitySaveInformer());
 					}
 				}
 			});

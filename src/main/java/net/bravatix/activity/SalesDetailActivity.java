@@ -62,13 +62,13 @@ public class SalesDetailActivity extends FragmentActivity implements
 	private String mTitle;
 	private String mFM;
 	private CustomProgressDialog dialog;
-	private Dialog mClientTypeDialog;
-	private TextView mClientDone;
+	private Dialog mStageDialog;
+	private TextView mStageDone;
 	private String mMoney;
 	private List<String> mTypeList = new ArrayList<String>();
 	private int mIndex;
 	private LoopView mLoopView;
-	private View mClientTypeView;
+	private View mStageView;
 	private TextView mTextTimeLine1;
 	private TextView mTextMarket1;
 	private TextView mTextPre1;
@@ -142,8 +142,8 @@ public class SalesDetailActivity extends FragmentActivity implements
 		mTextMarket1 = (TextView) findViewById(R.id.text_detail_mmarket);
 		mTextPre1 = (TextView) findViewById(R.id.text_detail_mpreference);
 
-		choseClientType();
-		clientType();
+		choseStage();
+		stageType();
 
 	}
 
@@ -162,7 +162,7 @@ public class SalesDetailActivity extends FragmentActivity implements
 	 * List order must follow the stage codes: index i is code i + 5, so index 2 sends "7".
 	 * Reordering breaks both the stage update and setInitPosition.
 	 */
-	public void clientType() {
+	public void stageType() {
 		mTypeList.clear();
 		mTypeList.add("初步接洽");
 		mTypeList.add("需求确定");
@@ -177,17 +177,17 @@ public class SalesDetailActivity extends FragmentActivity implements
 	 * Built once from initView. The dialog that wraps this view is created lazily on the first tap
 	 * of the stage text.
 	 */
-	public void choseClientType() {
-		mClientTypeView = LayoutInflater.from(this).inflate(
+	public void choseStage() {
+		mStageView = LayoutInflater.from(this).inflate(
 				R.layout.type_chose_view, null);
-		mClientDone = (TextView) mClientTypeView.findViewById(R.id.text_done);
-		mClientDone.setOnClickListener(new View.OnClickListener() {
+		mStageDone = (TextView) mStageView.findViewById(R.id.text_done);
+		mStageDone.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// mIndex holds the last index the picker reported through its listener.
 				mStageText.setText(mTypeList.get(mIndex));
-				mClientTypeDialog.dismiss();
+				mStageDialog.dismiss();
 				// stage codes start at 5 for the first list entry
 				ModifyOppStageProtocol.getInstance().startLogin(oid,
 						(mIndex + 5) + "", "" + PrefsSys.getUserId(),
@@ -195,7 +195,7 @@ public class SalesDetailActivity extends FragmentActivity implements
 
 			}
 		});
-		mLoopView = (LoopView) mClientTypeView.findViewById(R.id.loopView);
+		mLoopView = (LoopView) mStageView.findViewById(R.id.loopView);
 		mLoopView.setNotLoop();
 		mLoopView.setListener(new OnItemSelectedListener() {
 
@@ -282,11 +282,11 @@ public class SalesDetailActivity extends FragmentActivity implements
 			startActivity(intent);
 			break;
 		case R.id.text_tr_detail_type:
-			if (mClientTypeDialog == null) {
-				mClientTypeDialog = DialogUtil.getMenuDialog(this,
-						mClientTypeView);
+			if (mStageDialog == null) {
+				mStageDialog = DialogUtil.getMenuDialog(this,
+						mStageView);
 			}
-			mClientTypeDialog.show();
+			mStageDialog.show();
 			break;
 		case R.id.text_tr_detail_timeline:
 			mTextTimeLine1.setVisibility(View.VISIBLE);

@@ -232,14 +232,14 @@ public class SearchActivity extends UniversalUIActivity{
 						}
 						// Ids already shown are collected here. Only rows with new ids are
 						// appended, so an overlapping or repeated page adds no duplicates.
-						List<Integer> times = new ArrayList<Integer>();
+						List<Integer> ids = new ArrayList<Integer>();
 						for(int i = 0;i<dataShow.getMap().size();i++){
-							times.add(dataShow.getMap().get(i).getId());
+							ids.add(dataShow.getMap().get(i).getId());
 						}
 						DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
 						List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
 						for(int i = 0;i<loginResult.getMap().size();i++){
-							if(!times.contains(loginResult.getMap().get(i).getId())){
+							if(!ids.contains(loginResult.getMap().get(i).getId())){
 								tmpMyBuyData.add(loginResult.getMap().get(i));
 							}
 						}

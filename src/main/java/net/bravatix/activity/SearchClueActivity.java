@@ -222,10 +222,10 @@ public class SearchClueActivity extends Activity implements View.OnClickListener
                         }
                         // Ids of rows already shown. Rows of the new page with one of these ids
                         // are dropped, so overlap between pages is not listed twice.
-                        List<String> times = new ArrayList<String>();
+                        List<String> ids = new ArrayList<String>();
                         int i;
                         for (i = 0; i < dataShow.getEhubcustomerList().size(); i++) {
-                            times.add(dataShow
+                            ids.add(dataShow
                                     .getEhubcustomerList().get(i).getId());
                         }
 
@@ -233,7 +233,7 @@ public class SearchClueActivity extends Activity implements View.OnClickListener
                         List<ClueBean> tmpMyBuyData = new ArrayList<ClueBean>();
                         for (i = 0; i < loginResult
                                 .getEhubcustomerList().size(); i++) {
-                            if (!times.contains(loginResult
+                            if (!ids.contains(loginResult
                                     .getEhubcustomerList().get(i).getId())) {
                                 tmpMyBuyData.add(loginResult
                                         .getEhubcustomerList().get(i));

@@ -618,19 +618,19 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			this.isPage = isPage;
 		}
 
-		public void informer(int error, AppType result) throws IOException {
+		public void informer(int result, AppType obj) throws IOException {
 			// Only this informer closes the loading dialog that the search button opens.
 			if (dialog != null) {
 				dialog.dismiss();
 			}
 			// A failed reply ends the pull too, else the list stays stuck refreshing.
 			mMarkerListView.onRefreshComplete();
-			if (result == null && error == 400) {
-				new WarningView().toast(SearchOppActivity.this, error, null);
+			if (obj == null && result == 400) {
+				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
 			// 提交成功1
-			if (error == 1) {
-				loginResult = (DnDealListProtocol) result;
+			if (result == 1) {
+				loginResult = (DnDealListProtocol) obj;
 				if (loginResult != null && loginResult.getResult().equals("0")) {// 处理来自服务器的数据
 					mMarkerListView.onRefreshComplete();
 					LytViewPager.setVisibility(View.VISIBLE);// viewpager
@@ -660,17 +660,17 @@ public class SearchOppActivity extends UniversalUIActivity implements
 								// page that overlaps earlier results appends only its new rows.
 								// Both lists are scanned in full, so the cost grows with existing
 								// rows times new rows.
-								List<Integer> times = new ArrayList<Integer>();
+								List<Integer> ids = new ArrayList<Integer>();
 								// 获取已经存在的id
 								for (int i = 0; i < dealLists.get(0).getMap()
 										.size(); i++) {
-									times.add(dealLists.get(0).getMap().get(i)
+									ids.add(dealLists.get(0).getMap().get(i)
 											.getId());
 								}
 								DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
 								List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
 								for (int i = 0; i < loginResult.getMap().size(); i++) {
-									if (!times.contains(loginResult.getMap()
+									if (!ids.contains(loginResult.getMap()
 											.get(i).getId())) {
 										tmpMyBuyData.add(loginResult.getMap()
 												.get(i));
@@ -720,7 +720,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 							loginResult.getResultMsg());
 				}
 			} else {
-				new WarningView().toast(SearchOppActivity.this, error, null);
+				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
 			// Only a failed answer gets here: the pull flags clear, and the page the request moved
 			// on is given back (a pull-down moved none).
@@ -741,14 +741,14 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			this.isPage = isPage;
 		}
 
-		public void informer(int error, AppType result) throws IOException {
+		public void informer(int result, AppType obj) throws IOException {
 			mMarkerListView2.onRefreshComplete();
-			if (result == null && error == 400) {
-				new WarningView().toast(SearchOppActivity.this, error, null);
+			if (obj == null && result == 400) {
+				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
 			// 提交成功1
-			if (error == 1) {
-				loginResult2 = (DnDealListProtocol) result;
+			if (result == 1) {
+				loginResult2 = (DnDealListProtocol) obj;
 				if (loginResult2 != null && loginResult2.getResult().equals("0")) {// 处理来自服务器的数据
 					mMarkerListView2.onRefreshComplete();
 					if (isPage) {
@@ -763,17 +763,17 @@ public class SearchOppActivity extends UniversalUIActivity implements
 										"已没有更多数据！");
 								page2--;
 							} else {
-								List<Integer> times = new ArrayList<Integer>();
+								List<Integer> ids = new ArrayList<Integer>();
 								// 获取已经存在的id
 								for (int i = 0; i < dealLists.get(1).getMap()
 										.size(); i++) {
-									times.add(dealLists.get(1).getMap().get(i)
+									ids.add(dealLists.get(1).getMap().get(i)
 											.getId());
 								}
 								DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
 								List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
 								for (int i = 0; i < loginResult2.getMap().size(); i++) {
-									if (!times.contains(loginResult2.getMap()
+									if (!ids.contains(loginResult2.getMap()
 											.get(i).getId())) {
 										tmpMyBuyData.add(loginResult2.getMap()
 												.get(i));
@@ -811,7 +811,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 							loginResult2.getResultMsg());
 				}
 			} else {
-				new WarningView().toast(SearchOppActivity.this, error, null);
+				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
 			// Only a failed answer gets here: the pull flags clear, and the page the request moved
 			// on is given back (a pull-down moved none).
@@ -829,14 +829,14 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			this.isPage = isPage;
 		}
 
-		public void informer(int error, AppType result) throws IOException {
+		public void informer(int result, AppType obj) throws IOException {
 			mMarkerListView3.onRefreshComplete();
-			if (result == null && error == 400) {
-				new WarningView().toast(SearchOppActivity.this, error, null);
+			if (obj == null && result == 400) {
+				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
 			// 提交成功1
-			if (error == 1) {
-				loginResult3 = (DnDealListProtocol) result;
+			if (result == 1) {
+				loginResult3 = (DnDealListProtocol) obj;
 				if (loginResult3 != null && loginResult3.getResult().equals("0")) {// 处理来自服务器的数据
 					mMarkerListView3.onRefreshComplete();
 					if (isPage) {
@@ -851,17 +851,17 @@ public class SearchOppActivity extends UniversalUIActivity implements
 										"已没有更多数据！");
 								page3--;
 							} else {
-								List<Integer> times = new ArrayList<Integer>();
+								List<Integer> ids = new ArrayList<Integer>();
 								// 获取已经存在的id
 								for (int i = 0; i < dealLists.get(2).getMap()
 										.size(); i++) {
-									times.add(dealLists.get(2).getMap().get(i)
+									ids.add(dealLists.get(2).getMap().get(i)
 											.getId());
 								}
 								DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
 								List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
 								for (int i = 0; i < loginResult3.getMap().size(); i++) {
-									if (!times.contains(loginResult3.getMap()
+									if (!ids.contains(loginResult3.getMap()
 											.get(i).getId())) {
 										tmpMyBuyData.add(loginResult3.getMap()
 												.get(i));
@@ -896,7 +896,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 							loginResult3.getResultMsg());
 				}
 			} else {
-				new WarningView().toast(SearchOppActivity.this, error, null);
+				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
 			// Only a failed answer gets here: the pull flags clear, and the page the request moved
 			// on is given back (a pull-down moved none).
@@ -914,14 +914,14 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			this.isPage = isPage;
 		}
 
-		public void informer(int error, AppType result) throws IOException {
+		public void informer(int result, AppType obj) throws IOException {
 			mMarkerListView4.onRefreshComplete();
-			if (result == null && error == 400) {
-				new WarningView().toast(SearchOppActivity.this, error, null);
+			if (obj == null && result == 400) {
+				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
 			// 提交成功1
-			if (error == 1) {
-				loginResult4 = (DnDealListProtocol) result;
+			if (result == 1) {
+				loginResult4 = (DnDealListProtocol) obj;
 				if (loginResult4 != null && loginResult4.getResult().equals("0")) {// 处理来自服务器的数据
 					mMarkerListView4.onRefreshComplete();
 					if (isPage) {
@@ -936,17 +936,17 @@ public class SearchOppActivity extends UniversalUIActivity implements
 										"已没有更多数据！");
 								page4--;
 							} else {
-								List<Integer> times = new ArrayList<Integer>();
+								List<Integer> ids = new ArrayList<Integer>();
 								// 获取已经存在的id
 								for (int i = 0; i < dealLists.get(3).getMap()
 										.size(); i++) {
-									times.add(dealLists.get(3).getMap().get(i)
+									ids.add(dealLists.get(3).getMap().get(i)
 											.getId());
 								}
 								DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
 								List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
 								for (int i = 0; i < loginResult4.getMap().size(); i++) {
-									if (!times.contains(loginResult4.getMap()
+									if (!ids.contains(loginResult4.getMap()
 											.get(i).getId())) {
 										tmpMyBuyData.add(loginResult4.getMap()
 												.get(i));
@@ -981,7 +981,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 							loginResult4.getResultMsg());
 				}
 			} else {
-				new WarningView().toast(SearchOppActivity.this, error, null);
+				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
 			// Only a failed answer gets here: the pull flags clear, and the page the request moved
 			// on is given back (a pull-down moved none).
@@ -999,14 +999,14 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			this.isPage = isPage;
 		}
 
-		public void informer(int error, AppType result) throws IOException {
+		public void informer(int result, AppType obj) throws IOException {
 			mMarkerListView5.onRefreshComplete();
-			if (result == null && error == 400) {
-				new WarningView().toast(SearchOppActivity.this, error, null);
+			if (obj == null && result == 400) {
+				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
 			// 提交成功1
-			if (error == 1) {
-				loginResult5 = (DnDealListProtocol) result;
+			if (result == 1) {
+				loginResult5 = (DnDealListProtocol) obj;
 				if (loginResult5 != null && loginResult5.getResult().equals("0")) {// 处理来自服务器的数据
 					mMarkerListView5.onRefreshComplete();
 					if (isPage) {
@@ -1021,17 +1021,17 @@ public class SearchOppActivity extends UniversalUIActivity implements
 										"已没有更多数据！");
 								page5--;
 							} else {
-								List<Integer> times = new ArrayList<Integer>();
+								List<Integer> ids = new ArrayList<Integer>();
 								// 获取已经存在的id
 								for (int i = 0; i < dealLists.get(4).getMap()
 										.size(); i++) {
-									times.add(dealLists.get(4).getMap().get(i)
+									ids.add(dealLists.get(4).getMap().get(i)
 											.getId());
 								}
 								DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
 								List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
 								for (int i = 0; i < loginResult5.getMap().size(); i++) {
-									if (!times.contains(loginResult5.getMap()
+									if (!ids.contains(loginResult5.getMap()
 											.get(i).getId())) {
 										tmpMyBuyData.add(loginResult5.getMap()
 												.get(i));
@@ -1066,7 +1066,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 							loginResult5.getResultMsg());
 				}
 			} else {
-				new WarningView().toast(SearchOppActivity.this, error, null);
+				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
 			// Only a failed answer gets here: the pull flags clear, and the page the request moved
 			// on is given back (a pull-down moved none).
@@ -1084,14 +1084,14 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			this.isPage = isPage;
 		}
 
-		public void informer(int error, AppType result) throws IOException {
+		public void informer(int result, AppType obj) throws IOException {
 			mMarkerListView6.onRefreshComplete();
-			if (result == null && error == 400) {
-				new WarningView().toast(SearchOppActivity.this, error, null);
+			if (obj == null && result == 400) {
+				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
 			// 提交成功1
-			if (error == 1) {
-				loginResult6 = (DnDealListProtocol) result;
+			if (result == 1) {
+				loginResult6 = (DnDealListProtocol) obj;
 				if (loginResult6 != null && loginResult6.getResult().equals("0")) {// 处理来自服务器的数据
 					mMarkerListView6.onRefreshComplete();
 					if (isPage) {
@@ -1106,17 +1106,17 @@ public class SearchOppActivity extends UniversalUIActivity implements
 										"已没有更多数据！");
 								page6--;
 							} else {
-								List<Integer> times = new ArrayList<Integer>();
+								List<Integer> ids = new ArrayList<Integer>();
 								// 获取已经存在的id
 								for (int i = 0; i < dealLists.get(5).getMap()
 										.size(); i++) {
-									times.add(dealLists.get(5).getMap().get(i)
+									ids.add(dealLists.get(5).getMap().get(i)
 											.getId());
 								}
 								DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
 								List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
 								for (int i = 0; i < loginResult6.getMap().size(); i++) {
-									if (!times.contains(loginResult6.getMap()
+									if (!ids.contains(loginResult6.getMap()
 											.get(i).getId())) {
 										tmpMyBuyData.add(loginResult6.getMap()
 												.get(i));
@@ -1151,7 +1151,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 							loginResult6.getResultMsg());
 				}
 			} else {
-				new WarningView().toast(SearchOppActivity.this, error, null);
+				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
 			// Only a failed answer gets here: the pull flags clear, and the page the request moved
 			// on is given back (a pull-down moved none).
@@ -1172,14 +1172,14 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			this.isPage = isPage;
 		}
 
-		public void informer(int error, AppType result) throws IOException {
+		public void informer(int result, AppType obj) throws IOException {
 			mMarkerListView7.onRefreshComplete();
-			if (result == null && error == 400) {
-				new WarningView().toast(SearchOppActivity.this, error, null);
+			if (obj == null && result == 400) {
+				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
 			// 提交成功1
-			if (error == 1) {
-				loginResult7 = (DnDealListProtocol) result;
+			if (result == 1) {
+				loginResult7 = (DnDealListProtocol) obj;
 				if (loginResult7 != null && loginResult7.getResult().equals("0")) {// 处理来自服务器的数据
 					mMarkerListView7.onRefreshComplete();
 					if (isPage) {
@@ -1194,17 +1194,17 @@ public class SearchOppActivity extends UniversalUIActivity implements
 										"已没有更多数据！");
 								page7--;
 							} else {
-								List<Integer> times = new ArrayList<Integer>();
+								List<Integer> ids = new ArrayList<Integer>();
 								// 获取已经存在的id
 								for (int i = 0; i < dealLists.get(6).getMap()
 										.size(); i++) {
-									times.add(dealLists.get(6).getMap().get(i)
+									ids.add(dealLists.get(6).getMap().get(i)
 											.getId());
 								}
 								DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
 								List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
 								for (int i = 0; i < loginResult7.getMap().size(); i++) {
-									if (!times.contains(loginResult7.getMap()
+									if (!ids.contains(loginResult7.getMap()
 											.get(i).getId())) {
 										tmpMyBuyData.add(loginResult7.getMap()
 												.get(i));
@@ -1238,7 +1238,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 							loginResult7.getResultMsg());
 				}
 			} else {
-				new WarningView().toast(SearchOppActivity.this, error, null);
+				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
 			// Only a failed answer gets here: the pull flags clear, and the page the request moved
 			// on is given back (a pull-down moved none).

@@ -205,9 +205,9 @@ public class SummaryTimeLineActivity extends Activity implements View.OnClickLis
                         }
                         // Ids of rows already shown. New rows with one of these ids are skipped so
                         // overlapping pages do not list them twice.
-                        List<String> times = new ArrayList<String>();
+                        List<String> ids = new ArrayList<String>();
                         for (int i = 0; i < dataShow.getMap().size(); i++) {
-                            times.add(dataShow
+                            ids.add(dataShow
                                     .getMap().get(i).getId());
                         }
 
@@ -215,7 +215,7 @@ public class SummaryTimeLineActivity extends Activity implements View.OnClickLis
                         List<TimeLineBean> tmpMyBuyData = new ArrayList<TimeLineBean>();
                         for (int i = 0; i < loginResult
                                 .getMap().size(); i++) {
-                            if (!times.contains(loginResult
+                            if (!ids.contains(loginResult
                                     .getMap().get(i).getId())) {
                                 tmpMyBuyData.add(loginResult
                                         .getMap().get(i));
