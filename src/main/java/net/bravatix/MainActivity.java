@@ -212,12 +212,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (index) {
 		case 0:
 			// 当点击了首页tab时，改变控件的图片和文字颜色
-			ImageButton imageButton = (ImageButton) mTabBtnNews
+			ImageButton summaryIcon = (ImageButton) mTabBtnNews
 					.findViewById(R.id.btn_tab_bottom_friend);
-			imageButton.setImageResource(R.mipmap.normal_pressed);
-			TextView textView = (TextView) mTabBtnNews
+			summaryIcon.setImageResource(R.mipmap.normal_pressed);
+			TextView summaryLabel = (TextView) mTabBtnNews
 					.findViewById(R.id.textview_recycle);
-			textView.setTextColor(getResources().getColor(R.color.blue_bottom));
+			summaryLabel.setTextColor(getResources().getColor(R.color.blue_bottom));
 			if (mTab01 == null) {
 				// 如果SummaryFragment为空，则创建一个并添加到界面上
 				mTab01 = new SummaryFragment();
@@ -231,12 +231,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case 1:
 			// 当点击了线索tab时，改变控件的图片和文字颜色
-			ImageButton imageButton5 = (ImageButton) mTabBtnClue
+			ImageButton clueIcon = (ImageButton) mTabBtnClue
 					.findViewById(R.id.btn_tab_bottom_clue);
-			imageButton5.setImageResource(R.mipmap.clue_pressed);
-			TextView textView5 = (TextView) mTabBtnClue
+			clueIcon.setImageResource(R.mipmap.clue_pressed);
+			TextView clueLabel = (TextView) mTabBtnClue
 					.findViewById(R.id.textview_clue);
-			textView5.setTextColor(getResources().getColor(R.color.blue_bottom));
+			clueLabel.setTextColor(getResources().getColor(R.color.blue_bottom));
 			if (mTab05 == null) {
 				// 如果ClueFragment为空，则创建一个并添加到界面上
 				mTab05 = new ClueFragment();
@@ -248,12 +248,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case 2:
 			// 当点击了客户tab时，改变控件的图片和文字颜色
-			ImageButton imageButton2 = (ImageButton) mTabBtnInfo
+			ImageButton clientsIcon = (ImageButton) mTabBtnInfo
 					.findViewById(R.id.btn_tab_bottom_contact);
-			imageButton2.setImageResource(R.mipmap.contact_pressed);
-			TextView textView2 = (TextView) mTabBtnInfo
+			clientsIcon.setImageResource(R.mipmap.contact_pressed);
+			TextView clientsLabel = (TextView) mTabBtnInfo
 					.findViewById(R.id.textview_market);
-			textView2.setTextColor(getResources().getColor(R.color.blue_bottom));
+			clientsLabel.setTextColor(getResources().getColor(R.color.blue_bottom));
 			if (mTab02 == null) {
 				// 如果ClientsFragment为空，则创建一个并添加到界面上
 				mTab02 = new ClientsFragment();
@@ -265,12 +265,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case 3:
 			// 当点击了销售tab时，改变控件的图片和文字颜色
-			ImageButton imageButton3 = (ImageButton) mTabBtnForum
+			ImageButton salesIcon = (ImageButton) mTabBtnForum
 					.findViewById(R.id.btn_tab_bottom_forum);
-			imageButton3.setImageResource(R.mipmap.market_pressed);
-			TextView textView3 = (TextView) mTabBtnForum
+			salesIcon.setImageResource(R.mipmap.market_pressed);
+			TextView salesLabel = (TextView) mTabBtnForum
 					.findViewById(R.id.textview_forum);
-			textView3.setTextColor(getResources().getColor(R.color.blue_bottom));
+			salesLabel.setTextColor(getResources().getColor(R.color.blue_bottom));
 			if (mTab03 == null) {
 				// 如果SalesFragment为空，则创建一个并添加到界面上
 				mTab03 = new SalesFragment();
@@ -282,12 +282,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case 4:
 			// 当点击了设置tab时，改变控件的图片和文字颜色
-			ImageButton imageButton4 = (ImageButton) mTabBtnMe
+			ImageButton settingIcon = (ImageButton) mTabBtnMe
 					.findViewById(R.id.btn_tab_bottom_setting);
-			imageButton4.setImageResource(R.mipmap.setting_pressed);
-			TextView textView4 = (TextView) mTabBtnMe
+			settingIcon.setImageResource(R.mipmap.setting_pressed);
+			TextView settingLabel = (TextView) mTabBtnMe
 					.findViewById(R.id.textview_mine);
-			textView4.setTextColor(getResources().getColor(R.color.blue_bottom));
+			settingLabel.setTextColor(getResources().getColor(R.color.blue_bottom));
 			if (mTab04 == null) {
 				// 如果SettingFragment为空，则创建一个并添加到界面上
 				mTab04 = new SettingFragment();
@@ -306,45 +306,45 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void resetBtn() {
 		// 首页
-		ImageButton imageButton = (ImageButton) mTabBtnNews
+		ImageButton summaryIcon = (ImageButton) mTabBtnNews
 				.findViewById(R.id.btn_tab_bottom_friend);
-		imageButton.setImageResource(R.mipmap.tu_normal);
-		ImageButton imageButton5 = (ImageButton) mTabBtnClue
+		summaryIcon.setImageResource(R.mipmap.tu_normal);
+		ImageButton clueIcon = (ImageButton) mTabBtnClue
 				.findViewById(R.id.btn_tab_bottom_clue);
-		imageButton5.setImageResource(R.mipmap.clue_normal);
+		clueIcon.setImageResource(R.mipmap.clue_normal);
 		// 联系人
-		ImageButton imageButton2 = (ImageButton) mTabBtnInfo
+		ImageButton clientsIcon = (ImageButton) mTabBtnInfo
 				.findViewById(R.id.btn_tab_bottom_contact);
-		imageButton2.setImageResource(R.mipmap.contact_normal);
+		clientsIcon.setImageResource(R.mipmap.contact_normal);
 		// 销售
-		ImageButton imageButton3 = (ImageButton) mTabBtnForum
+		ImageButton salesIcon = (ImageButton) mTabBtnForum
 				.findViewById(R.id.btn_tab_bottom_forum);
-		imageButton3.setImageResource(R.mipmap.market_normal);
+		salesIcon.setImageResource(R.mipmap.market_normal);
 		// 设置
-		ImageButton imageButton4 = (ImageButton) mTabBtnMe
+		ImageButton settingIcon = (ImageButton) mTabBtnMe
 				.findViewById(R.id.btn_tab_bottom_setting);
-		imageButton4.setImageResource(R.mipmap.setting_normal);
+		settingIcon.setImageResource(R.mipmap.setting_normal);
 
 		// 首页
-		TextView textView = (TextView) mTabBtnNews
+		TextView summaryLabel = (TextView) mTabBtnNews
 				.findViewById(R.id.textview_recycle);
-		textView.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
-		TextView textView5 = (TextView) mTabBtnClue
+		summaryLabel.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
+		TextView clueLabel = (TextView) mTabBtnClue
 				.findViewById(R.id.textview_clue);
-		textView5.setTextColor(getResources().getColor(
+		clueLabel.setTextColor(getResources().getColor(
 				R.color.bottom_text_unsel));
 		// 客户
-		TextView textView2 = (TextView) mTabBtnInfo
+		TextView clientsLabel = (TextView) mTabBtnInfo
 				.findViewById(R.id.textview_market);
-		textView2.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
+		clientsLabel.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
 		// 销售
-		TextView textView3 = (TextView) mTabBtnForum
+		TextView salesLabel = (TextView) mTabBtnForum
 				.findViewById(R.id.textview_forum);
-		textView3.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
+		salesLabel.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
 		// 设置
-		TextView textView4 = (TextView) mTabBtnMe
+		TextView settingLabel = (TextView) mTabBtnMe
 				.findViewById(R.id.textview_mine);
-		textView4.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
+		settingLabel.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
 	}
 
 	/**

@@ -258,9 +258,9 @@ private String companyTmp = "";
             spinner.setTextColor(getResources().getColor(R.color.title));
             spinnerIndex = mContact.getGender().equals("0")?0:1;
 
-            String a =CompanyDBTable.getInstance().getCompanyName(mContact.getCustomerId());
-            companySpin.setText(a);
-            companyTmp = a;
+            String companyName =CompanyDBTable.getInstance().getCompanyName(mContact.getCustomerId());
+            companySpin.setText(companyName);
+            companyTmp = companyName;
             companySpin.setTextColor(getResources().getColor(R.color.title));
 
 
@@ -332,7 +332,7 @@ private String companyTmp = "";
                     return;
                 }
                 if (isModify) {
-                    final DialogView dv6 = new DialogView(IndividualAddActivity.this, new DialogView.ConfirmListener() {
+                    final DialogView dv1 = new DialogView(IndividualAddActivity.this, new DialogView.ConfirmListener() {
                         @Override
                         public void onClick() {
 
@@ -349,10 +349,10 @@ private String companyTmp = "";
                                     mContact.getId(), new LoginDoneInformer());
                         }
                     }, "是否确定修改？");
-                    dv6.show();
-                    dv6.setConfirmBtnText(R.string.text_top_right);
+                    dv1.show();
+                    dv1.setConfirmBtnText(R.string.text_top_right);
                 } else {
-                    final DialogView dv7 = new DialogView(IndividualAddActivity.this, new DialogView.ConfirmListener() {
+                    final DialogView dv1 = new DialogView(IndividualAddActivity.this, new DialogView.ConfirmListener() {
                         @Override
                         public void onClick() {
                             dialog = new CustomProgressDialog(
@@ -364,8 +364,8 @@ private String companyTmp = "";
                                     mPosition.getText().toString(), "", new LoginDoneInformer());
                         }
                     }, "是否确定提交？");
-                    dv7.show();
-                    dv7.setConfirmBtnText(R.string.text_top_right);
+                    dv1.show();
+                    dv1.setConfirmBtnText(R.string.text_top_right);
                 }
 
                 break;
@@ -388,9 +388,9 @@ private String companyTmp = "";
             case R.id.text_shose_cancel:
                 mAddDialog.dismiss();
                 // 隐藏输入法
-                InputMethodManager immm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 // Cancelling also hides the keyboard in case manual entry had opened it.
-                immm.hideSoftInputFromWindow(mMobile.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(mMobile.getWindowToken(), 0);
                 break;
             default:
                 break;
@@ -414,10 +414,10 @@ private String companyTmp = "";
                     .getColumnIndex(PhoneLookup.DISPLAY_NAME);
             contact[0] = cursor.getString(nameFieldColumnIndex);
             // 取得电话号码
-            String ContactId = cursor.getString(cursor
+            String contactId = cursor.getString(cursor
                     .getColumnIndex(ContactsContract.Contacts._ID));
             Cursor phone = cr.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID
-                    + "=" + ContactId, null, null);
+                    + "=" + contactId, null, null);
             if (phone.moveToFirst()) {
                 for (; !phone.isAfterLast(); phone.moveToNext()) {
                     int index = phone.getColumnIndex(Phone.NUMBER);

@@ -237,13 +237,13 @@ public class SearchActivity extends UniversalUIActivity{
 							ids.add(dataShow.getMap().get(i).getId());
 						}
 						DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
-						List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
+						List<MarketBean> newRows = new ArrayList<MarketBean>();
 						for(int i = 0;i<loginResult.getMap().size();i++){
 							if(!ids.contains(loginResult.getMap().get(i).getId())){
-								tmpMyBuyData.add(loginResult.getMap().get(i));
+								newRows.add(loginResult.getMap().get(i));
 							}
 						}
-						tmpLoginResult.setMap(tmpMyBuyData);
+						tmpLoginResult.setMap(newRows);
 						for(int i = 0;i<tmpLoginResult.getMap().size();i++){
 							dataShow.getMap().add(tmpLoginResult.getMap().get(i));
 						}

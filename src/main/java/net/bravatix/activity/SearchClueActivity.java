@@ -230,17 +230,17 @@ public class SearchClueActivity extends Activity implements View.OnClickListener
                         }
 
                         DnClueListProtocol tmpLoginResult = new DnClueListProtocol();
-                        List<ClueBean> tmpMyBuyData = new ArrayList<ClueBean>();
+                        List<ClueBean> newRows = new ArrayList<ClueBean>();
                         for (i = 0; i < loginResult
                                 .getEhubcustomerList().size(); i++) {
                             if (!ids.contains(loginResult
                                     .getEhubcustomerList().get(i).getId())) {
-                                tmpMyBuyData.add(loginResult
+                                newRows.add(loginResult
                                         .getEhubcustomerList().get(i));
                             }
                         }
 
-                        tmpLoginResult.setEhubcustomerList(tmpMyBuyData);
+                        tmpLoginResult.setEhubcustomerList(newRows);
                         for (i = 0; i < tmpLoginResult
                                 .getEhubcustomerList().size(); i++) {
                             // Appended in place to the list the current adapter was built from, so

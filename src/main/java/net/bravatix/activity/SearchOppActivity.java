@@ -668,15 +668,15 @@ public class SearchOppActivity extends UniversalUIActivity implements
 											.getId());
 								}
 								DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
-								List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
+								List<MarketBean> newRows = new ArrayList<MarketBean>();
 								for (int i = 0; i < loginResult.getMap().size(); i++) {
 									if (!ids.contains(loginResult.getMap()
 											.get(i).getId())) {
-										tmpMyBuyData.add(loginResult.getMap()
+										newRows.add(loginResult.getMap()
 												.get(i));
 									}
 								}
-								tmpLoginResult.setMap(tmpMyBuyData);
+								tmpLoginResult.setMap(newRows);
 								for (int i = 0; i < tmpLoginResult.getMap()
 										.size(); i++) {
 									dealLists.get(0).getMap()
@@ -771,15 +771,15 @@ public class SearchOppActivity extends UniversalUIActivity implements
 											.getId());
 								}
 								DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
-								List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
+								List<MarketBean> newRows = new ArrayList<MarketBean>();
 								for (int i = 0; i < loginResult2.getMap().size(); i++) {
 									if (!ids.contains(loginResult2.getMap()
 											.get(i).getId())) {
-										tmpMyBuyData.add(loginResult2.getMap()
+										newRows.add(loginResult2.getMap()
 												.get(i));
 									}
 								}
-								tmpLoginResult.setMap(tmpMyBuyData);
+								tmpLoginResult.setMap(newRows);
 								for (int i = 0; i < tmpLoginResult.getMap()
 										.size(); i++) {
 									dealLists.get(1).getMap()
@@ -859,15 +859,15 @@ public class SearchOppActivity extends UniversalUIActivity implements
 											.getId());
 								}
 								DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
-								List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
+								List<MarketBean> newRows = new ArrayList<MarketBean>();
 								for (int i = 0; i < loginResult3.getMap().size(); i++) {
 									if (!ids.contains(loginResult3.getMap()
 											.get(i).getId())) {
-										tmpMyBuyData.add(loginResult3.getMap()
+										newRows.add(loginResult3.getMap()
 												.get(i));
 									}
 								}
-								tmpLoginResult.setMap(tmpMyBuyData);
+								tmpLoginResult.setMap(newRows);
 								for (int i = 0; i < tmpLoginResult.getMap()
 										.size(); i++) {
 									dealLists.get(2).getMap()
@@ -944,15 +944,15 @@ public class SearchOppActivity extends UniversalUIActivity implements
 											.getId());
 								}
 								DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
-								List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
+								List<MarketBean> newRows = new ArrayList<MarketBean>();
 								for (int i = 0; i < loginResult4.getMap().size(); i++) {
 									if (!ids.contains(loginResult4.getMap()
 											.get(i).getId())) {
-										tmpMyBuyData.add(loginResult4.getMap()
+										newRows.add(loginResult4.getMap()
 												.get(i));
 									}
 								}
-								tmpLoginResult.setMap(tmpMyBuyData);
+								tmpLoginResult.setMap(newRows);
 								for (int i = 0; i < tmpLoginResult.getMap()
 										.size(); i++) {
 									dealLists.get(3).getMap()
@@ -1029,15 +1029,15 @@ public class SearchOppActivity extends UniversalUIActivity implements
 											.getId());
 								}
 								DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
-								List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
+								List<MarketBean> newRows = new ArrayList<MarketBean>();
 								for (int i = 0; i < loginResult5.getMap().size(); i++) {
 									if (!ids.contains(loginResult5.getMap()
 											.get(i).getId())) {
-										tmpMyBuyData.add(loginResult5.getMap()
+										newRows.add(loginResult5.getMap()
 												.get(i));
 									}
 								}
-								tmpLoginResult.setMap(tmpMyBuyData);
+								tmpLoginResult.setMap(newRows);
 								for (int i = 0; i < tmpLoginResult.getMap()
 										.size(); i++) {
 									dealLists.get(4).getMap()
@@ -1114,15 +1114,15 @@ public class SearchOppActivity extends UniversalUIActivity implements
 											.getId());
 								}
 								DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
-								List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
+								List<MarketBean> newRows = new ArrayList<MarketBean>();
 								for (int i = 0; i < loginResult6.getMap().size(); i++) {
 									if (!ids.contains(loginResult6.getMap()
 											.get(i).getId())) {
-										tmpMyBuyData.add(loginResult6.getMap()
+										newRows.add(loginResult6.getMap()
 												.get(i));
 									}
 								}
-								tmpLoginResult.setMap(tmpMyBuyData);
+								tmpLoginResult.setMap(newRows);
 								for (int i = 0; i < tmpLoginResult.getMap()
 										.size(); i++) {
 									dealLists.get(5).getMap()
@@ -1202,15 +1202,15 @@ public class SearchOppActivity extends UniversalUIActivity implements
 											.getId());
 								}
 								DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
-								List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
+								List<MarketBean> newRows = new ArrayList<MarketBean>();
 								for (int i = 0; i < loginResult7.getMap().size(); i++) {
 									if (!ids.contains(loginResult7.getMap()
 											.get(i).getId())) {
-										tmpMyBuyData.add(loginResult7.getMap()
+										newRows.add(loginResult7.getMap()
 												.get(i));
 									}
 								}
-								tmpLoginResult.setMap(tmpMyBuyData);
+								tmpLoginResult.setMap(newRows);
 								for (int i = 0; i < tmpLoginResult.getMap()
 										.size(); i++) {
 									dealLists.get(6).getMap()

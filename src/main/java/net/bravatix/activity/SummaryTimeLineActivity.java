@@ -212,17 +212,17 @@ public class SummaryTimeLineActivity extends Activity implements View.OnClickLis
                         }
 
                         DnSummaryTimeLineListProtocol tmpLoginResult = new DnSummaryTimeLineListProtocol();
-                        List<TimeLineBean> tmpMyBuyData = new ArrayList<TimeLineBean>();
+                        List<TimeLineBean> newRows = new ArrayList<TimeLineBean>();
                         for (int i = 0; i < loginResult
                                 .getMap().size(); i++) {
                             if (!ids.contains(loginResult
                                     .getMap().get(i).getId())) {
-                                tmpMyBuyData.add(loginResult
+                                newRows.add(loginResult
                                         .getMap().get(i));
                             }
                         }
 
-                        tmpLoginResult.setMap(tmpMyBuyData);
+                        tmpLoginResult.setMap(newRows);
                         for (int i = 0; i < tmpLoginResult
                                 .getMap().size(); i++) {
                             // Appended in place to the list the current adapter was built from, so
