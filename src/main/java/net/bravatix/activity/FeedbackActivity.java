@@ -69,12 +69,11 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String con = js.toString();
 
         String reqURL = "https://app.backend.example/backend/api/appOption";
         RequestParams params = new RequestParams();
         // The whole JSON object goes as a string in the single form field "app".
-        params.put("app", con);
+        params.put("app", js.toString());
         EhubApplication.client.post(reqURL, params,
                 new AsyncHttpResponseHandler() {
 
