@@ -412,7 +412,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						EhubApplication.dealTypeIds[i] = loginResult.getMap().get(i + 2).getId();
 					}
 					// Cleared first, so the table holds only the two types from this response.
-					DBUtils.getInstance().clearTable("table_deal");
+					DBUtils.getInstance().clearTable(DealDBTable.TABLE_DEAL);
 					for (int i = 0; i < EhubApplication.dealTypes.length; i++) {
 						DealDBTable.getInstance().saveData(EhubApplication.dealTypes[i], EhubApplication.dealTypeIds[i]);
 					}
@@ -442,7 +442,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						EhubApplication.companys[i] = loginResult.getMap().get(i).getCustomerName() == null ? "" : loginResult.getMap().get(i).getCustomerName();
 						EhubApplication.companyIds[i] = loginResult.getMap().get(i).getId();
 					}
-					DBUtils.getInstance().clearTable("table_company");
+					DBUtils.getInstance().clearTable(CompanyDBTable.TABLE_COMPANY);
 					for (int i = 0; i < loginResult.getMap().size(); i++) {
 						CompanyDBTable.getInstance().saveData(EhubApplication.companys[i], EhubApplication.companyIds[i]);
 					}
@@ -474,7 +474,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						EhubApplication.industrys[i] = loginResult.getMap().get(i).getIndustry();
 						EhubApplication.industryIds[i] = loginResult.getMap().get(i).getId();
 					}
-					DBUtils.getInstance().clearTable("table_industry");
+					DBUtils.getInstance().clearTable(IndustryDBTable.TABLE_INDUSTRY);
 					for (int i = 0; i < loginResult.getMap().size(); i++) {
 						IndustryDBTable.getInstance().saveData(EhubApplication.industrys[i], EhubApplication.industryIds[i]);
 					}

@@ -314,7 +314,7 @@ public class CompanyAddActivity extends Activity implements View.OnClickListener
 								.getMap().get(i).getId();
 					}
 					
-					DBUtils.getInstance().clearTable("table_company");
+					DBUtils.getInstance().clearTable(CompanyDBTable.TABLE_COMPANY);
 					
 					for (int j = 0; j < loginResult.getMap().size(); j++) {
 						CompanyDBTable.getInstance().saveData(

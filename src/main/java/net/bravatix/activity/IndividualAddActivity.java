@@ -428,7 +428,7 @@ private String companyTmp = "";
                         // Phone.TYPE 2 is TYPE_MOBILE. Only mobile numbers are kept, and if there
                         // are several, the last one read wins. Spaces are stripped, so "138 0000
                         // 0000" becomes "13800000000".
-                        case 2:
+                        case Phone.TYPE_MOBILE:
 
                             contact[1] = phoneNumber.replaceAll(" ", "");
                             break;
@@ -548,7 +548,7 @@ private String companyTmp = "";
                     EhubApplication.companyIds[i] =loginResult.getMap().get(i).getId();
                 }
                 //清除表
-                DBUtils.getInstance().clearTable("table_company");
+                DBUtils.getInstance().clearTable(CompanyDBTable.TABLE_COMPANY);
                 //重建表
                 for(int i = 0;i<loginResult.getMap().size();i++){
                     CompanyDBTable.getInstance().saveData(EhubApplication.companys[i],EhubApplication.companyIds[i]);

@@ -125,7 +125,7 @@ public class IndustryActivity extends Activity implements View.OnClickListener{
 					EhubApplication.industrys[i] = loginResult.getMap().get(i).getIndustry(); 
 					EhubApplication.industryIds[i] = loginResult.getMap().get(i).getId(); 
 				}
-				DBUtils.getInstance().clearTable("table_industry");
+				DBUtils.getInstance().clearTable(IndustryDBTable.TABLE_INDUSTRY);
 				for(int j=0;j< loginResult.getMap().size();j++){
 					IndustryDBTable.getInstance().saveData(EhubApplication.industrys[j], EhubApplication.industryIds[j]);
 				}

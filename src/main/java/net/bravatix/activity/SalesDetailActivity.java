@@ -313,12 +313,12 @@ public class SalesDetailActivity extends FragmentActivity implements
 	private class LoginInformer1 implements Informer {
 		@Override
 		public void informer(int result, AppType obj) throws IOException {
-			if (null == obj && result == 0x190) {
+			if (null == obj && result == 400) {
 				new WarningView().toast(SalesDetailActivity.this, result, null);
 			}
 			// The stage-change request succeeds only on result "0". The detail load also accepts
 			// "1".
-			if (result == 0x01) {
+			if (result == 1) {
 				DnAck loginResult = (DnAck) obj;
 				if (null == loginResult
 						|| !loginResult.getResult().equals("0")) {
@@ -348,10 +348,10 @@ public class SalesDetailActivity extends FragmentActivity implements
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			if (null == obj && result == 0x190) {
+			if (null == obj && result == 400) {
 				new WarningView().toast(SalesDetailActivity.this, result, null);
 			}
-			if (result == 0x01) {
+			if (result == 1) {
 				DnSalesDetailProtocol loginResult = (DnSalesDetailProtocol) obj;
 
 				if (null == loginResult
