@@ -52,7 +52,7 @@ public class EhubApplication extends Application {
      */
     public static String moneyType = "";
     
-    private static Context instance;
+    private static Context appContext;
     
     public static AsyncHttpClient client = new AsyncHttpClient();
 
@@ -72,9 +72,9 @@ public class EhubApplication extends Application {
 		Thread.setDefaultUncaughtExceptionHandler(new MyHandler());
 		// Must be set before anything calls getAppContext. The crash handler also uses it to start
 		// the crash screen.
-		instance = getApplicationContext();
+		appContext = getApplicationContext();
 		HardWare.initScreen(this);
-		PrefsSys.init(instance, "PrefsSys_Cailianshe");
+		PrefsSys.init(appContext, "PrefsSys_Cailianshe");
 		Database.getInstance().openSQLiteDatabase();
 	}
 
@@ -86,7 +86,7 @@ public class EhubApplication extends Application {
 	}
 	
 	public static Context getAppContext() {
-		return instance;
+		return appContext;
 	}
 	
 	public void addActivity(Activity activity) {
@@ -135,7 +135,7 @@ public class EhubApplication extends Application {
             
             // FLAG_ACTIVITY_NEW_TASK is required when an activity is started from a non-activity
             // context.
-            Intent intent = new Intent(instance, CrashDialogActivity.class);
+            Intent intent = new Intent(appContext, CrashDialogActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             // Ends the process right after the crash screen is launched, instead of passing the

@@ -50,10 +50,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public static ImageView viewDian;
 	private long mExitTime;
 
-	private LinearLayout mTabBtnNews;
-	private LinearLayout mTabBtnInfo;
-	private LinearLayout mTabBtnForum;
-	private LinearLayout mTabBtnMe;
+	private LinearLayout mTabBtnSummary;
+	private LinearLayout mTabBtnClients;
+	private LinearLayout mTabBtnSales;
+	private LinearLayout mTabBtnSetting;
 	private LinearLayout mTabBtnClue;
 
 	private SummaryFragment mTab01;
@@ -148,22 +148,22 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private void initViews() {
 
-		mTabBtnNews = (LinearLayout) findViewById(R.id.id_tab_bottom_friend);
+		mTabBtnSummary = (LinearLayout) findViewById(R.id.id_tab_bottom_friend);
 		mTabBtnClue = (LinearLayout) findViewById(R.id.id_tab_bottom_clue);
-		mTabBtnInfo = (LinearLayout) findViewById(R.id.id_tab_bottom_contact);
-		mTabBtnForum = (LinearLayout) findViewById(R.id.id_tab_bottom_forum);
-		mTabBtnMe = (LinearLayout) findViewById(R.id.id_tab_bottom_setting);
+		mTabBtnClients = (LinearLayout) findViewById(R.id.id_tab_bottom_contact);
+		mTabBtnSales = (LinearLayout) findViewById(R.id.id_tab_bottom_forum);
+		mTabBtnSetting = (LinearLayout) findViewById(R.id.id_tab_bottom_setting);
 		// The clue tab is visible only when getGpstime() is "1". Its click listener is attached
 		// either way.
 		if (!PrefsSys.getGpstime().equals("1")) {
 			mTabBtnClue.setVisibility(View.GONE);
 		}
 
-		mTabBtnNews.setOnClickListener(this);
+		mTabBtnSummary.setOnClickListener(this);
 		mTabBtnClue.setOnClickListener(this);
-		mTabBtnInfo.setOnClickListener(this);
-		mTabBtnForum.setOnClickListener(this);
-		mTabBtnMe.setOnClickListener(this);
+		mTabBtnClients.setOnClickListener(this);
+		mTabBtnSales.setOnClickListener(this);
+		mTabBtnSetting.setOnClickListener(this);
 		// Three requests start here. Each informer fills shared arrays in EhubApplication and
 		// rewrites its matching table.
 		IndustryProtocol.getInstance().startLogin(new LoginInformer());
@@ -212,10 +212,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (index) {
 		case 0:
 			// 当点击了首页tab时，改变控件的图片和文字颜色
-			ImageButton summaryIcon = (ImageButton) mTabBtnNews
+			ImageButton summaryIcon = (ImageButton) mTabBtnSummary
 					.findViewById(R.id.btn_tab_bottom_friend);
 			summaryIcon.setImageResource(R.mipmap.normal_pressed);
-			TextView summaryLabel = (TextView) mTabBtnNews
+			TextView summaryLabel = (TextView) mTabBtnSummary
 					.findViewById(R.id.textview_recycle);
 			summaryLabel.setTextColor(getResources().getColor(R.color.blue_bottom));
 			if (mTab01 == null) {
@@ -248,10 +248,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case 2:
 			// 当点击了客户tab时，改变控件的图片和文字颜色
-			ImageButton clientsIcon = (ImageButton) mTabBtnInfo
+			ImageButton clientsIcon = (ImageButton) mTabBtnClients
 					.findViewById(R.id.btn_tab_bottom_contact);
 			clientsIcon.setImageResource(R.mipmap.contact_pressed);
-			TextView clientsLabel = (TextView) mTabBtnInfo
+			TextView clientsLabel = (TextView) mTabBtnClients
 					.findViewById(R.id.textview_market);
 			clientsLabel.setTextColor(getResources().getColor(R.color.blue_bottom));
 			if (mTab02 == null) {
@@ -265,10 +265,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case 3:
 			// 当点击了销售tab时，改变控件的图片和文字颜色
-			ImageButton salesIcon = (ImageButton) mTabBtnForum
+			ImageButton salesIcon = (ImageButton) mTabBtnSales
 					.findViewById(R.id.btn_tab_bottom_forum);
 			salesIcon.setImageResource(R.mipmap.market_pressed);
-			TextView salesLabel = (TextView) mTabBtnForum
+			TextView salesLabel = (TextView) mTabBtnSales
 					.findViewById(R.id.textview_forum);
 			salesLabel.setTextColor(getResources().getColor(R.color.blue_bottom));
 			if (mTab03 == null) {
@@ -282,10 +282,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case 4:
 			// 当点击了设置tab时，改变控件的图片和文字颜色
-			ImageButton settingIcon = (ImageButton) mTabBtnMe
+			ImageButton settingIcon = (ImageButton) mTabBtnSetting
 					.findViewById(R.id.btn_tab_bottom_setting);
 			settingIcon.setImageResource(R.mipmap.setting_pressed);
-			TextView settingLabel = (TextView) mTabBtnMe
+			TextView settingLabel = (TextView) mTabBtnSetting
 					.findViewById(R.id.textview_mine);
 			settingLabel.setTextColor(getResources().getColor(R.color.blue_bottom));
 			if (mTab04 == null) {
@@ -306,27 +306,27 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void resetBtn() {
 		// 首页
-		ImageButton summaryIcon = (ImageButton) mTabBtnNews
+		ImageButton summaryIcon = (ImageButton) mTabBtnSummary
 				.findViewById(R.id.btn_tab_bottom_friend);
 		summaryIcon.setImageResource(R.mipmap.tu_normal);
 		ImageButton clueIcon = (ImageButton) mTabBtnClue
 				.findViewById(R.id.btn_tab_bottom_clue);
 		clueIcon.setImageResource(R.mipmap.clue_normal);
 		// 联系人
-		ImageButton clientsIcon = (ImageButton) mTabBtnInfo
+		ImageButton clientsIcon = (ImageButton) mTabBtnClients
 				.findViewById(R.id.btn_tab_bottom_contact);
 		clientsIcon.setImageResource(R.mipmap.contact_normal);
 		// 销售
-		ImageButton salesIcon = (ImageButton) mTabBtnForum
+		ImageButton salesIcon = (ImageButton) mTabBtnSales
 				.findViewById(R.id.btn_tab_bottom_forum);
 		salesIcon.setImageResource(R.mipmap.market_normal);
 		// 设置
-		ImageButton settingIcon = (ImageButton) mTabBtnMe
+		ImageButton settingIcon = (ImageButton) mTabBtnSetting
 				.findViewById(R.id.btn_tab_bottom_setting);
 		settingIcon.setImageResource(R.mipmap.setting_normal);
 
 		// 首页
-		TextView summaryLabel = (TextView) mTabBtnNews
+		TextView summaryLabel = (TextView) mTabBtnSummary
 				.findViewById(R.id.textview_recycle);
 		summaryLabel.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
 		TextView clueLabel = (TextView) mTabBtnClue
@@ -334,15 +334,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		clueLabel.setTextColor(getResources().getColor(
 				R.color.bottom_text_unsel));
 		// 客户
-		TextView clientsLabel = (TextView) mTabBtnInfo
+		TextView clientsLabel = (TextView) mTabBtnClients
 				.findViewById(R.id.textview_market);
 		clientsLabel.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
 		// 销售
-		TextView salesLabel = (TextView) mTabBtnForum
+		TextView salesLabel = (TextView) mTabBtnSales
 				.findViewById(R.id.textview_forum);
 		salesLabel.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
 		// 设置
-		TextView settingLabel = (TextView) mTabBtnMe
+		TextView settingLabel = (TextView) mTabBtnSetting
 				.findViewById(R.id.textview_mine);
 		settingLabel.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
 	}

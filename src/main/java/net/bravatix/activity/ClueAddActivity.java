@@ -32,11 +32,11 @@ public class ClueAddActivity extends Activity implements View.OnClickListener {
 	/**
 	 * -1 表示尚未选择
 	 */
-	private int spinnerIndex = -1;
+	private int genderIndex = -1;
 	private int industryIndex = -1;
 	private String industryTmp = "";
 
-	private FloatLabeledSpinner spinner, industryTypeSpin;
+	private FloatLabeledSpinner genderSpin, industryTypeSpin;
 	private EditText mName, mEmail, mPhone, mPosition, mCompany, mTel, mAddress;
 	private CustomProgressDialog dialog;
 
@@ -85,13 +85,13 @@ public class ClueAddActivity extends Activity implements View.OnClickListener {
 		mTel = (EditText) findViewById(R.id.edit_contact_telnum);
 		mAddress = (EditText) findViewById(R.id.edit_contact_address);
 
-		spinner = (FloatLabeledSpinner) findViewById(R.id.signup_text_input_job_category);
-		spinner.addItems(genderTypes);
-		spinner.setOnItemSelectedListener(new FloatLabeledSpinner.OnItemSelectedListener() {
+		genderSpin = (FloatLabeledSpinner) findViewById(R.id.signup_text_input_job_category);
+		genderSpin.addItems(genderTypes);
+		genderSpin.setOnItemSelectedListener(new FloatLabeledSpinner.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelectedListener(String item, int selectedIndex) {
-				spinnerIndex = selectedIndex;
+				genderIndex = selectedIndex;
 			}
 		});
 
@@ -128,7 +128,7 @@ public class ClueAddActivity extends Activity implements View.OnClickListener {
 				dialog = new CustomProgressDialog(this, "努力提交中…", R.drawable.frame);
 				dialog.show();
 				AddEhubCustomerProtocol.getInstance().startLogin(mName.getText().toString().trim(),
-						spinnerIndex == -1 ? "" : genderIds[spinnerIndex], email,
+						genderIndex == -1 ? "" : genderIds[genderIndex], email,
 						mPhone.getText().toString().trim(), mPosition.getText().toString().trim(),
 						mCompany.getText().toString().trim(), mTel.getText().toString().trim(),
 						mAddress.getText().toString().trim(),

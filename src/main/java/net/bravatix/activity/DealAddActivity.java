@@ -40,7 +40,7 @@ import net.bravatix.view.WarningView;
 public class DealAddActivity extends AppCompatActivity implements View.OnClickListener {
     private LinearLayout mDeleteLayout;
     private TextView mName, mAmount, mTextTitle, mTextSure, mTextBack;
-    private FloatLabeledSpinner companySpin, typeSpin, OriginSpin, stageTypeSpin;
+    private FloatLabeledSpinner companySpin, typeSpin, originSpin, stageTypeSpin;
     private LinearLayout startDateLayout;
     private TextView startDateTex;
     private int mYear;
@@ -181,10 +181,10 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
                 typeIndex = selectedIndex;
             }
         });
-        OriginSpin = (FloatLabeledSpinner) findViewById(R.id.spinner_sex_set2);
-        OriginSpin.addItems(origins);
+        originSpin = (FloatLabeledSpinner) findViewById(R.id.spinner_sex_set2);
+        originSpin.addItems(origins);
 
-        OriginSpin.setOnItemSelectedListener(new FloatLabeledSpinner.OnItemSelectedListener() {
+        originSpin.setOnItemSelectedListener(new FloatLabeledSpinner.OnItemSelectedListener() {
 
             @Override
             public void onItemSelectedListener(String item, int selectedIndex) {
@@ -240,7 +240,7 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
                     .getOpportunityType()) - 3]);
             typeIndex = Integer.parseInt(mMarket.getOpportunityType()) - 3;
             // Source ids start at 12 (see originIds), so a source of "12" gives index 0.
-            OriginSpin.setText(origins[Integer.parseInt(mMarket.getSource()) - 12]);
+            originSpin.setText(origins[Integer.parseInt(mMarket.getSource()) - 12]);
             originIndex = Integer.parseInt(mMarket.getSource()) - 12;
             // Stage ids start at 5 (see stageIds), so a stage of "5" gives index 0.
             stageTypeSpin.setText(stages[Integer.parseInt(mMarket
@@ -382,7 +382,7 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
                         .trim())) {
                     ToastUtils.showShort(DealAddActivity.this,
                             "请选择预计完成日期");
-                } else if (TextUtils.isEmpty(OriginSpin.getText().toString()
+                } else if (TextUtils.isEmpty(originSpin.getText().toString()
                         .trim())) {
                     ToastUtils.showShort(DealAddActivity.this, "请选择业务机会来源");
                 } else if (TextUtils.isEmpty(stageTypeSpin.getText().toString()

@@ -62,8 +62,8 @@ private ArrayAdapter<String> adapterCompany;
     /**
      * A value of -1 means no gender has been selected yet.
      */
-    private int spinnerIndex = -1;
-    private FloatLabeledSpinner spinner;
+    private int genderIndex = -1;
+    private FloatLabeledSpinner genderSpin;
 private FloatLabeledSpinner companySpin;
     private boolean isModify = false;
 
@@ -188,12 +188,12 @@ private String companyTmp = "";
             }
         });
 
-        spinner = (FloatLabeledSpinner) findViewById(R.id.signup_text_input_job_category);
-        spinner.addItems(genderTypes);
-        spinner.setOnItemSelectedListener(new FloatLabeledSpinner.OnItemSelectedListener() {
+        genderSpin = (FloatLabeledSpinner) findViewById(R.id.signup_text_input_job_category);
+        genderSpin.addItems(genderTypes);
+        genderSpin.setOnItemSelectedListener(new FloatLabeledSpinner.OnItemSelectedListener() {
             @Override
             public void onItemSelectedListener(String item, int selectedIndex) {
-                spinnerIndex = selectedIndex;
+                genderIndex = selectedIndex;
             }
         });
 
@@ -254,9 +254,9 @@ private String companyTmp = "";
             mTel.setText(mContact.getTel());
             mPosition.setText(mContact.getPosition());
             mInto.setText(mContact.getRemarks());
-            spinner.setText(mContact.getGender().equals("0")?"女":"男");
-            spinner.setTextColor(getResources().getColor(R.color.title));
-            spinnerIndex = mContact.getGender().equals("0")?0:1;
+            genderSpin.setText(mContact.getGender().equals("0")?"女":"男");
+            genderSpin.setTextColor(getResources().getColor(R.color.title));
+            genderIndex = mContact.getGender().equals("0")?0:1;
 
             String companyName =CompanyDBTable.getInstance().getCompanyName(mContact.getCustomerId());
             companySpin.setText(companyName);
@@ -344,7 +344,7 @@ private String companyTmp = "";
                             // The modify path passes the existing contact id. The create path
                             // below passes "" in the same position.
                             NewOrUpdateContactProtocol.getInstance().startLogin(mName.getText().toString(),
-                                    spinnerIndex==-1?"":genderIds[spinnerIndex], mEmail.getText().toString(), mMobile.getText().toString(), mTel.getText().toString(),
+                                    genderIndex==-1?"":genderIds[genderIndex], mEmail.getText().toString(), mMobile.getText().toString(), mTel.getText().toString(),
                                     EhubApplication.companyIds[companyIndex], mInto.getText().toString(), mPosition.getText().toString(),
                                     mContact.getId(), new LoginDoneInformer());
                         }
@@ -359,7 +359,7 @@ private String companyTmp = "";
                                     IndividualAddActivity.this, this, "努力提交中…", R.drawable.frame);
                             dialog.show();
                             NewOrUpdateContactProtocol.getInstance().startLogin(mName.getText().toString(),
-                                    spinnerIndex==-1?"":genderIds[spinnerIndex], mEmail.getText().toString(), mMobile.getText().toString(), mTel.getText().toString(),
+                                    genderIndex==-1?"":genderIds[genderIndex], mEmail.getText().toString(), mMobile.getText().toString(), mTel.getText().toString(),
                                     EhubApplication.companyIds[companyIndex], mInto.getText().toString(),
                                     mPosition.getText().toString(), "", new LoginDoneInformer());
                         }

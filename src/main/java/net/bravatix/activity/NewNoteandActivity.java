@@ -94,9 +94,9 @@ public class NewNoteandActivity extends CommonTabActivity{
 			// 1备忘界面
 			mOtherlayout1 = (LinearLayout) findViewById(R.id.linearlayout_other_1);
 			Intent intent1 = new Intent(this, NewNoteActivity.class);
-			Window activity1 = getLocalActivityManager()
+			Window noteWindow = getLocalActivityManager()
 					.startActivity("test1", intent1);
-			mOtherlayout1.addView(activity1.getDecorView(), LayoutParams.FILL_PARENT,
+			mOtherlayout1.addView(noteWindow.getDecorView(), LayoutParams.FILL_PARENT,
 					LayoutParams.FILL_PARENT);
 			mLocalActivityManager = getLocalActivityManager();
 			mNoteActivity = (NewNoteActivity) mLocalActivityManager
@@ -104,9 +104,9 @@ public class NewNoteandActivity extends CommonTabActivity{
 			// 2活动界面
 			mOtherlayout2 = (LinearLayout) findViewById(R.id.linearlayout_other_2);
 			Intent intent2 = new Intent(this, NewActivity.class);
-			Window activity2 = getLocalActivityManager()
+			Window activityWindow = getLocalActivityManager()
 					.startActivity("test2", intent2);
-			mOtherlayout2.addView(activity2.getDecorView(), LayoutParams.FILL_PARENT,
+			mOtherlayout2.addView(activityWindow.getDecorView(), LayoutParams.FILL_PARENT,
 					LayoutParams.FILL_PARENT);
 			mActivity = (NewActivity) mLocalActivityManager.getActivity("test2");
 		}

@@ -14,7 +14,7 @@ import net.bravatix.R;
  */
 public class WebviewActivity1 extends Activity implements View.OnClickListener {
 
-    private String URL = "";
+    private String mUrl = "";
     private WebView mWebView;
     private TextView mTextTitle, mTextBack;
     private String mTitle;
@@ -24,7 +24,7 @@ public class WebviewActivity1 extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_activity);
         // The page address comes only from the "url" extra and is loaded once in initView.
-        URL = getIntent().getStringExtra("url");
+        mUrl = getIntent().getStringExtra("url");
         initView();
     }
 
@@ -46,7 +46,7 @@ public class WebviewActivity1 extends Activity implements View.OnClickListener {
         // JavaScript is enabled and network images are not blocked for the loaded page.
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setBlockNetworkImage(false);
-        mWebView.loadUrl(URL);
+        mWebView.loadUrl(mUrl);
     }
 
     @Override
