@@ -274,13 +274,13 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Returns the index of the last company whose name equals CustomerName, as a string, or ""
+     * Returns the index of the last company whose name equals customerName, as a string, or ""
      * when none matches.
      */
-    private String getCustomSelection(String CustomerName) {
+    private String getCustomSelection(String customerName) {
         String selection = "";
         for (int i = 0; i < EhubApplication.companys.length; i++) {
-            if (CustomerName.equals(EhubApplication.companys[i])) {
+            if (customerName.equals(EhubApplication.companys[i])) {
                 selection = "" + i;
             }
         }

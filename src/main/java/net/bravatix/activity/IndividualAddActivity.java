@@ -83,7 +83,7 @@ private FloatLabeledSpinner companySpin;
     private View mAddMenuView;
     private Dialog mAddDialog;
     private ContactBean mContact = new ContactBean();
-    private String CustomId = "";
+    private String customId = "";
     private boolean isAdd;
     private int companyIndex;
     private ImageView imgArrow1,imgArrow5;
@@ -96,7 +96,7 @@ private String companyTmp = "";
         // When neither flag is set, the screen adds a contact and lets the user pick any company.
         isModify = getIntent().getBooleanExtra("isModify", false);
         isAdd = getIntent().getBooleanExtra("isAdd", false);
-        CustomId = getIntent().getStringExtra("CustomId");
+        customId = getIntent().getStringExtra("CustomId");
         init();
     }
 
@@ -271,7 +271,7 @@ private String companyTmp = "";
             mTextTitle.setText("添加公司联系人");
             mDeleteLayout.setVisibility(View.GONE);
             // The company name is looked up from CustomId, which is passed in by the caller.
-            companySpin.setText(CompanyDBTable.getInstance().getCompanyName(CustomId));
+            companySpin.setText(CompanyDBTable.getInstance().getCompanyName(customId));
             companyIndex = Integer.parseInt(getCustomSelection(companySpin.getText().toString()));
             companySpin.setEnabled(false);
         }else{
@@ -290,10 +290,10 @@ private String companyTmp = "";
      * Returns the index of the matching company name as a string, or "" when there is no match. If
      * names are duplicated, the last matching index wins.
      */
-    private String getCustomSelection(String CustomerName) {
+    private String getCustomSelection(String customerName) {
         String selection = "";
         for (int i = 0; i < EhubApplication.companys.length; i++) {
-            if (CustomerName.equals(EhubApplication.companys[i])) {
+            if (customerName.equals(EhubApplication.companys[i])) {
                 selection = i + "";
             }
         }
