@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import java.io.IOException;
 
-import net.bravatix.bean.CompanyBean;
 import net.bravatix.db.CompanyDBTable;
 import net.bravatix.db.DealDBTable;
 import net.bravatix.db.IndustryDBTable;
@@ -51,10 +50,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public static ImageView viewDian;
 	private long mExitTime;
 
-	private LinearLayout mTabBtnNews;
-	private LinearLayout mTabBtnInfo;
-	private LinearLayout mTabBtnForum;
-	private LinearLayout mTabBtnMe;
+	private LinearLayout mTabBtnSummary;
+	private LinearLayout mTabBtnClients;
+	private LinearLayout mTabBtnSales;
+	private LinearLayout mTabBtnSetting;
 	private LinearLayout mTabBtnClue;
 
 	private SummaryFragment mTab01;
@@ -149,22 +148,22 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private void initViews() {
 
-		mTabBtnNews = (LinearLayout) findViewById(R.id.id_tab_bottom_friend);
+		mTabBtnSummary = (LinearLayout) findViewById(R.id.id_tab_bottom_friend);
 		mTabBtnClue = (LinearLayout) findViewById(R.id.id_tab_bottom_clue);
-		mTabBtnInfo = (LinearLayout) findViewById(R.id.id_tab_bottom_contact);
-		mTabBtnForum = (LinearLayout) findViewById(R.id.id_tab_bottom_forum);
-		mTabBtnMe = (LinearLayout) findViewById(R.id.id_tab_bottom_setting);
+		mTabBtnClients = (LinearLayout) findViewById(R.id.id_tab_bottom_contact);
+		mTabBtnSales = (LinearLayout) findViewById(R.id.id_tab_bottom_forum);
+		mTabBtnSetting = (LinearLayout) findViewById(R.id.id_tab_bottom_setting);
 		// The clue tab is visible only when getGpstime() is "1". Its click listener is attached
 		// either way.
 		if (!PrefsSys.getGpstime().equals("1")) {
 			mTabBtnClue.setVisibility(View.GONE);
 		}
 
-		mTabBtnNews.setOnClickListener(this);
+		mTabBtnSummary.setOnClickListener(this);
 		mTabBtnClue.setOnClickListener(this);
-		mTabBtnInfo.setOnClickListener(this);
-		mTabBtnForum.setOnClickListener(this);
-		mTabBtnMe.setOnClickListener(this);
+		mTabBtnClients.setOnClickListener(this);
+		mTabBtnSales.setOnClickListener(this);
+		mTabBtnSetting.setOnClickListener(this);
 		// Three requests start here. Each informer fills shared arrays in EhubApplication and
 		// rewrites its matching table.
 		IndustryProtocol.getInstance().startLogin(new LoginInformer());
@@ -213,12 +212,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (index) {
 		case 0:
 			// 当点击了首页tab时，改变控件的图片和文字颜色
-			ImageButton imageButton = (ImageButton) mTabBtnNews
+			ImageButton summaryIcon = (ImageButton) mTabBtnSummary
 					.findViewById(R.id.btn_tab_bottom_friend);
-			imageButton.setImageResource(R.mipmap.normal_pressed);
-			TextView textView = (TextView) mTabBtnNews
+			summaryIcon.setImageResource(R.mipmap.normal_pressed);
+			TextView summaryLabel = (TextView) mTabBtnSummary
 					.findViewById(R.id.textview_recycle);
-			textView.setTextColor(getResources().getColor(R.color.blue_bottom));
+			summaryLabel.setTextColor(getResources().getColor(R.color.blue_bottom));
 			if (mTab01 == null) {
 				// 如果SummaryFragment为空，则创建一个并添加到界面上
 				mTab01 = new SummaryFragment();
@@ -232,12 +231,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case 1:
 			// 当点击了线索tab时，改变控件的图片和文字颜色
-			ImageButton imageButton5 = (ImageButton) mTabBtnClue
+			ImageButton clueIcon = (ImageButton) mTabBtnClue
 					.findViewById(R.id.btn_tab_bottom_clue);
-			imageButton5.setImageResource(R.mipmap.clue_pressed);
-			TextView textView5 = (TextView) mTabBtnClue
+			clueIcon.setImageResource(R.mipmap.clue_pressed);
+			TextView clueLabel = (TextView) mTabBtnClue
 					.findViewById(R.id.textview_clue);
-			textView5.setTextColor(getResources().getColor(R.color.blue_bottom));
+			clueLabel.setTextColor(getResources().getColor(R.color.blue_bottom));
 			if (mTab05 == null) {
 				// 如果ClueFragment为空，则创建一个并添加到界面上
 				mTab05 = new ClueFragment();
@@ -249,12 +248,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case 2:
 			// 当点击了客户tab时，改变控件的图片和文字颜色
-			ImageButton imageButton2 = (ImageButton) mTabBtnInfo
+			ImageButton clientsIcon = (ImageButton) mTabBtnClients
 					.findViewById(R.id.btn_tab_bottom_contact);
-			imageButton2.setImageResource(R.mipmap.contact_pressed);
-			TextView textView2 = (TextView) mTabBtnInfo
+			clientsIcon.setImageResource(R.mipmap.contact_pressed);
+			TextView clientsLabel = (TextView) mTabBtnClients
 					.findViewById(R.id.textview_market);
-			textView2.setTextColor(getResources().getColor(R.color.blue_bottom));
+			clientsLabel.setTextColor(getResources().getColor(R.color.blue_bottom));
 			if (mTab02 == null) {
 				// 如果ClientsFragment为空，则创建一个并添加到界面上
 				mTab02 = new ClientsFragment();
@@ -266,12 +265,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case 3:
 			// 当点击了销售tab时，改变控件的图片和文字颜色
-			ImageButton imageButton3 = (ImageButton) mTabBtnForum
+			ImageButton salesIcon = (ImageButton) mTabBtnSales
 					.findViewById(R.id.btn_tab_bottom_forum);
-			imageButton3.setImageResource(R.mipmap.market_pressed);
-			TextView textView3 = (TextView) mTabBtnForum
+			salesIcon.setImageResource(R.mipmap.market_pressed);
+			TextView salesLabel = (TextView) mTabBtnSales
 					.findViewById(R.id.textview_forum);
-			textView3.setTextColor(getResources().getColor(R.color.blue_bottom));
+			salesLabel.setTextColor(getResources().getColor(R.color.blue_bottom));
 			if (mTab03 == null) {
 				// 如果SalesFragment为空，则创建一个并添加到界面上
 				mTab03 = new SalesFragment();
@@ -283,12 +282,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case 4:
 			// 当点击了设置tab时，改变控件的图片和文字颜色
-			ImageButton imageButton4 = (ImageButton) mTabBtnMe
+			ImageButton settingIcon = (ImageButton) mTabBtnSetting
 					.findViewById(R.id.btn_tab_bottom_setting);
-			imageButton4.setImageResource(R.mipmap.setting_pressed);
-			TextView textView4 = (TextView) mTabBtnMe
+			settingIcon.setImageResource(R.mipmap.setting_pressed);
+			TextView settingLabel = (TextView) mTabBtnSetting
 					.findViewById(R.id.textview_mine);
-			textView4.setTextColor(getResources().getColor(R.color.blue_bottom));
+			settingLabel.setTextColor(getResources().getColor(R.color.blue_bottom));
 			if (mTab04 == null) {
 				// 如果SettingFragment为空，则创建一个并添加到界面上
 				mTab04 = new SettingFragment();
@@ -307,45 +306,45 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void resetBtn() {
 		// 首页
-		ImageButton imageButton = (ImageButton) mTabBtnNews
+		ImageButton summaryIcon = (ImageButton) mTabBtnSummary
 				.findViewById(R.id.btn_tab_bottom_friend);
-		imageButton.setImageResource(R.mipmap.tu_normal);
-		ImageButton imageButton5 = (ImageButton) mTabBtnClue
+		summaryIcon.setImageResource(R.mipmap.tu_normal);
+		ImageButton clueIcon = (ImageButton) mTabBtnClue
 				.findViewById(R.id.btn_tab_bottom_clue);
-		imageButton5.setImageResource(R.mipmap.clue_normal);
+		clueIcon.setImageResource(R.mipmap.clue_normal);
 		// 联系人
-		ImageButton imageButton2 = (ImageButton) mTabBtnInfo
+		ImageButton clientsIcon = (ImageButton) mTabBtnClients
 				.findViewById(R.id.btn_tab_bottom_contact);
-		imageButton2.setImageResource(R.mipmap.contact_normal);
+		clientsIcon.setImageResource(R.mipmap.contact_normal);
 		// 销售
-		ImageButton imageButton3 = (ImageButton) mTabBtnForum
+		ImageButton salesIcon = (ImageButton) mTabBtnSales
 				.findViewById(R.id.btn_tab_bottom_forum);
-		imageButton3.setImageResource(R.mipmap.market_normal);
+		salesIcon.setImageResource(R.mipmap.market_normal);
 		// 设置
-		ImageButton imageButton4 = (ImageButton) mTabBtnMe
+		ImageButton settingIcon = (ImageButton) mTabBtnSetting
 				.findViewById(R.id.btn_tab_bottom_setting);
-		imageButton4.setImageResource(R.mipmap.setting_normal);
+		settingIcon.setImageResource(R.mipmap.setting_normal);
 
 		// 首页
-		TextView textView = (TextView) mTabBtnNews
+		TextView summaryLabel = (TextView) mTabBtnSummary
 				.findViewById(R.id.textview_recycle);
-		textView.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
-		TextView textView5 = (TextView) mTabBtnClue
+		summaryLabel.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
+		TextView clueLabel = (TextView) mTabBtnClue
 				.findViewById(R.id.textview_clue);
-		textView5.setTextColor(getResources().getColor(
+		clueLabel.setTextColor(getResources().getColor(
 				R.color.bottom_text_unsel));
 		// 客户
-		TextView textView2 = (TextView) mTabBtnInfo
+		TextView clientsLabel = (TextView) mTabBtnClients
 				.findViewById(R.id.textview_market);
-		textView2.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
+		clientsLabel.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
 		// 销售
-		TextView textView3 = (TextView) mTabBtnForum
+		TextView salesLabel = (TextView) mTabBtnSales
 				.findViewById(R.id.textview_forum);
-		textView3.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
+		salesLabel.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
 		// 设置
-		TextView textView4 = (TextView) mTabBtnMe
+		TextView settingLabel = (TextView) mTabBtnSetting
 				.findViewById(R.id.textview_mine);
-		textView4.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
+		settingLabel.setTextColor(getResources().getColor(R.color.bottom_text_unsel));
 	}
 
 	/**
@@ -409,11 +408,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					EhubApplication.dealTypes = new String[2];
 					EhubApplication.dealTypeIds = new String[2];
 					for (int i = 0; i < EhubApplication.dealTypes.length; i++) {
-						EhubApplication.dealTypes[i] = ((DnDealProtocol.DealType) loginResult.getMap().get(i + 2)).getTitle();
-						EhubApplication.dealTypeIds[i] = ((DnDealProtocol.DealType) loginResult.getMap().get(i + 2)).getId();
+						EhubApplication.dealTypes[i] = loginResult.getMap().get(i + 2).getTitle();
+						EhubApplication.dealTypeIds[i] = loginResult.getMap().get(i + 2).getId();
 					}
 					// Cleared first, so the table holds only the two types from this response.
-					DBUtils.getInstance().clearTable("table_deal");
+					DBUtils.getInstance().clearTable(DealDBTable.TABLE_DEAL);
 					for (int i = 0; i < EhubApplication.dealTypes.length; i++) {
 						DealDBTable.getInstance().saveData(EhubApplication.dealTypes[i], EhubApplication.dealTypeIds[i]);
 					}
@@ -440,10 +439,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					for (int i = 0; i < loginResult.getMap().size(); i++) {
 						// A null customer name becomes an empty string. Ids are copied as they
 						// are.
-						EhubApplication.companys[i] = ((CompanyBean) loginResult.getMap().get(i)).getCustomerName() == null ? "" : ((CompanyBean) loginResult.getMap().get(i)).getCustomerName();
-						EhubApplication.companyIds[i] = ((CompanyBean) loginResult.getMap().get(i)).getId();
+						EhubApplication.companys[i] = loginResult.getMap().get(i).getCustomerName() == null ? "" : loginResult.getMap().get(i).getCustomerName();
+						EhubApplication.companyIds[i] = loginResult.getMap().get(i).getId();
 					}
-					DBUtils.getInstance().clearTable("table_company");
+					DBUtils.getInstance().clearTable(CompanyDBTable.TABLE_COMPANY);
 					for (int i = 0; i < loginResult.getMap().size(); i++) {
 						CompanyDBTable.getInstance().saveData(EhubApplication.companys[i], EhubApplication.companyIds[i]);
 					}
@@ -472,10 +471,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					EhubApplication.industrys = new String[loginResult.getMap().size() + 1];
 					EhubApplication.industryIds = new String[loginResult.getMap().size() + 1];
 					for (int i = 0; i < loginResult.getMap().size(); i++) {
-						EhubApplication.industrys[i] = ((DnIndustryProtocol.IndustrysData) loginResult.getMap().get(i)).getIndustry();
-						EhubApplication.industryIds[i] = ((DnIndustryProtocol.IndustrysData) loginResult.getMap().get(i)).getId();
+						EhubApplication.industrys[i] = loginResult.getMap().get(i).getIndustry();
+						EhubApplication.industryIds[i] = loginResult.getMap().get(i).getId();
 					}
-					DBUtils.getInstance().clearTable("table_industry");
+					DBUtils.getInstance().clearTable(IndustryDBTable.TABLE_INDUSTRY);
 					for (int i = 0; i < loginResult.getMap().size(); i++) {
 						IndustryDBTable.getInstance().saveData(EhubApplication.industrys[i], EhubApplication.industryIds[i]);
 					}

@@ -38,9 +38,9 @@ import net.bravatix.view.WarningView;
  * the delete row.
  */
 public class DealAddActivity extends AppCompatActivity implements View.OnClickListener {
-    private LinearLayout mDleteLayout;
-    private TextView mName, mEmail, mTextTitle, mTextSure, mTextBack;
-    private FloatLabeledSpinner companySpin, typeSpin, OriginSpin, stageTypeSpin;
+    private LinearLayout mDeleteLayout;
+    private TextView mName, mAmount, mTextTitle, mTextSure, mTextBack;
+    private FloatLabeledSpinner companySpin, typeSpin, originSpin, stageTypeSpin;
     private LinearLayout startDateLayout;
     private TextView startDateTex;
     private int mYear;
@@ -181,10 +181,10 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
                 typeIndex = selectedIndex;
             }
         });
-        OriginSpin = (FloatLabeledSpinner) findViewById(R.id.spinner_sex_set2);
-        OriginSpin.addItems(origins);
+        originSpin = (FloatLabeledSpinner) findViewById(R.id.spinner_sex_set2);
+        originSpin.addItems(origins);
 
-        OriginSpin.setOnItemSelectedListener(new FloatLabeledSpinner.OnItemSelectedListener() {
+        originSpin.setOnItemSelectedListener(new FloatLabeledSpinner.OnItemSelectedListener() {
 
             @Override
             public void onItemSelectedListener(String item, int selectedIndex) {
@@ -215,10 +215,10 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
         mName = (EditText) findViewById(R.id.edit_contact_email);
-        mEmail = (EditText) findViewById(R.id.edit_contact_owner);
-        mEmail.setHint("*机会金额" + EhubApplication.moneyType);
-        mDleteLayout = (LinearLayout) findViewById(R.id.text_contact_more);
-        mDleteLayout.setOnClickListener(this);
+        mAmount = (EditText) findViewById(R.id.edit_contact_owner);
+        mAmount.setHint("*机会金额" + EhubApplication.moneyType);
+        mDeleteLayout = (LinearLayout) findViewById(R.id.text_contact_more);
+        mDeleteLayout.setOnClickListener(this);
         mTextTitle = (TextView) findViewById(R.id.text_top_center);
 
         // In edit mode the server ids are turned back into spinner indexes by subtracting each id
@@ -228,8 +228,8 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
                     "detail");
             mTextTitle.setText("修改业务机会");
             mName.setText(mMarket.getOpportunityName());
-            mEmail.setHint("*机会金额" + EhubApplication.moneyType);
-            mEmail.setText(mMarket.getOpportunityAmount());
+            mAmount.setHint("*机会金额" + EhubApplication.moneyType);
+            mAmount.setText(mMarket.getOpportunityAmount());
             companySpin.setText(mMarket.getCustomerName());
             // The company cannot be changed when editing, so the spinner is disabled.
             companySpin.setEnabled(false);
@@ -240,7 +240,7 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
                     .getOpportunityType()) - 3]);
             typeIndex = Integer.parseInt(mMarket.getOpportunityType()) - 3;
             // Source ids start at 12 (see originIds), so a source of "12" gives index 0.
-            OriginSpin.setText(origins[Integer.parseInt(mMarket.getSource()) - 12]);
+            originSpin.setText(origins[Integer.parseInt(mMarket.getSource()) - 12]);
             originIndex = Integer.parseInt(mMarket.getSource()) - 12;
             // Stage ids start at 5 (see stageIds), so a stage of "5" gives index 0.
             stageTypeSpin.setText(stages[Integer.parseInt(mMarket
@@ -258,7 +258,7 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
                 companyIndex = Integer.parseInt(getCustomSelection(companyName));
             }
             // There is nothing to delete yet when adding, so the delete row is hidden.
-            mDleteLayout.setVisibility(View.GONE);
+            mDeleteLayout.setVisibility(View.GONE);
         }
 
         mTextBack = (TextView) findViewById(R.id.text_top_left);
@@ -274,13 +274,13 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Returns the index of the last company whose name equals CustomerName, as a string, or ""
+     * Returns the index of the last company whose name equals customerName, as a string, or ""
      * when none matches.
      */
-    private String getCustomSelection(String CustomerName) {
+    private String getCustomSelection(String customerName) {
         String selection = "";
         for (int i = 0; i < EhubApplication.companys.length; i++) {
-            if (CustomerName.equals(EhubApplication.companys[i])) {
+            if (customerName.equals(EhubApplication.companys[i])) {
                 selection = "" + i;
             }
         }
@@ -376,13 +376,13 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
                 } else if (TextUtils.isEmpty(typeSpin.getText().toString().trim())) {
                     ToastUtils.showShort(DealAddActivity.this,
                             "请选择业务机会类型");
-                } else if (TextUtils.isEmpty(mEmail.getText().toString().trim())) {
+                } else if (TextUtils.isEmpty(mAmount.getText().toString().trim())) {
                     ToastUtils.showShort(DealAddActivity.this, "请输入机会金额");
                 } else if (TextUtils.isEmpty(startDateTex.getText().toString()
                         .trim())) {
                     ToastUtils.showShort(DealAddActivity.this,
                             "请选择预计完成日期");
-                } else if (TextUtils.isEmpty(OriginSpin.getText().toString()
+                } else if (TextUtils.isEmpty(originSpin.getText().toString()
                         .trim())) {
                     ToastUtils.showShort(DealAddActivity.this, "请选择业务机会来源");
                 } else if (TextUtils.isEmpty(stageTypeSpin.getText().toString()
@@ -400,7 +400,7 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
                                 NewOrUpdateDealProtocol.getInstance().startLogin(mName.getText().toString(),
                                         EhubApplication.companyIds[companyIndex],
                                         EhubApplication.dealTypeIds[typeIndex],
-                                        mEmail.getText().toString(),
+                                        mAmount.getText().toString(),
                                         startDateTex.getText().toString(),
                                         originIds[originIndex],
                                         stageIds[stageIndex], oid, contactsId,
@@ -420,7 +420,7 @@ public class DealAddActivity extends AppCompatActivity implements View.OnClickLi
                                 NewOrUpdateDealProtocol.getInstance().startLogin(mName.getText().toString(),
                                         EhubApplication.companyIds[companyIndex],
                                         EhubApplication.dealTypeIds[typeIndex],
-                                        mEmail.getText().toString(),
+                                        mAmount.getText().toString(),
                                         startDateTex.getText().toString(),
                                         originIds[originIndex],
                                         stageIds[stageIndex], "", contactsId,

@@ -62,8 +62,8 @@ private ArrayAdapter<String> adapterCompany;
     /**
      * A value of -1 means no gender has been selected yet.
      */
-    private int spinnerIndex = -1;
-    private FloatLabeledSpinner spinner;
+    private int genderIndex = -1;
+    private FloatLabeledSpinner genderSpin;
 private FloatLabeledSpinner companySpin;
     private boolean isModify = false;
 
@@ -78,12 +78,12 @@ private FloatLabeledSpinner companySpin;
     private TextView mTel;
     private TextView mPosition;
     private TextView mInto;
-    private LinearLayout mDleteLayout;
+    private LinearLayout mDeleteLayout;
 
     private View mAddMenuView;
     private Dialog mAddDialog;
     private ContactBean mContact = new ContactBean();
-    private String CustomId = "";
+    private String customId = "";
     private boolean isAdd;
     private int companyIndex;
     private ImageView imgArrow1,imgArrow5;
@@ -96,7 +96,7 @@ private String companyTmp = "";
         // When neither flag is set, the screen adds a contact and lets the user pick any company.
         isModify = getIntent().getBooleanExtra("isModify", false);
         isAdd = getIntent().getBooleanExtra("isAdd", false);
-        CustomId = getIntent().getStringExtra("CustomId");
+        customId = getIntent().getStringExtra("CustomId");
         init();
     }
 
@@ -188,12 +188,12 @@ private String companyTmp = "";
             }
         });
 
-        spinner = (FloatLabeledSpinner) findViewById(R.id.signup_text_input_job_category);
-        spinner.addItems(genderTypes);
-        spinner.setOnItemSelectedListener(new FloatLabeledSpinner.OnItemSelectedListener() {
+        genderSpin = (FloatLabeledSpinner) findViewById(R.id.signup_text_input_job_category);
+        genderSpin.addItems(genderTypes);
+        genderSpin.setOnItemSelectedListener(new FloatLabeledSpinner.OnItemSelectedListener() {
             @Override
             public void onItemSelectedListener(String item, int selectedIndex) {
-                spinnerIndex = selectedIndex;
+                genderIndex = selectedIndex;
             }
         });
 
@@ -239,8 +239,8 @@ private String companyTmp = "";
         mTel = (EditText) findViewById(R.id.edit_contact_tel);
         mPosition = (EditText) findViewById(R.id.edit_contact_step);
         mInto = (EditText) findViewById(R.id.edit_contact_owner);
-        mDleteLayout = (LinearLayout) findViewById(R.id.text_contact_more);
-        mDleteLayout.setOnClickListener(this);
+        mDeleteLayout = (LinearLayout) findViewById(R.id.text_contact_more);
+        mDeleteLayout.setOnClickListener(this);
 
         if (isModify) {
             // Modify mode requires a serialized "contact" extra. A gender of "0" shows as index 0,
@@ -254,13 +254,13 @@ private String companyTmp = "";
             mTel.setText(mContact.getTel());
             mPosition.setText(mContact.getPosition());
             mInto.setText(mContact.getRemarks());
-            spinner.setText(mContact.getGender().equals("0")?"女":"男");
-            spinner.setTextColor(getResources().getColor(R.color.title));
-            spinnerIndex = mContact.getGender().equals("0")?0:1;
+            genderSpin.setText(mContact.getGender().equals("0")?"女":"男");
+            genderSpin.setTextColor(getResources().getColor(R.color.title));
+            genderIndex = mContact.getGender().equals("0")?0:1;
 
-            String a =CompanyDBTable.getInstance().getCompanyName(mContact.getCustomerId());
-            companySpin.setText(a);
-            companyTmp = a;
+            String companyName =CompanyDBTable.getInstance().getCompanyName(mContact.getCustomerId());
+            companySpin.setText(companyName);
+            companyTmp = companyName;
             companySpin.setTextColor(getResources().getColor(R.color.title));
 
 
@@ -269,14 +269,14 @@ private String companyTmp = "";
             companyIndex = Integer.parseInt(getCustomSelection(CompanyDBTable.getInstance().getCompanyName(mContact.getCustomerId())));
         } else if(isAdd){
             mTextTitle.setText("添加公司联系人");
-            mDleteLayout.setVisibility(View.GONE);
+            mDeleteLayout.setVisibility(View.GONE);
             // The company name is looked up from CustomId, which is passed in by the caller.
-            companySpin.setText(CompanyDBTable.getInstance().getCompanyName(CustomId));
+            companySpin.setText(CompanyDBTable.getInstance().getCompanyName(customId));
             companyIndex = Integer.parseInt(getCustomSelection(companySpin.getText().toString()));
             companySpin.setEnabled(false);
         }else{
             mTextTitle.setText("添加联系人");
-            mDleteLayout.setVisibility(View.GONE);
+            mDeleteLayout.setVisibility(View.GONE);
         }
         mTextSure = (TextView) findViewById(R.id.text_top_right);
         mTextSure.setTextSize(16);
@@ -290,10 +290,10 @@ private String companyTmp = "";
      * Returns the index of the matching company name as a string, or "" when there is no match. If
      * names are duplicated, the last matching index wins.
      */
-    private String getCustomSelection(String CustomerName) {
+    private String getCustomSelection(String customerName) {
         String selection = "";
         for (int i = 0; i < EhubApplication.companys.length; i++) {
-            if (CustomerName.equals(EhubApplication.companys[i])) {
+            if (customerName.equals(EhubApplication.companys[i])) {
                 selection = i + "";
             }
         }
@@ -332,7 +332,7 @@ private String companyTmp = "";
                     return;
                 }
                 if (isModify) {
-                    final DialogView dv6 = new DialogView(IndividualAddActivity.this, new DialogView.ConfirmListener() {
+                    final DialogView dv1 = new DialogView(IndividualAddActivity.this, new DialogView.ConfirmListener() {
                         @Override
                         public void onClick() {
 
@@ -344,28 +344,28 @@ private String companyTmp = "";
                             // The modify path passes the existing contact id. The create path
                             // below passes "" in the same position.
                             NewOrUpdateContactProtocol.getInstance().startLogin(mName.getText().toString(),
-                                    spinnerIndex==-1?"":genderIds[spinnerIndex], mEmail.getText().toString(), mMobile.getText().toString(), mTel.getText().toString(),
+                                    genderIndex==-1?"":genderIds[genderIndex], mEmail.getText().toString(), mMobile.getText().toString(), mTel.getText().toString(),
                                     EhubApplication.companyIds[companyIndex], mInto.getText().toString(), mPosition.getText().toString(),
                                     mContact.getId(), new LoginDoneInformer());
                         }
                     }, "是否确定修改？");
-                    dv6.show();
-                    dv6.setConfirmBtnText(R.string.text_top_right);
+                    dv1.show();
+                    dv1.setConfirmBtnText(R.string.text_top_right);
                 } else {
-                    final DialogView dv7 = new DialogView(IndividualAddActivity.this, new DialogView.ConfirmListener() {
+                    final DialogView dv1 = new DialogView(IndividualAddActivity.this, new DialogView.ConfirmListener() {
                         @Override
                         public void onClick() {
                             dialog = new CustomProgressDialog(
                                     IndividualAddActivity.this, this, "努力提交中…", R.drawable.frame);
                             dialog.show();
                             NewOrUpdateContactProtocol.getInstance().startLogin(mName.getText().toString(),
-                                    spinnerIndex==-1?"":genderIds[spinnerIndex], mEmail.getText().toString(), mMobile.getText().toString(), mTel.getText().toString(),
+                                    genderIndex==-1?"":genderIds[genderIndex], mEmail.getText().toString(), mMobile.getText().toString(), mTel.getText().toString(),
                                     EhubApplication.companyIds[companyIndex], mInto.getText().toString(),
                                     mPosition.getText().toString(), "", new LoginDoneInformer());
                         }
                     }, "是否确定提交？");
-                    dv7.show();
-                    dv7.setConfirmBtnText(R.string.text_top_right);
+                    dv1.show();
+                    dv1.setConfirmBtnText(R.string.text_top_right);
                 }
 
                 break;
@@ -388,9 +388,9 @@ private String companyTmp = "";
             case R.id.text_shose_cancel:
                 mAddDialog.dismiss();
                 // 隐藏输入法
-                InputMethodManager immm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 // Cancelling also hides the keyboard in case manual entry had opened it.
-                immm.hideSoftInputFromWindow(mMobile.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(mMobile.getWindowToken(), 0);
                 break;
             default:
                 break;
@@ -414,10 +414,10 @@ private String companyTmp = "";
                     .getColumnIndex(PhoneLookup.DISPLAY_NAME);
             contact[0] = cursor.getString(nameFieldColumnIndex);
             // 取得电话号码
-            String ContactId = cursor.getString(cursor
+            String contactId = cursor.getString(cursor
                     .getColumnIndex(ContactsContract.Contacts._ID));
             Cursor phone = cr.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID
-                    + "=" + ContactId, null, null);
+                    + "=" + contactId, null, null);
             if (phone.moveToFirst()) {
                 for (; !phone.isAfterLast(); phone.moveToNext()) {
                     int index = phone.getColumnIndex(Phone.NUMBER);
@@ -428,7 +428,7 @@ private String companyTmp = "";
                         // Phone.TYPE 2 is TYPE_MOBILE. Only mobile numbers are kept, and if there
                         // are several, the last one read wins. Spaces are stripped, so "138 0000
                         // 0000" becomes "13800000000".
-                        case 2:
+                        case Phone.TYPE_MOBILE:
 
                             contact[1] = phoneNumber.replaceAll(" ", "");
                             break;
@@ -548,7 +548,7 @@ private String companyTmp = "";
                     EhubApplication.companyIds[i] =loginResult.getMap().get(i).getId();
                 }
                 //清除表
-                DBUtils.getInstance().clearTable("table_company");
+                DBUtils.getInstance().clearTable(CompanyDBTable.TABLE_COMPANY);
                 //重建表
                 for(int i = 0;i<loginResult.getMap().size();i++){
                     CompanyDBTable.getInstance().saveData(EhubApplication.companys[i],EhubApplication.companyIds[i]);

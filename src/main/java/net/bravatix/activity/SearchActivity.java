@@ -139,8 +139,8 @@ public class SearchActivity extends UniversalUIActivity{
 				edit.setText("");
 			}
 		});
-		Button btnHighLever = (Button)findViewById(R.id.button_highlevel);
-		btnHighLever.setOnClickListener(new YXOnClickListener() {
+		Button btnHighLevel = (Button)findViewById(R.id.button_highlevel);
+		btnHighLevel.setOnClickListener(new YXOnClickListener() {
 			@Override
 			public void onNewClick(View v) {
 				// The index and the trimmed keyword are sent as strings. The result comes back
@@ -232,18 +232,18 @@ public class SearchActivity extends UniversalUIActivity{
 						}
 						// Ids already shown are collected here. Only rows with new ids are
 						// appended, so an overlapping or repeated page adds no duplicates.
-						List<Integer> times = new ArrayList<Integer>();
+						List<Integer> ids = new ArrayList<Integer>();
 						for(int i = 0;i<dataShow.getMap().size();i++){
-							times.add(dataShow.getMap().get(i).getId());
+							ids.add(dataShow.getMap().get(i).getId());
 						}
 						DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
-						List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
+						List<MarketBean> newRows = new ArrayList<MarketBean>();
 						for(int i = 0;i<loginResult.getMap().size();i++){
-							if(!times.contains(loginResult.getMap().get(i).getId())){
-								tmpMyBuyData.add(loginResult.getMap().get(i));
+							if(!ids.contains(loginResult.getMap().get(i).getId())){
+								newRows.add(loginResult.getMap().get(i));
 							}
 						}
-						tmpLoginResult.setMap(tmpMyBuyData);
+						tmpLoginResult.setMap(newRows);
 						for(int i = 0;i<tmpLoginResult.getMap().size();i++){
 							dataShow.getMap().add(tmpLoginResult.getMap().get(i));
 						}

@@ -155,9 +155,9 @@ public class SearchClueActivity extends Activity implements View.OnClickListener
         });
 
         // 高级
-        Button btnHighLever = (Button) findViewById(R.id.button_highlevel);
+        Button btnHighLevel = (Button) findViewById(R.id.button_highlevel);
 
-        btnHighLever.setOnClickListener(new YXOnClickListener() {
+        btnHighLevel.setOnClickListener(new YXOnClickListener() {
 
             @Override
             public void onNewClick(View v) {
@@ -222,25 +222,25 @@ public class SearchClueActivity extends Activity implements View.OnClickListener
                         }
                         // Ids of rows already shown. Rows of the new page with one of these ids
                         // are dropped, so overlap between pages is not listed twice.
-                        List<String> times = new ArrayList<String>();
+                        List<String> ids = new ArrayList<String>();
                         int i;
                         for (i = 0; i < dataShow.getEhubcustomerList().size(); i++) {
-                            times.add(dataShow
+                            ids.add(dataShow
                                     .getEhubcustomerList().get(i).getId());
                         }
 
                         DnClueListProtocol tmpLoginResult = new DnClueListProtocol();
-                        List<ClueBean> tmpMyBuyData = new ArrayList<ClueBean>();
+                        List<ClueBean> newRows = new ArrayList<ClueBean>();
                         for (i = 0; i < loginResult
                                 .getEhubcustomerList().size(); i++) {
-                            if (!times.contains(loginResult
+                            if (!ids.contains(loginResult
                                     .getEhubcustomerList().get(i).getId())) {
-                                tmpMyBuyData.add(loginResult
+                                newRows.add(loginResult
                                         .getEhubcustomerList().get(i));
                             }
                         }
 
-                        tmpLoginResult.setEhubcustomerList(tmpMyBuyData);
+                        tmpLoginResult.setEhubcustomerList(newRows);
                         for (i = 0; i < tmpLoginResult
                                 .getEhubcustomerList().size(); i++) {
                             // Appended in place to the list the current adapter was built from, so
