@@ -64,7 +64,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 	private TextView mTextTUName, mTextTUTotal;
 	private RelativeLayout.LayoutParams layoutParams;
 	private ViewPager mMarketPage;
-	private PullToRefreshListView mMarkerListView,mMarkerListView2,mMarkerListView3,mMarkerListView4,mMarkerListView5,mMarkerListView6,mMarkerListView7;
+	private PullToRefreshListView mMarketListView,mMarketListView2,mMarketListView3,mMarketListView4,mMarketListView5,mMarketListView6,mMarketListView7;
 	private MarketPagerAdapter mMarketPagerAdapter;
 	private MarketAdapter mMarketAdapter;
 	private MarketAdapter mMarketAdapter2;
@@ -245,24 +245,24 @@ public class SearchOppActivity extends UniversalUIActivity implements
 				});
 		// BOTH turns on pull-down and pull-up for each list, and the two callbacks below handle
 		// them.
-		mMarkerListView.setMode(Mode.BOTH);
-		mMarkerListView.setOnRefreshListener(this);
-		mMarkerListView2.setMode(Mode.BOTH);
-		mMarkerListView2.setOnRefreshListener(this);
-		mMarkerListView3.setMode(Mode.BOTH);
-		mMarkerListView3.setOnRefreshListener(this);
-		mMarkerListView4.setMode(Mode.BOTH);
-		mMarkerListView4.setOnRefreshListener(this);
-		mMarkerListView5.setMode(Mode.BOTH);
-		mMarkerListView5.setOnRefreshListener(this);
-		mMarkerListView6.setMode(Mode.BOTH);
-		mMarkerListView6.setOnRefreshListener(this);
-		mMarkerListView7.setMode(Mode.BOTH);
-		mMarkerListView7.setOnRefreshListener(this);
+		mMarketListView.setMode(Mode.BOTH);
+		mMarketListView.setOnRefreshListener(this);
+		mMarketListView2.setMode(Mode.BOTH);
+		mMarketListView2.setOnRefreshListener(this);
+		mMarketListView3.setMode(Mode.BOTH);
+		mMarketListView3.setOnRefreshListener(this);
+		mMarketListView4.setMode(Mode.BOTH);
+		mMarketListView4.setOnRefreshListener(this);
+		mMarketListView5.setMode(Mode.BOTH);
+		mMarketListView5.setOnRefreshListener(this);
+		mMarketListView6.setMode(Mode.BOTH);
+		mMarketListView6.setOnRefreshListener(this);
+		mMarketListView7.setMode(Mode.BOTH);
+		mMarketListView7.setOnRefreshListener(this);
 		/*
 		 * 下拉更新
 		 */
-		ILoadingLayout startLabels = mMarkerListView.getLoadingLayoutProxy(
+		ILoadingLayout startLabels = mMarketListView.getLoadingLayoutProxy(
 				true, false);
 		startLabels.setPullLabel("下拉可以刷新...");// 刚下拉时，显示的提示
 		startLabels.setRefreshingLabel("正在刷新数据中...");// 刷新时
@@ -270,78 +270,78 @@ public class SearchOppActivity extends UniversalUIActivity implements
 		/*
 		 * 上拉加载更多
 		 */
-		ILoadingLayout endLabels = mMarkerListView.getLoadingLayoutProxy(
+		ILoadingLayout endLabels = mMarketListView.getLoadingLayoutProxy(
 				false, true);
 		//提示信息
 		endLabels.setPullLabel("上拉可以刷新...");// 刚上拉时，显示的提示
 		endLabels.setRefreshingLabel("正在刷新数据中...");// 刷新时
 		endLabels.setReleaseLabel("松开立即刷新...");// 上拉达到一定距离时，显示的提示
 		
-		ILoadingLayout startLabels2 = mMarkerListView2.getLoadingLayoutProxy(
+		ILoadingLayout startLabels2 = mMarketListView2.getLoadingLayoutProxy(
 				true, false);
 		startLabels2.setPullLabel("下拉可以刷新...");
 		startLabels2.setRefreshingLabel("正在刷新数据中...");
 		startLabels2.setReleaseLabel("松开立即刷新...");
 		
-		ILoadingLayout endLabels2 = mMarkerListView2.getLoadingLayoutProxy(
+		ILoadingLayout endLabels2 = mMarketListView2.getLoadingLayoutProxy(
 				false, true);
 		endLabels2.setPullLabel("上拉可以刷新...");
 		endLabels2.setRefreshingLabel("正在刷新数据中...");
 		endLabels2.setReleaseLabel("松开立即刷新...");
 		
-		ILoadingLayout startLabels3 = mMarkerListView3.getLoadingLayoutProxy(
+		ILoadingLayout startLabels3 = mMarketListView3.getLoadingLayoutProxy(
 				true, false);
 		startLabels3.setPullLabel("下拉可以刷新...");
 		startLabels3.setRefreshingLabel("正在刷新数据中...");
 		startLabels3.setReleaseLabel("松开立即刷新...");
 		
-		ILoadingLayout endLabels3 = mMarkerListView3.getLoadingLayoutProxy(
+		ILoadingLayout endLabels3 = mMarketListView3.getLoadingLayoutProxy(
 				false, true);
 		endLabels3.setPullLabel("上拉可以刷新...");
 		endLabels3.setRefreshingLabel("正在刷新数据中...");
 		endLabels3.setReleaseLabel("松开立即刷新...");
 		
-		ILoadingLayout startLabels4 = mMarkerListView4.getLoadingLayoutProxy(
+		ILoadingLayout startLabels4 = mMarketListView4.getLoadingLayoutProxy(
 				true, false);
 		startLabels4.setPullLabel("下拉可以刷新...");
 		startLabels4.setRefreshingLabel("正在刷新数据中...");
 		startLabels4.setReleaseLabel("松开立即刷新...");
 		
-		ILoadingLayout endLabels4 = mMarkerListView4.getLoadingLayoutProxy(
+		ILoadingLayout endLabels4 = mMarketListView4.getLoadingLayoutProxy(
 				false, true);
 		endLabels4.setPullLabel("上拉可以刷新...");
 		endLabels4.setRefreshingLabel("正在刷新数据中...");
 		endLabels4.setReleaseLabel("松开立即刷新...");
 		
-		ILoadingLayout startLabels5 = mMarkerListView5.getLoadingLayoutProxy(
+		ILoadingLayout startLabels5 = mMarketListView5.getLoadingLayoutProxy(
 				true, false);
 		startLabels5.setPullLabel("下拉可以刷新...");
 		startLabels5.setRefreshingLabel("正在刷新数据中...");
 		startLabels5.setReleaseLabel("松开立即刷新...");
-		ILoadingLayout endLabels5 = mMarkerListView5.getLoadingLayoutProxy(
+		ILoadingLayout endLabels5 = mMarketListView5.getLoadingLayoutProxy(
 				false, true);
 		endLabels5.setPullLabel("上拉可以刷新...");
 		endLabels5.setRefreshingLabel("正在刷新数据中...");
 		endLabels5.setReleaseLabel("松开立即刷新...");
 		
-		ILoadingLayout startLabels6 = mMarkerListView6.getLoadingLayoutProxy(
+		ILoadingLayout startLabels6 = mMarketListView6.getLoadingLayoutProxy(
 				true, false);
 		startLabels6.setPullLabel("下拉可以刷新...");
 		startLabels6.setRefreshingLabel("正在刷新数据中...");
 		startLabels6.setReleaseLabel("松开立即刷新...");
-		ILoadingLayout endLabels6 = mMarkerListView6.getLoadingLayoutProxy(
+		ILoadingLayout endLabels6 = mMarketListView6.getLoadingLayoutProxy(
 				false, true);
 		endLabels6.setPullLabel("上拉可以刷新...");
 		endLabels6.setRefreshingLabel("正在刷新数据中...");
 		endLabels6.setReleaseLabel("松开立即刷新...");
 		
-		ILoadingLayout startLabels7 = mMarkerListView7.getLoadingLayoutProxy(
+		ILoadingLayout startLabels7 = mMarketListView7.getLoadingLayoutProxy(
 				true, false);
 		startLabels7.setPullLabel("下拉可以刷新...");
 		startLabels7.setRefreshingLabel("正在刷新数据中...");
 		startLabels7.setReleaseLabel("松开立即刷新...");
 		
-		ILoadingLayout endLabels7 = mMarkerListView7.getLoadingLayoutProxy(
+		ILoadingLayout endLabels7 = mMarketListView7.getLoadingLayoutProxy(
 				false, true);
 		endLabels7.setPullLabel("上拉可以刷新...");
 		endLabels7.setRefreshingLabel("正在刷新数据中...");
@@ -372,41 +372,41 @@ public class SearchOppActivity extends UniversalUIActivity implements
 	 */
 	public void getMarketInfo() {
 		pages = new Vector<View>();
-		mMarkerListView = new PullToRefreshListView(this);
-		mMarkerListView2 = new PullToRefreshListView(this);
-		mMarkerListView3 = new PullToRefreshListView(this);
-		mMarkerListView4 = new PullToRefreshListView(this);
-		mMarkerListView5 = new PullToRefreshListView(this);
-		mMarkerListView6 = new PullToRefreshListView(this);
-		mMarkerListView7 = new PullToRefreshListView(this);
-		mMarkerListView.setVerticalScrollBarEnabled(false);
-		mMarkerListView.setPadding(10, 0, 10, 0);
-		mMarkerListView.setVerticalScrollBarEnabled(false);
-		mMarkerListView2.setVerticalScrollBarEnabled(false);
-		mMarkerListView2.setPadding(10, 0, 10, 0);
-		mMarkerListView3.setVerticalScrollBarEnabled(false);
-		mMarkerListView3.setPadding(10, 0, 10, 0);
-		mMarkerListView4.setVerticalScrollBarEnabled(false);
-		mMarkerListView4.setPadding(10, 0, 10, 0);
-		mMarkerListView5.setVerticalScrollBarEnabled(false);
-		mMarkerListView5.setPadding(10, 0, 10, 0);
-		mMarkerListView6.setVerticalScrollBarEnabled(false);
-		mMarkerListView6.setPadding(10, 0, 10, 0);
-		mMarkerListView7.setVerticalScrollBarEnabled(false);
-		mMarkerListView7.setPadding(10, 0, 10, 0);
-		mMarkerListView2.setVerticalScrollBarEnabled(false);
-		mMarkerListView3.setVerticalScrollBarEnabled(false);
-		mMarkerListView4.setVerticalScrollBarEnabled(false);
-		mMarkerListView5.setVerticalScrollBarEnabled(false);
-		mMarkerListView6.setVerticalScrollBarEnabled(false);
-		mMarkerListView7.setVerticalScrollBarEnabled(false);
-		pages.add(mMarkerListView);
-		pages.add(mMarkerListView2);
-		pages.add(mMarkerListView3);
-		pages.add(mMarkerListView4);
-		pages.add(mMarkerListView5);
-		pages.add(mMarkerListView6);
-		pages.add(mMarkerListView7);
+		mMarketListView = new PullToRefreshListView(this);
+		mMarketListView2 = new PullToRefreshListView(this);
+		mMarketListView3 = new PullToRefreshListView(this);
+		mMarketListView4 = new PullToRefreshListView(this);
+		mMarketListView5 = new PullToRefreshListView(this);
+		mMarketListView6 = new PullToRefreshListView(this);
+		mMarketListView7 = new PullToRefreshListView(this);
+		mMarketListView.setVerticalScrollBarEnabled(false);
+		mMarketListView.setPadding(10, 0, 10, 0);
+		mMarketListView.setVerticalScrollBarEnabled(false);
+		mMarketListView2.setVerticalScrollBarEnabled(false);
+		mMarketListView2.setPadding(10, 0, 10, 0);
+		mMarketListView3.setVerticalScrollBarEnabled(false);
+		mMarketListView3.setPadding(10, 0, 10, 0);
+		mMarketListView4.setVerticalScrollBarEnabled(false);
+		mMarketListView4.setPadding(10, 0, 10, 0);
+		mMarketListView5.setVerticalScrollBarEnabled(false);
+		mMarketListView5.setPadding(10, 0, 10, 0);
+		mMarketListView6.setVerticalScrollBarEnabled(false);
+		mMarketListView6.setPadding(10, 0, 10, 0);
+		mMarketListView7.setVerticalScrollBarEnabled(false);
+		mMarketListView7.setPadding(10, 0, 10, 0);
+		mMarketListView2.setVerticalScrollBarEnabled(false);
+		mMarketListView3.setVerticalScrollBarEnabled(false);
+		mMarketListView4.setVerticalScrollBarEnabled(false);
+		mMarketListView5.setVerticalScrollBarEnabled(false);
+		mMarketListView6.setVerticalScrollBarEnabled(false);
+		mMarketListView7.setVerticalScrollBarEnabled(false);
+		pages.add(mMarketListView);
+		pages.add(mMarketListView2);
+		pages.add(mMarketListView3);
+		pages.add(mMarketListView4);
+		pages.add(mMarketListView5);
+		pages.add(mMarketListView6);
+		pages.add(mMarketListView7);
 		mMarketPagerAdapter = new MarketPagerAdapter(this, pages);
 		// The page order in the vector sets the index used by onPageSelected, by dealLists and by
 		// the informers. Adding or reordering a page means changing all of them.
@@ -436,7 +436,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 		}
 		// Lists are matched by identity to choose the stage number, the page counter and the
 		// informer.
-		if (refreshView == mMarkerListView) {
+		if (refreshView == mMarketListView) {
 			Handler handler = new Handler();  
 	        // The request is posted 3000 ms after the gesture, through a Handler bound to the
 	        // thread that called this listener. The refresh indicator stays until the informer
@@ -450,7 +450,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						mIndex + "", searchKey, "1", new LoginInformer(true));
 	            }  
 	        }, 3000);  
-		} else if (refreshView == mMarkerListView2) {
+		} else if (refreshView == mMarketListView2) {
 			Handler handler = new Handler();  
 	        handler.postDelayed(new Runnable() {  
 	            public void run() {  
@@ -459,7 +459,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						mIndex + "", searchKey, "1", new LoginInformer2(true));
 	            }  
 	        }, 3000);  
-		} else if (refreshView == mMarkerListView3) {
+		} else if (refreshView == mMarketListView3) {
 			Handler handler = new Handler();  
 	        handler.postDelayed(new Runnable() {  
 	            public void run() {  
@@ -468,7 +468,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						mIndex + "", searchKey, "1", new LoginInformer3(true));
 	            }  
 	        }, 3000);  
-		} else if (refreshView == mMarkerListView4) {
+		} else if (refreshView == mMarketListView4) {
 			Handler handler = new Handler();  
 	        handler.postDelayed(new Runnable() {  
 	            public void run() {  
@@ -477,7 +477,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						mIndex + "", searchKey, "1", new LoginInformer4(true));
 	            }  
 	        }, 3000);  
-		} else if (refreshView == mMarkerListView5) {
+		} else if (refreshView == mMarketListView5) {
 			Handler handler = new Handler();  
 	        handler.postDelayed(new Runnable() {  
 	            public void run() {  
@@ -486,7 +486,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						mIndex + "", searchKey, "1", new LoginInformer5(true));
 	            }  
 	        }, 3000);  
-		} else if (refreshView == mMarkerListView6) {
+		} else if (refreshView == mMarketListView6) {
 			Handler handler = new Handler();  
 	        handler.postDelayed(new Runnable() {  
 	            public void run() {  
@@ -495,7 +495,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						mIndex + "", searchKey, "1", new LoginInformer6(true));
 	            }  
 	        }, 3000);  
-		} else if (refreshView == mMarkerListView7) {
+		} else if (refreshView == mMarketListView7) {
 			Handler handler = new Handler();  
 	        handler.postDelayed(new Runnable() {  
 	            public void run() {  
@@ -522,7 +522,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			refreshView.onRefreshComplete();
 			return;
 		}
-		if (refreshView == mMarkerListView) {
+		if (refreshView == mMarketListView) {
 			Handler handler = new Handler();  
 	        handler.postDelayed(new Runnable() {  
 	            public void run() {  
@@ -535,7 +535,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 				page++;
 	            }  
 	        }, 3000);  
-		} else if (refreshView == mMarkerListView2) {
+		} else if (refreshView == mMarketListView2) {
 			Handler handler = new Handler();  
 	        handler.postDelayed(new Runnable() {  
 	            public void run() {  
@@ -545,7 +545,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 				page2++;
 	            }  
 	        }, 3000);  
-		} else if (refreshView == mMarkerListView3) {
+		} else if (refreshView == mMarketListView3) {
 			Handler handler = new Handler();  
 	        handler.postDelayed(new Runnable() {  
 	            public void run() {  
@@ -555,7 +555,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 				page3++;
 	            }  
 	        }, 3000);  
-		} else if (refreshView == mMarkerListView4) {
+		} else if (refreshView == mMarketListView4) {
 			Handler handler = new Handler();  
 	        handler.postDelayed(new Runnable() {  
 	            public void run() {  
@@ -565,7 +565,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 				page4++;
 	            }  
 	        }, 3000);  
-		} else if (refreshView == mMarkerListView5) {
+		} else if (refreshView == mMarketListView5) {
 			Handler handler = new Handler();  
 	        handler.postDelayed(new Runnable() {  
 	            public void run() {  
@@ -575,7 +575,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 				page5++;
 	            }  
 	        }, 3000);  
-		} else if (refreshView == mMarkerListView6) {
+		} else if (refreshView == mMarketListView6) {
 			Handler handler = new Handler();  
 	        handler.postDelayed(new Runnable() {  
 	            public void run() {  
@@ -585,7 +585,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 				page6++;
 	            }  
 	        }, 3000);  
-		} else if (refreshView == mMarkerListView7) {
+		} else if (refreshView == mMarketListView7) {
 			Handler handler = new Handler();  
 	        handler.postDelayed(new Runnable() {  
 	            public void run() {  
@@ -624,7 +624,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 				dialog.dismiss();
 			}
 			// A failed reply ends the pull too, else the list stays stuck refreshing.
-			mMarkerListView.onRefreshComplete();
+			mMarketListView.onRefreshComplete();
 			if (obj == null && result == 400) {
 				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
@@ -632,7 +632,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			if (result == 1) {
 				loginResult = (DnDealListProtocol) obj;
 				if (loginResult != null && loginResult.getResult().equals("0")) {// 处理来自服务器的数据
-					mMarkerListView.onRefreshComplete();
+					mMarketListView.onRefreshComplete();
 					LytViewPager.setVisibility(View.VISIBLE);// viewpager
 					RytTiao.setVisibility(View.VISIBLE);// 指示器
 					TxtDian.setVisibility(View.VISIBLE);
@@ -645,7 +645,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 							// page 2, and the reply replaces this stage's list.
 							page = 2;
 							dealLists.set(0, loginResult);
-							mMarkerListView.setAdapter(mMarketAdapter = new MarketAdapter(SearchOppActivity.this, loginResult.getMap(), EhubApplication.moneyType));
+							mMarketListView.setAdapter(mMarketAdapter = new MarketAdapter(SearchOppActivity.this, loginResult.getMap(), EhubApplication.moneyType));
 						} else if (PullUpFlag) {//上拉刷新
 							if (loginResult.getMap().size() == 0) {
 								new WarningView().toast(SearchOppActivity.this,
@@ -684,8 +684,8 @@ public class SearchOppActivity extends UniversalUIActivity implements
 								}
 							}
 							mMarketAdapter.notifyDataSetChanged();
-							mMarkerListView.onRefreshComplete();
-							mMarkerListView.setVerticalScrollBarEnabled(false);
+							mMarketListView.onRefreshComplete();
+							mMarketListView.setVerticalScrollBarEnabled(false);
 							PullUpFlag = false;
 						}
 					} else {
@@ -706,14 +706,14 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						mMarketAdapter = new MarketAdapter(
 								SearchOppActivity.this, dealLists.get(0)
 								.getMap(), EhubApplication.moneyType);
-						mMarkerListView.setAdapter(mMarketAdapter);
+						mMarketListView.setAdapter(mMarketAdapter);
 						mTextTUName.setText("销售预期");
 						if (dealLists != null&&dealLists.size()!=0) {
 							mTextTUTotal.setText(dealLists.get(0).getCount() + "业务机会, 总额¥"
 									+ dealLists.get(0).getMoney());
 						}
 					}
-					mMarkerListView.setVerticalScrollBarEnabled(false);
+					mMarketListView.setVerticalScrollBarEnabled(false);
 					return;
 				} else {
 					new WarningView().toast(SearchOppActivity.this,
@@ -742,7 +742,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 		}
 
 		public void informer(int result, AppType obj) throws IOException {
-			mMarkerListView2.onRefreshComplete();
+			mMarketListView2.onRefreshComplete();
 			if (obj == null && result == 400) {
 				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
@@ -750,13 +750,13 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			if (result == 1) {
 				loginResult2 = (DnDealListProtocol) obj;
 				if (loginResult2 != null && loginResult2.getResult().equals("0")) {// 处理来自服务器的数据
-					mMarkerListView2.onRefreshComplete();
+					mMarketListView2.onRefreshComplete();
 					if (isPage) {
 						if (PullDownFlag2) {//下拉刷新
 							PullDownFlag2 = false;
 							page2 = 2;
 							dealLists.set(1, loginResult2);
-							mMarkerListView2.setAdapter(mMarketAdapter2 = new MarketAdapter(SearchOppActivity.this, loginResult2.getMap(), EhubApplication.moneyType));
+							mMarketListView2.setAdapter(mMarketAdapter2 = new MarketAdapter(SearchOppActivity.this, loginResult2.getMap(), EhubApplication.moneyType));
 						} else if (PullUpFlag2) {//上拉刷新
 							if (loginResult2.getMap().size() == 0) {
 								new WarningView().toast(SearchOppActivity.this,
@@ -787,7 +787,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 								}
 							}
 							mMarketAdapter2.notifyDataSetChanged();
-							mMarkerListView2.onRefreshComplete();
+							mMarketListView2.onRefreshComplete();
 							PullUpFlag2 = false;
 						}
 					} else {
@@ -802,9 +802,9 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						mMarketAdapter2 = new MarketAdapter(
 								SearchOppActivity.this, dealLists.get(1)
 								.getMap(), EhubApplication.moneyType);
-						mMarkerListView2.setAdapter(mMarketAdapter2);
+						mMarketListView2.setAdapter(mMarketAdapter2);
 					}
-					mMarkerListView2.setVerticalScrollBarEnabled(false);
+					mMarketListView2.setVerticalScrollBarEnabled(false);
 					return;
 				} else {
 					new WarningView().toast(SearchOppActivity.this,
@@ -830,7 +830,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 		}
 
 		public void informer(int result, AppType obj) throws IOException {
-			mMarkerListView3.onRefreshComplete();
+			mMarketListView3.onRefreshComplete();
 			if (obj == null && result == 400) {
 				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
@@ -838,13 +838,13 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			if (result == 1) {
 				loginResult3 = (DnDealListProtocol) obj;
 				if (loginResult3 != null && loginResult3.getResult().equals("0")) {// 处理来自服务器的数据
-					mMarkerListView3.onRefreshComplete();
+					mMarketListView3.onRefreshComplete();
 					if (isPage) {
 						if (PullDownFlag3) {//下拉刷新
 							PullDownFlag3 = false;
 							page3 = 2;
 							dealLists.set(2, loginResult3);
-							mMarkerListView3.setAdapter(mMarketAdapter3 = new MarketAdapter(SearchOppActivity.this, loginResult3.getMap(), EhubApplication.moneyType));
+							mMarketListView3.setAdapter(mMarketAdapter3 = new MarketAdapter(SearchOppActivity.this, loginResult3.getMap(), EhubApplication.moneyType));
 						} else if (PullUpFlag3) {//上拉刷新
 							if (loginResult3.getMap().size() == 0) {
 								new WarningView().toast(SearchOppActivity.this,
@@ -875,7 +875,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 								}
 							}
 							mMarketAdapter3.notifyDataSetChanged();
-							mMarkerListView3.onRefreshComplete();
+							mMarketListView3.onRefreshComplete();
 							PullUpFlag3 = false;
 						}
 					} else {
@@ -887,9 +887,9 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						mMarketAdapter3 = new MarketAdapter(
 								SearchOppActivity.this, dealLists.get(2)
 								.getMap(), EhubApplication.moneyType);
-						mMarkerListView3.setAdapter(mMarketAdapter3);
+						mMarketListView3.setAdapter(mMarketAdapter3);
 					}
-					mMarkerListView3.setVerticalScrollBarEnabled(false);
+					mMarketListView3.setVerticalScrollBarEnabled(false);
 					return;
 				} else {
 					new WarningView().toast(SearchOppActivity.this,
@@ -915,7 +915,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 		}
 
 		public void informer(int result, AppType obj) throws IOException {
-			mMarkerListView4.onRefreshComplete();
+			mMarketListView4.onRefreshComplete();
 			if (obj == null && result == 400) {
 				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
@@ -923,13 +923,13 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			if (result == 1) {
 				loginResult4 = (DnDealListProtocol) obj;
 				if (loginResult4 != null && loginResult4.getResult().equals("0")) {// 处理来自服务器的数据
-					mMarkerListView4.onRefreshComplete();
+					mMarketListView4.onRefreshComplete();
 					if (isPage) {
 						if (PullDownFlag4) {//下拉刷新
 							PullDownFlag4 = false;
 							page4 = 2;
 							dealLists.set(3, loginResult4);
-							mMarkerListView4.setAdapter(mMarketAdapter4 = new MarketAdapter(SearchOppActivity.this, loginResult4.getMap(), EhubApplication.moneyType));
+							mMarketListView4.setAdapter(mMarketAdapter4 = new MarketAdapter(SearchOppActivity.this, loginResult4.getMap(), EhubApplication.moneyType));
 						} else if (PullUpFlag4) {//上拉刷新
 							if (loginResult4.getMap().size() == 0) {
 								new WarningView().toast(SearchOppActivity.this,
@@ -960,7 +960,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 								}
 							}
 							mMarketAdapter4.notifyDataSetChanged();
-							mMarkerListView4.onRefreshComplete();
+							mMarketListView4.onRefreshComplete();
 							PullUpFlag4 = false;
 						}
 					} else {
@@ -972,9 +972,9 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						mMarketAdapter4 = new MarketAdapter(
 								SearchOppActivity.this, dealLists.get(3)
 								.getMap(), EhubApplication.moneyType);
-						mMarkerListView4.setAdapter(mMarketAdapter4);
+						mMarketListView4.setAdapter(mMarketAdapter4);
 					}
-					mMarkerListView4.setVerticalScrollBarEnabled(false);
+					mMarketListView4.setVerticalScrollBarEnabled(false);
 					return;
 				} else {
 					new WarningView().toast(SearchOppActivity.this,
@@ -1000,7 +1000,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 		}
 
 		public void informer(int result, AppType obj) throws IOException {
-			mMarkerListView5.onRefreshComplete();
+			mMarketListView5.onRefreshComplete();
 			if (obj == null && result == 400) {
 				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
@@ -1008,13 +1008,13 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			if (result == 1) {
 				loginResult5 = (DnDealListProtocol) obj;
 				if (loginResult5 != null && loginResult5.getResult().equals("0")) {// 处理来自服务器的数据
-					mMarkerListView5.onRefreshComplete();
+					mMarketListView5.onRefreshComplete();
 					if (isPage) {
 						if (PullDownFlag5) {
 							PullDownFlag5 = false;
 							page5 = 2;
 							dealLists.set(4, loginResult5);
-							mMarkerListView5.setAdapter(mMarketAdapter5 = new MarketAdapter(SearchOppActivity.this, loginResult5.getMap(), EhubApplication.moneyType));
+							mMarketListView5.setAdapter(mMarketAdapter5 = new MarketAdapter(SearchOppActivity.this, loginResult5.getMap(), EhubApplication.moneyType));
 						} else if (PullUpFlag5) {
 							if (loginResult5.getMap().size() == 0) {
 								new WarningView().toast(SearchOppActivity.this,
@@ -1045,7 +1045,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 								}
 							}
 							mMarketAdapter5.notifyDataSetChanged();
-							mMarkerListView5.onRefreshComplete();
+							mMarketListView5.onRefreshComplete();
 							PullUpFlag5 = false;
 						}
 					} else {
@@ -1057,9 +1057,9 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						mMarketAdapter5 = new MarketAdapter(
 								SearchOppActivity.this, dealLists.get(4)
 								.getMap(), EhubApplication.moneyType);
-						mMarkerListView5.setAdapter(mMarketAdapter5);
+						mMarketListView5.setAdapter(mMarketAdapter5);
 					}
-					mMarkerListView5.setVerticalScrollBarEnabled(false);
+					mMarketListView5.setVerticalScrollBarEnabled(false);
 					return;
 				} else {
 					new WarningView().toast(SearchOppActivity.this,
@@ -1085,7 +1085,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 		}
 
 		public void informer(int result, AppType obj) throws IOException {
-			mMarkerListView6.onRefreshComplete();
+			mMarketListView6.onRefreshComplete();
 			if (obj == null && result == 400) {
 				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
@@ -1093,13 +1093,13 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			if (result == 1) {
 				loginResult6 = (DnDealListProtocol) obj;
 				if (loginResult6 != null && loginResult6.getResult().equals("0")) {// 处理来自服务器的数据
-					mMarkerListView6.onRefreshComplete();
+					mMarketListView6.onRefreshComplete();
 					if (isPage) {
 						if (PullDownFlag6) {
 							PullDownFlag6 = false;
 							page6 = 2;
 							dealLists.set(5, loginResult6);
-							mMarkerListView6.setAdapter(mMarketAdapter6 = new MarketAdapter(SearchOppActivity.this, loginResult6.getMap(), EhubApplication.moneyType));
+							mMarketListView6.setAdapter(mMarketAdapter6 = new MarketAdapter(SearchOppActivity.this, loginResult6.getMap(), EhubApplication.moneyType));
 						} else if (PullUpFlag6) {
 							if (loginResult6.getMap().size() == 0) {
 								new WarningView().toast(SearchOppActivity.this,
@@ -1130,7 +1130,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 								}
 							}
 							mMarketAdapter6.notifyDataSetChanged();
-							mMarkerListView6.onRefreshComplete();
+							mMarketListView6.onRefreshComplete();
 							PullUpFlag6 = false;
 						}
 					} else {
@@ -1142,9 +1142,9 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						mMarketAdapter6 = new MarketAdapter(
 								SearchOppActivity.this, dealLists.get(5)
 								.getMap(), EhubApplication.moneyType);
-						mMarkerListView6.setAdapter(mMarketAdapter6);
+						mMarketListView6.setAdapter(mMarketAdapter6);
 					}
-					mMarkerListView6.setVerticalScrollBarEnabled(false);
+					mMarketListView6.setVerticalScrollBarEnabled(false);
 					return;
 				} else {
 					new WarningView().toast(SearchOppActivity.this,
@@ -1173,7 +1173,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 		}
 
 		public void informer(int result, AppType obj) throws IOException {
-			mMarkerListView7.onRefreshComplete();
+			mMarketListView7.onRefreshComplete();
 			if (obj == null && result == 400) {
 				new WarningView().toast(SearchOppActivity.this, result, null);
 			}
@@ -1181,13 +1181,13 @@ public class SearchOppActivity extends UniversalUIActivity implements
 			if (result == 1) {
 				loginResult7 = (DnDealListProtocol) obj;
 				if (loginResult7 != null && loginResult7.getResult().equals("0")) {// 处理来自服务器的数据
-					mMarkerListView7.onRefreshComplete();
+					mMarketListView7.onRefreshComplete();
 					if (isPage) {
 						if (PullDownFlag7) {
 							PullDownFlag7 = false;
 							page7 = 2;
 							dealLists.set(6, loginResult7);
-							mMarkerListView7.setAdapter(mMarketAdapter7 = new MarketAdapter(SearchOppActivity.this, loginResult7.getMap(), EhubApplication.moneyType));
+							mMarketListView7.setAdapter(mMarketAdapter7 = new MarketAdapter(SearchOppActivity.this, loginResult7.getMap(), EhubApplication.moneyType));
 						} else if (PullUpFlag7) {
 							if (loginResult7.getMap().size() == 0) {
 								new WarningView().toast(SearchOppActivity.this,
@@ -1221,7 +1221,7 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						// Unlike the other stages, these three steps sit outside the pull-up
 						// branch. They run after every paged reply, a pull-down reply included.
 						mMarketAdapter7.notifyDataSetChanged();
-						mMarkerListView7.onRefreshComplete();
+						mMarketListView7.onRefreshComplete();
 						PullUpFlag7 = false;
 					} else {
 						// This is the last stage, so no further request is started here.
@@ -1229,9 +1229,9 @@ public class SearchOppActivity extends UniversalUIActivity implements
 						mMarketAdapter7 = new MarketAdapter(
 								SearchOppActivity.this, dealLists.get(6)
 								.getMap(), EhubApplication.moneyType);
-						mMarkerListView7.setAdapter(mMarketAdapter7);
+						mMarketListView7.setAdapter(mMarketAdapter7);
 					}
-					mMarkerListView7.setVerticalScrollBarEnabled(false);
+					mMarketListView7.setVerticalScrollBarEnabled(false);
 					return;
 				} else {
 					new WarningView().toast(SearchOppActivity.this,

@@ -399,23 +399,23 @@ public class ClueFragment extends Fragment implements View.OnClickListener, Adap
                             }
                             // Ids of rows already shown. Used to drop rows that appear again on
                             // the new page, for example after an insert shifts server paging.
-                            List<String> times = new ArrayList<String>();
+                            List<String> ids = new ArrayList<String>();
                             for (int i = 0; i < dataShow.getEhubcustomerList()
                                     .size(); i++) {
-                                times.add(dataShow.getEhubcustomerList().get(i)
+                                ids.add(dataShow.getEhubcustomerList().get(i)
                                         .getId());
                             }
                             DnClueListProtocol data = new DnClueListProtocol();
-                            List<ClueBean> tmpMyBuyData = new ArrayList<ClueBean>();
+                            List<ClueBean> newRows = new ArrayList<ClueBean>();
                             for (int i = 0; i < loginResult.getEhubcustomerList()
                                     .size(); i++) {
-                                if (!times.contains(loginResult
+                                if (!ids.contains(loginResult
                                         .getEhubcustomerList().get(i).getId())) {
-                                    tmpMyBuyData.add(loginResult
+                                    newRows.add(loginResult
                                             .getEhubcustomerList().get(i));
                                 }
                             }
-                            data.setEhubcustomerList(tmpMyBuyData);
+                            data.setEhubcustomerList(newRows);
 
                             // Appends to dataShow's own list. The adapter is not rebuilt here, so
                             // new rows appear only if the adapter reads this same list.

@@ -310,20 +310,20 @@ public class ContactLeftFragment extends Fragment implements View.OnClickListene
 
 						// Collects the ids already shown, so rows returned again by a later page
 						// are not added twice.
-						List<String> times = new ArrayList<String>();
+						List<String> ids = new ArrayList<String>();
 						for (int i = 0; i < dataShow.getMap().size(); i++) {
-							times.add(dataShow.getMap().get(i).getId());
+							ids.add(dataShow.getMap().get(i).getId());
 						}
 
 						DnIndividualListProtocol tmpLoginResult = new DnIndividualListProtocol();
-						List<ContactBean> tmpMyBuyData = new ArrayList<ContactBean>();
+						List<ContactBean> newRows = new ArrayList<ContactBean>();
 						for (int i = 0; i < loginResult.getMap().size(); i++) {
-							if (!times.contains(loginResult.getMap().get(i).getId())) {
-								tmpMyBuyData.add(loginResult.getMap().get(i));
+							if (!ids.contains(loginResult.getMap().get(i).getId())) {
+								newRows.add(loginResult.getMap().get(i));
 							}
 						}
 
-						tmpLoginResult.setMap(tmpMyBuyData);
+						tmpLoginResult.setMap(newRows);
 						for (int i = 0; i < tmpLoginResult.getMap().size(); i++) {
 							dataShow.getMap().add(tmpLoginResult.getMap().get(i));
 						}

@@ -310,18 +310,18 @@ public class ContactRightFragment extends Fragment implements View.OnClickListen
                         // already present are dropped, so overlapping pages add no duplicates. For
                         // example, if ids a and b are shown and the reply holds b and c, only c is
                         // appended.
-                        List<String> times = new ArrayList<String>();
+                        List<String> ids = new ArrayList<String>();
                         for (int i = 0; i < dataShow.getMap().size(); i++) {
-                            times.add(dataShow.getMap().get(i).getId());
+                            ids.add(dataShow.getMap().get(i).getId());
                         }
                         DnCompanyListProtocol tmpLoginResult = new DnCompanyListProtocol();
-                        List<CompanyBean> tmpMyBuyData = new ArrayList<CompanyBean>();
+                        List<CompanyBean> newRows = new ArrayList<CompanyBean>();
                         for (int i = 0; i < loginResult.getMap().size(); i++) {
-                            if (!times.contains(loginResult.getMap().get(i).getId())) {
-                                tmpMyBuyData.add(loginResult.getMap().get(i));
+                            if (!ids.contains(loginResult.getMap().get(i).getId())) {
+                                newRows.add(loginResult.getMap().get(i));
                             }
                         }
-                        tmpLoginResult.setMap(tmpMyBuyData);
+                        tmpLoginResult.setMap(newRows);
                         for (int i = 0; i < tmpLoginResult.getMap().size(); i++) {
                             dataShow.getMap().add(tmpLoginResult.getMap().get(i));
                         }

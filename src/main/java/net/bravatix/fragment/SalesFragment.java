@@ -812,18 +812,18 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 // present are dropped, so overlapping pages add nothing twice.
                                 // Example: with ids 1 to 10 shown and page 2 returning 9 to 18,
                                 // only 11 to 18 are appended.
-                                List<Integer> times = new ArrayList<Integer>();
+                                List<Integer> ids = new ArrayList<Integer>();
                                 for (int i = 0; i < dealLists.get(0).getMap().size(); i++) {
-                                    times.add(dealLists.get(0).getMap().get(i).getId());
+                                    ids.add(dealLists.get(0).getMap().get(i).getId());
                                 }
                                 DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
-                                List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
+                                List<MarketBean> newRows = new ArrayList<MarketBean>();
                                 for (int j = 0; j < loginResult.getMap().size(); j++) {
-                                    if (!times.contains(loginResult.getMap().get(j).getId())) {
-                                        tmpMyBuyData.add(loginResult.getMap().get(j));
+                                    if (!ids.contains(loginResult.getMap().get(j).getId())) {
+                                        newRows.add(loginResult.getMap().get(j));
                                     }
                                 }
-                                tmpLoginResult.setMap(tmpMyBuyData);
+                                tmpLoginResult.setMap(newRows);
                                 for (int j = 0; j < tmpLoginResult.getMap().size(); j++) {
                                     // Appends to the list object the adapter was built on, so
                                     // notifyDataSetChanged below shows the new rows.
@@ -904,18 +904,18 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 new WarningView().toast(getActivity(), "已没有更多数据！");
                                 page2--;
                             } else {
-                                List<Integer> times = new ArrayList<Integer>();
+                                List<Integer> ids = new ArrayList<Integer>();
                                 for (int i = 0; i < dealLists.get(1).getMap().size(); i++) {
-                                    times.add(dealLists.get(1).getMap().get(i).getId());
+                                    ids.add(dealLists.get(1).getMap().get(i).getId());
                                 }
                                 DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
-                                List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
+                                List<MarketBean> newRows = new ArrayList<MarketBean>();
                                 for (int j = 0; j < loginResult2.getMap().size(); j++) {
-                                    if (!times.contains(loginResult2.getMap().get(j).getId())) {
-                                        tmpMyBuyData.add(loginResult2.getMap().get(j));
+                                    if (!ids.contains(loginResult2.getMap().get(j).getId())) {
+                                        newRows.add(loginResult2.getMap().get(j));
                                     }
                                 }
-                                tmpLoginResult.setMap(tmpMyBuyData);
+                                tmpLoginResult.setMap(newRows);
                                 for (int j = 0; j < tmpLoginResult.getMap().size(); j++) {
                                     dealLists.get(1).getMap().add(tmpLoginResult.getMap().get(j));
                                 }
@@ -984,18 +984,18 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 new WarningView().toast(getActivity(), "已没有更多数据！");
                                 page3--;
                             } else {
-                                List<Integer> times = new ArrayList<Integer>();
+                                List<Integer> ids = new ArrayList<Integer>();
                                 for (int i = 0; i < dealLists.get(2).getMap().size(); i++) {
-                                    times.add(dealLists.get(2).getMap().get(i).getId());
+                                    ids.add(dealLists.get(2).getMap().get(i).getId());
                                 }
                                 DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
-                                List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
+                                List<MarketBean> newRows = new ArrayList<MarketBean>();
                                 for (int j = 0; j < loginResult3.getMap().size(); j++) {
-                                    if (!times.contains(loginResult3.getMap().get(j).getId())) {
-                                        tmpMyBuyData.add(loginResult3.getMap().get(j));
+                                    if (!ids.contains(loginResult3.getMap().get(j).getId())) {
+                                        newRows.add(loginResult3.getMap().get(j));
                                     }
                                 }
-                                tmpLoginResult.setMap(tmpMyBuyData);
+                                tmpLoginResult.setMap(newRows);
                                 for (int j = 0; j < tmpLoginResult.getMap().size(); j++) {
                                     dealLists.get(2).getMap().add(tmpLoginResult.getMap().get(j));
                                 }
@@ -1061,18 +1061,18 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 new WarningView().toast(getActivity(), "已没有更多数据！");
                                 page4--;
                             } else {
-                                List<Integer> times = new ArrayList<Integer>();
+                                List<Integer> ids = new ArrayList<Integer>();
                                 for (int i = 0; i < dealLists.get(3).getMap().size(); i++) {
-                                    times.add(dealLists.get(3).getMap().get(i).getId());
+                                    ids.add(dealLists.get(3).getMap().get(i).getId());
                                 }
                                 DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
-                                List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
+                                List<MarketBean> newRows = new ArrayList<MarketBean>();
                                 for (int j = 0; j < loginResult4.getMap().size(); j++) {
-                                    if (!times.contains(loginResult4.getMap().get(j).getId())) {
-                                        tmpMyBuyData.add(loginResult4.getMap().get(j));
+                                    if (!ids.contains(loginResult4.getMap().get(j).getId())) {
+                                        newRows.add(loginResult4.getMap().get(j));
                                     }
                                 }
-                                tmpLoginResult.setMap(tmpMyBuyData);
+                                tmpLoginResult.setMap(newRows);
                                 for (int j = 0; j < tmpLoginResult.getMap().size(); j++) {
                                     dealLists.get(3).getMap().add(tmpLoginResult.getMap().get(j));
                                 }
@@ -1138,18 +1138,18 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 new WarningView().toast(getActivity(), "已没有更多数据！");
                                 page5--;
                             } else {
-                                List<Integer> times = new ArrayList<Integer>();
+                                List<Integer> ids = new ArrayList<Integer>();
                                 for (int i = 0; i < dealLists.get(4).getMap().size(); i++) {
-                                    times.add(dealLists.get(4).getMap().get(i).getId());
+                                    ids.add(dealLists.get(4).getMap().get(i).getId());
                                 }
                                 DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
-                                List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
+                                List<MarketBean> newRows = new ArrayList<MarketBean>();
                                 for (int j = 0; j < loginResult5.getMap().size(); j++) {
-                                    if (!times.contains(loginResult5.getMap().get(j).getId())) {
-                                        tmpMyBuyData.add(loginResult5.getMap().get(j));
+                                    if (!ids.contains(loginResult5.getMap().get(j).getId())) {
+                                        newRows.add(loginResult5.getMap().get(j));
                                     }
                                 }
-                                tmpLoginResult.setMap(tmpMyBuyData);
+                                tmpLoginResult.setMap(newRows);
                                 for (int j = 0; j < tmpLoginResult.getMap().size(); j++) {
                                     dealLists.get(4).getMap().add(tmpLoginResult.getMap().get(j));
                                 }
@@ -1215,18 +1215,18 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 new WarningView().toast(getActivity(), "已没有更多数据！");
                                 page6--;
                             } else {
-                                List<Integer> times = new ArrayList<Integer>();
+                                List<Integer> ids = new ArrayList<Integer>();
                                 for (int i = 0; i < dealLists.get(5).getMap().size(); i++) {
-                                    times.add(dealLists.get(5).getMap().get(i).getId());
+                                    ids.add(dealLists.get(5).getMap().get(i).getId());
                                 }
                                 DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
-                                List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
+                                List<MarketBean> newRows = new ArrayList<MarketBean>();
                                 for (int j = 0; j < loginResult6.getMap().size(); j++) {
-                                    if (!times.contains(loginResult6.getMap().get(j).getId())) {
-                                        tmpMyBuyData.add(loginResult6.getMap().get(j));
+                                    if (!ids.contains(loginResult6.getMap().get(j).getId())) {
+                                        newRows.add(loginResult6.getMap().get(j));
                                     }
                                 }
-                                tmpLoginResult.setMap(tmpMyBuyData);
+                                tmpLoginResult.setMap(newRows);
                                 for (int j = 0; j < tmpLoginResult.getMap().size(); j++) {
                                     dealLists.get(5).getMap().add(tmpLoginResult.getMap().get(j));
                                 }
@@ -1298,19 +1298,19 @@ public class SalesFragment extends Fragment implements View.OnClickListener,IOnF
                                 new WarningView().toast(getActivity(), "已没有更多数据！");
                                 page7--;
                             } else {
-                                List<Integer> times = new ArrayList<Integer>();
+                                List<Integer> ids = new ArrayList<Integer>();
                                 for (int i = 0; i < dealLists.get(6).getMap().size(); i++) {
-                                    times.add(dealLists.get(6).getMap().get(i).getId());
+                                    ids.add(dealLists.get(6).getMap().get(i).getId());
                                 }
                                 DnDealListProtocol tmpLoginResult = new DnDealListProtocol();
-                                List<MarketBean> tmpMyBuyData = new ArrayList<MarketBean>();
+                                List<MarketBean> newRows = new ArrayList<MarketBean>();
                                 for (int j = 0; j < loginResult7.getMap().size(); j++) {
-                                    if (!times.contains(loginResult7.getMap().get(j).getId())) {
-                                        tmpMyBuyData.add(loginResult7.getMap().get(j));
+                                    if (!ids.contains(loginResult7.getMap().get(j).getId())) {
+                                        newRows.add(loginResult7.getMap().get(j));
                                     }
 
                                 }
-                                tmpLoginResult.setMap(tmpMyBuyData);
+                                tmpLoginResult.setMap(newRows);
                                 for (int j = 0; j < tmpLoginResult.getMap().size(); j++) {
                                     dealLists.get(6).getMap().add(tmpLoginResult.getMap().get(j));
                                 }
