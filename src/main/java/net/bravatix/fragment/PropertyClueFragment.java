@@ -54,11 +54,11 @@ public class PropertyClueFragment extends Fragment {
     public static String key = "PropertyCompanyFragment.key";
     private View mPreView;
     private ClueBean mContact;
-    private FloatLabeledSpinner spinner;
+    private FloatLabeledSpinner genderSpin;
     private EditText phoneView,emailView,positionView,companyView,addressView,telView;
     private String[] genderTypes = new String[] { "女", "男" };
     private String []genderIds=new String[]{"0","1"};
-    private int spinnerIndex = -1;
+    private int genderIndex = -1;
     private LinearLayout lytView;
     private ArrayList<FieldBean> arrayClues = new ArrayList<FieldBean>();
     private Context context;
@@ -94,21 +94,21 @@ public class PropertyClueFragment extends Fragment {
         // address picker is usually ready by the time the user taps the address field.
         mHandler.sendEmptyMessage(MSG_LOAD_DATA);
         mContact = (ClueBean) getArguments().getSerializable(key);
-        spinner = (FloatLabeledSpinner) mPreView.findViewById(R.id.signup_text_input_job_category);
-        spinner.addItems(genderTypes);
-        spinner.setOnItemSelectedListener(new FloatLabeledSpinner.OnItemSelectedListener() {
+        genderSpin = (FloatLabeledSpinner) mPreView.findViewById(R.id.signup_text_input_job_category);
+        genderSpin.addItems(genderTypes);
+        genderSpin.setOnItemSelectedListener(new FloatLabeledSpinner.OnItemSelectedListener() {
 
             @Override
             public void onItemSelectedListener(String text, int index) {
-                spinnerIndex = index;
+                genderIndex = index;
 
             }
         });
         // getSex() must be "0" or "1": it is used directly as an index into genderTypes, and
         // genderIds uses the same index when saving. Any other value makes parseInt or the array
         // access throw here.
-        spinner.setText(genderTypes[Integer.parseInt(mContact.getSex())]);
-        spinnerIndex = Integer.parseInt(mContact.getSex());
+        genderSpin.setText(genderTypes[Integer.parseInt(mContact.getSex())]);
+        genderIndex = Integer.parseInt(mContact.getSex());
         phoneView = (EditText) mPreView.findViewById(R.id.edit_contact_phone);
         phoneView.setText(mContact.getPhone());
         companyView = (EditText) mPreView.findViewById(R.id.edit_contact_owner);
@@ -415,14 +415,14 @@ public class PropertyClueFragment extends Fragment {
                     }
                     // industryIndex starts at the lead's own industry; -1 when it is none of the
                     // list, and then no industry is sent, as the add screen does.
-                    if (spinnerIndex==-1||industryIndex==-1){
+                    if (genderIndex==-1||industryIndex==-1){
                         UpdateEhubCustomerProtocol.getInstance().startLogin(
-                                mContact.getId(), genderIds[spinnerIndex], email, phone, position, company, arrayClues,mContact.getName(),tel,address,"", new LoginInformer());
+                                mContact.getId(), genderIds[genderIndex], email, phone, position, company, arrayClues,mContact.getName(),tel,address,"", new LoginInformer());
                         
                     }else {
                         
                         UpdateEhubCustomerProtocol.getInstance().startLogin(
-                                mContact.getId(), genderIds[spinnerIndex], email, phone, position, company, arrayClues,mContact.getName(),tel,address,EhubApplication.industryIds[industryIndex], new LoginInformer());
+                                mContact.getId(), genderIds[genderIndex], email, phone, position, company, arrayClues,mContact.getName(),tel,address,EhubApplication.industryIds[industryIndex], new LoginInformer());
                         
                     }
 
